@@ -1,0 +1,83 @@
+package com.telnotia.android.core;
+
+import com.telnotia.android.NetdApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.fs.network.framework.core.BaseJsonObjectRequest;
+import org.fs.network.framework.volley.AuthFailureError;
+import org.fs.network.framework.volley.Response;
+import org.json.JSONObject;
+import org.fentavik.media.util.StringUtility;
+
+/**
+ * Base for JSON object requests. The headers are signed with the app id and a SHA-1 of the server
+ * date.
+ */
+public abstract class ObjectRequest extends BaseJsonObjectRequest {
+	protected static final String KEY_ACCEPT = "Accept";
+	protected static final String KEY_AUTH = "Authorization";
+	protected static final String KEY_HOST = "Host";
+	protected static final String KEY_DATE = "Date";
+	protected static final String VALUE_ACCEPT = "application/json";
+	protected static final String VALUE_APP_ID = "YOUR_APP_ID";
+	protected static final String VALUE_APP_SECRET = "YOUR_APP_SECRET";
+	private String serverDate;
+
+	/**
+	 * {@link ObjectRequest} constructor
+	 * 
+	 * @param method
+	 *            Request method
+	 * @param url
+	 *            Request url
+	 * @param jsonRequest
+	 *            Request object
+	 * @param listener
+	 *            Response listener
+	 * @param errorErrorListener
+	 *            Error listener
+	 */
+	public ObjectRequest(int method, String url, JSONObject jsonRequest,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorErrorListener) {
+		super(method, url, jsonRequest, listener, errorErrorListener);
+	}
+
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		String VALUE_API_HOST = (NetdApplication.requestModel
+				.getApiBaseUrl().replace("http://", ""));
+
+		Map<String, String> headers = new HashMap<String, String>();
+		try {
+			headers.put(KEY_ACCEPT, VALUE_ACCEPT);
+			// Set the server date first. Date and the Authorization hash both use it, so a null
+			// date reaches both headers.
+			headers.put(KEY_DATE, getServerDate());
+			headers.put(KEY_AUTH,
+					VALUE_APP_ID + ":" + StringUtility.sha1(getServerDate(),VALUE_APP_SECRET));
+			headers.put(KEY_HOST, VALUE_API_HOST);
+		} catch (Exception exp) {
+			// On any failure the partial map is dropped and the superclass headers are used.
+			exp.printStackTrace();
+			headers = super.getHeaders();
+		}
+		return headers;
+	}
+
+	/**
+	 * Sets the server date used to sign the next request
+	 * 
+	 * @param date
+	 *            Server date
+	 */
+	public void setServerDate(final String date) {
+		this.serverDate = date;
+
+	}
+
+	public String getServerDate() {
+		return this.serverDate;
+	}
+}

@@ -1,0 +1,15 @@
+package org.fs.network.framework.volley;
+
+/**
+ * VolleyError subtype with only a no-argument constructor, so it carries no response or cause.
+ */
+public class TimeoutError extends VolleyError {
+
+	/**
+	 * Constructor.
+	 */
+	public TimeoutError() {
+		super();
+	}
+
+}
