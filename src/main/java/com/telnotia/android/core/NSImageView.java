@@ -3,7 +3,7 @@ package com.telnotia.android.core;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import org.fs.network.framework.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * NetworkImageView with the three standard view constructors, so it can be inflated from layout

@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.fs.network.framework.core.BaseJsonObjectRequest;
-import org.fs.network.framework.volley.AuthFailureError;
-import org.fs.network.framework.volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 import org.json.JSONObject;
 import org.fentavik.media.util.StringUtility;
 

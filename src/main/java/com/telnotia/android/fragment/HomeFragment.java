@@ -22,7 +22,7 @@ import com.telnotia.android.MainActivity;
 import com.telnotia.android.NetdApplication;
 import com.telnotia.android.R;
 import com.telnotia.android.adapter.HomeStatePagerAdapter;
-import com.telnotia.android.core.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.telnotia.android.model.Control;
 import com.telnotia.android.model.Property;
 import com.telnotia.android.model.Region;

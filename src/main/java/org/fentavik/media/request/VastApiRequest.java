@@ -2,8 +2,8 @@ package org.fentavik.media.request;
 
 import java.util.Locale;
 
-import org.fs.network.framework.volley.Response;
-import org.fs.network.framework.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 public class VastApiRequest extends StringRequest {
 

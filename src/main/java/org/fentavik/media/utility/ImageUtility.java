@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import org.fs.network.framework.core.BaseApplication;
 import org.fs.network.framework.core.BaseNetworkUtility;
 import org.fs.network.framework.listener.OnJobDoneListener;
-import org.fs.network.framework.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.ImageRequest;
 
 public class ImageUtility extends BaseNetworkUtility<ImageRequest, Bitmap> {
 

@@ -3,9 +3,9 @@ package org.fs.network.framework.core;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
-import org.fs.network.framework.volley.RequestQueue;
-import org.fs.network.framework.volley.toolbox.ImageLoader;
-import org.fs.network.framework.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 public class BaseApplication extends Application{
     public static RequestQueue requestQueue = null;

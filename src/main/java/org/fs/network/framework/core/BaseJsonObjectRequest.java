@@ -2,9 +2,9 @@ package org.fs.network.framework.core;
 
 import android.util.Log;
 
-import org.fs.network.framework.volley.DefaultRetryPolicy;
-import org.fs.network.framework.volley.Response;
-import org.fs.network.framework.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import org.json.JSONObject;
 
 abstract public class BaseJsonObjectRequest extends JsonObjectRequest {

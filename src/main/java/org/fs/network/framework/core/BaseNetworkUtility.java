@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.fs.network.framework.listener.OnJobDoneListener;
-import org.fs.network.framework.volley.Request;
-import org.fs.network.framework.volley.RequestQueue;
-import org.fs.network.framework.volley.Response;
-import org.fs.network.framework.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,5 +1,9 @@
 package org.fs.network.framework.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
 /**
  * Implementations turn one request into a NetworkResponse, or report failure by throwing
  * VolleyError.

@@ -1,5 +1,7 @@
 package org.fs.network.framework.volley;
 
+import com.android.volley.NetworkError;
+
 /**
  * NetworkError subtype. The second constructor hands the underlying throwable to NetworkError.
  */

@@ -1,5 +1,9 @@
 package org.fs.network.framework.volley;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 public interface ResponseDelivery {
 
 	public void postResponse(final Request<?> request, Response<?> response);

@@ -1,5 +1,7 @@
 package org.fs.network.framework.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * Retry policy interface for requests.
  * 

@@ -1,5 +1,8 @@
 package org.fs.network.framework.volley;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
 /**
  * VolleyError subtype. The first constructor hands the server's NetworkResponse to VolleyError.
  */

@@ -1,5 +1,7 @@
 package org.fs.network.framework.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * VolleyError subtype with only a no-argument constructor, so it carries no response or cause.
  */

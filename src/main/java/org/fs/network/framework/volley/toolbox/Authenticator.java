@@ -1,6 +1,6 @@
 package org.fs.network.framework.volley.toolbox;
 
-import org.fs.network.framework.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * Token source for requests. getAuthToken is synchronous, so it blocks the calling thread until it

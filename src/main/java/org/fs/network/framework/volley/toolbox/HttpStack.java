@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
-import org.fs.network.framework.volley.AuthFailureError;
-import org.fs.network.framework.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 /**
  * The interface models the required http stack implementation, this will allow

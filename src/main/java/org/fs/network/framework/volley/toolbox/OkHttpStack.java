@@ -1,5 +1,6 @@
 package org.fs.network.framework.volley.toolbox;
 
+import com.android.volley.toolbox.HurlStack;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;

@@ -1,0 +1,34 @@
+package org.fs.network.framework.core;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+public abstract class BaseLinearLayout extends LinearLayout {
+
+    public BaseLinearLayout(Context context) {
+        super(context);
+    }
+
+    public BaseLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaseLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    protected abstract String getLogTag();
+    protected abstract boolean isLogEnabled();
+
+    protected void log(final String message) {
+        log(Log.DEBUG, message);
+    }
+
+    protected void log(final int lvl, final String message) {
+        if (isLogEnabled()) {
+            Log.println(lvl, getLogTag(), message);
+        }
+    }
+}
