@@ -1,5 +1,6 @@
 package com.telnotia.android.core;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -153,6 +154,14 @@ public abstract class BaseActivity extends BaseActionBarActivity {
      * @param imageView Image view to handle
      * @see ImageView
      */
+    /**
+     * Tells the user that there is no network connection.
+     */
+    public void showNetworkAlert() {
+        new AlertDialog.Builder(this).setMessage("İnternet bağlantısı yok.")
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
     public void setImageView(ImageView imageView) {
         this.imageView = imageView == null ? null : new WeakReference<ImageView>(imageView);
     }

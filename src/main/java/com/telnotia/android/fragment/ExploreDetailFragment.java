@@ -423,7 +423,7 @@ public class ExploreDetailFragment extends BaseSupportFragment {
 		// GridView
 		GridView gridView = (GridView) v.findViewById(R.id.gridView);
 		ProgressBar progressView = (ProgressBar) v
-				.findViewById(R.id.progressView);
+				.findViewById(R.id.progresBarView);
 		if (progressView != null) {
 			// The progress bar is shown on every view creation and hidden only once the grid has
 			// an adapter.

@@ -132,7 +132,7 @@ public class PlayListFragment extends BaseSupportFragment {
 		View rootView = inflater.inflate(
 				R.layout.fragment_dynamic_home, null);
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridView);
-		ProgressBar progressView = (ProgressBar) rootView.findViewById(R.id.progressView);
+		ProgressBar progressView = (ProgressBar) rootView.findViewById(R.id.progresBarView);
 		if (progressView != null) {
 			// Stays visible until the first fetch delivers a non-null result. A null result leaves
 			// it showing.

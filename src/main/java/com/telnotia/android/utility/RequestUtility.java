@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class RequestUtility extends BaseNetworkUtility<JSONObject, RequestModel> {
 	// Web service fields
-	private static final String BASE_URL = "http://config.example/app/config.json";
+	private static final String BASE_URL = System.getProperty("telnotia.config.url", "http://config.example/app/config.json");
 
 	// Singleton instance
 	private static RequestUtility sharedInstance;

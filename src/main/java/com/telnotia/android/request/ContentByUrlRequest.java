@@ -1,0 +1,43 @@
+package com.telnotia.android.request;
+
+import android.net.Uri;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.telnotia.android.NetdApplication;
+import com.telnotia.android.core.ArrayRequest;
+
+import org.json.JSONArray;
+
+/**
+ * GET of the items of a type under a URL, paged by skip and top.
+ */
+public class ContentByUrlRequest extends ArrayRequest {
+	private static final String PATH = "/api/contents";
+
+	private ContentByUrlRequest(String url, Response.Listener<JSONArray> listener,
+			Response.ErrorListener errorListener) {
+		super(Request.Method.GET, url, null, listener, errorListener);
+	}
+
+	public static ContentByUrlRequest newInstance(Response.Listener<JSONArray> listener,
+			Response.ErrorListener errorListener,
+			String filter, String skip, String top, String q) {
+		Uri.Builder url = Uri.parse(NetdApplication.requestModel.getApiBaseUrl() + PATH).buildUpon();
+		url.appendQueryParameter("url", filter);
+		url.appendQueryParameter("type", q);
+		url.appendQueryParameter("skip", skip);
+		url.appendQueryParameter("top", top);
+		return new ContentByUrlRequest(url.build().toString(), listener, errorListener);
+	}
+
+	@Override
+	protected String getLogTag() {
+		return ContentByUrlRequest.class.getSimpleName();
+	}
+
+	@Override
+	protected boolean isLogEnabled() {
+		return false;
+	}
+}

@@ -1,0 +1,45 @@
+package com.telnotia.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.telnotia.android.model.RequestModel;
+import com.telnotia.android.utility.RequestUtility;
+
+import org.fs.network.framework.listener.OnJobDoneListener;
+
+import stubs.api.ApiStandIn;
+
+/**
+ * Robolectric creates this in place of the manifest's NetdApplication (a "Test" class beside
+ * it). Each test starts as a fresh app: the API stand-in runs, the statics are cleared, and the
+ * app has loaded its config from the stand-in before the test begins, as the app shell waits for
+ * it before it builds a screen.
+ */
+public class TestNetdApplication extends NetdApplication {
+	private boolean configDone;
+
+	@Override
+	public void onCreate() {
+		ApiStandIn.start();
+		requestModel = null;
+		flagLogin = false;
+		queueFragment = null;
+		selectedObject = null;
+		woodoPlayerInstance = null;
+		super.onCreate();
+		RequestUtility.sharedInstance().fetchJob(new OnJobDoneListener<RequestModel>() {
+			@Override
+			public void onJobDone(int status, RequestModel result) {
+				configDone = true;
+			}
+		});
+		try {
+			for (int i = 0; i < 1000 && !configDone; i++) {
+				shadowOf(getMainLooper()).idle();
+				Thread.sleep(10);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
