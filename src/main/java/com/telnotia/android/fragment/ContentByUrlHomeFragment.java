@@ -104,7 +104,7 @@ public class ContentByUrlHomeFragment extends BaseSupportFragment {
 						}
 					}
 					
-					PopulerContentsUtility.sharedInstance().fetchJob(
+					new PopulerContentsUtility().fetchJob(
 							new OnJobDoneListener<List<GenericObject>>() {
 								@Override
 								public void onJobDone(int status, final List<GenericObject> dataSet) {

@@ -163,7 +163,7 @@ public class MostViewHomeFragment extends BaseSupportFragment implements MoPubIn
 						}
 					};
 					
-					MostViewUtility.sharedInstance().fetchJob(l, top);
+					new MostViewUtility().fetchJob(l, top);
 					return;
 				}	
 			}
