@@ -2,9 +2,10 @@
  * Stand-in for the app's API server, for the tests and the run script; no part of the app. A
  * small HTTP server (the JDK's com.sun.net.httpserver) on a free 127.0.0.1 port. It serves the
  * config, the server's date, the browse data that Catalogue computes from catalogue.json beside
- * this file, media links and images. Under /api/ every path but the date refuses a request that
- * is not signed as the app signs it: "YOUR_APP_ID:" + hex HMAC-SHA1 of its Date header under
- * "YOUR_APP_SECRET". More paths are added with handle(...), in the constructor.
+ * this file, media links, the video files they point at and images. Under /api/ every path but
+ * the date refuses a request that is not signed as the app signs it: "YOUR_APP_ID:" + hex
+ * HMAC-SHA1 of its Date header under "YOUR_APP_SECRET". More paths are added with handle(...),
+ * in the constructor.
  */
 package stubs.api;
 
@@ -43,6 +44,7 @@ public final class ApiStandIn {
     private static final String APP_ID = "YOUR_APP_ID";
     private static final String APP_SECRET = "YOUR_APP_SECRET";
     private static final Pattern IMAGE = Pattern.compile("/q/i/75/(\\d+)x(\\d+)/(.+)");
+    private static final Pattern VIDEO = Pattern.compile("/media/video/(.+)\\.mp4");
 
     private static ApiStandIn instance;
 
@@ -119,6 +121,8 @@ public final class ApiStandIn {
                 call.param("offset"), call.param("limit"))));
         handle("/api/medialink", true, call -> call.json(catalogue.mediaLink(call.param("path"),
                 baseUrl + "/media")));
+        handle("/media/video/", false, this::video);
+        new Accounts(catalogue).serve(this);
         handle("/q/i/75/", false, this::image);
         // Started from a daemon thread, the server's own thread is a daemon too: it does not keep
         // the JVM alive once the tests or the run script end.
@@ -202,6 +206,19 @@ public final class ApiStandIn {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         call.reply(200, "image/png", png.toByteArray());
+    }
+
+    /**
+     * The file a media link points at, /media/video/<id>.mp4, for each catalogue video: a tiny
+     * body, because playing it is the device's part (a test describes it to the media player).
+     */
+    private void video(Call call) throws IOException {
+        Matcher matcher = VIDEO.matcher(call.exchange.getRequestURI().getPath());
+        if (!matcher.matches() || !catalogue.has(matcher.group(1))) {
+            call.error(404, "Video yok.");
+            return;
+        }
+        call.reply(200, "video/mp4", ("video " + matcher.group(1)).getBytes(StandardCharsets.UTF_8));
     }
 
     /** One request: its parameters and body, and the ways to answer it. */

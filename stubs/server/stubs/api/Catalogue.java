@@ -228,6 +228,18 @@ final class Catalogue {
         return json(page(found, offset, limit));
     }
 
+    /** The videos with these ids, in their order; an id that is no video is left out. */
+    JSONArray videos(JSONArray ids) throws JSONException {
+        List<Item> found = new ArrayList<>();
+        for (int i = 0; i < ids.length(); i++) {
+            Item item = byId.get(ids.getString(i));
+            if (item != null && item.type.equals(VIDEO)) {
+                found.add(item);
+            }
+        }
+        return json(found);
+    }
+
     /** Where the media file at path plays: ServiceUrl + "/" + SecurePath. */
     JSONObject mediaLink(String path, String serviceUrl) throws JSONException {
         for (Item item : select(null, VIDEO)) {

@@ -13,7 +13,8 @@ import stubs.api.ApiStandIn;
  * Robolectric creates this in place of the manifest's NetdApplication (a "Test" class beside
  * it). Each test starts as a fresh app: the API stand-in runs, the statics are cleared, and the
  * app has loaded its config from the stand-in before the test begins, as the app shell waits for
- * it before it builds a screen.
+ * it before it builds a screen. The utilities' shared instances are dropped too: a request that a
+ * previous test left running would keep its utility busy for good.
  */
 public class TestNetdApplication extends NetdApplication {
 	private boolean configDone;
@@ -26,6 +27,8 @@ public class TestNetdApplication extends NetdApplication {
 		queueFragment = null;
 		selectedObject = null;
 		woodoPlayerInstance = null;
+		dropSharedInstances("com/telnotia/android/utility");
+		dropSharedInstances("org/fentavik/media/utility");
 		super.onCreate();
 		RequestUtility.sharedInstance().fetchJob(new OnJobDoneListener<RequestModel>() {
 			@Override
@@ -40,6 +43,25 @@ public class TestNetdApplication extends NetdApplication {
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void dropSharedInstances(String folder) {
+		try {
+			java.io.File dir = new java.io.File(getClassLoader().getResource(folder).toURI());
+			for (String file : dir.list()) {
+				if (file.endsWith("Utility.class")) {
+					Class<?> type = Class.forName(folder.replace('/', '.') + "." + file.replace(".class", ""));
+					for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+						if (field.getName().equals("sharedInstance")) {
+							field.setAccessible(true);
+							field.set(null, null);
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 }

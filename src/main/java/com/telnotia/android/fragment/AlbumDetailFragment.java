@@ -137,6 +137,7 @@ public class AlbumDetailFragment extends BaseSupportFragment {
 	    			index -= 2;
 			    	// subList is a view backed by list; a shifted index past its size throws.
 			    	list = list.subList(index, list.size());
+		    	index = 0;
 	    		}
 	    		
 	    		if (list != null && list.size() > 0) {

@@ -253,7 +253,7 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 				final List<GenericObject> sharedDataSet;
 				// With more than 5 results the list shows the artist header, the first three
 				// fetched items and a type 1 "more" entry. dataSet keeps the fetched items from
-				// index 4 on, to be appended when "more" is tapped.
+				// the fourth on, to be appended when "more" is tapped.
 				if (size > 5) {
 					// show the first items plus a "more" entry, keep the rest for later
 					GenericObject artistGenericObject = new GenericObject();
@@ -265,7 +265,7 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 					// sharedDataSet is a view backed by genericObjects, so the add below also
 					// inserts into genericObjects at index 4.
 					sharedDataSet = genericObjects.subList(0, 4);
-					dataSet = dataSet.subList(4, dataSet.size());
+					dataSet = dataSet.subList(3, dataSet.size());
 					sharedDataSet.add(genericObject);
 
 				}
@@ -692,7 +692,7 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 							}
 				} 	
 				}
-			}, ArtistContentDetailFragment.KEY_MUSIC_VIDEO, String.valueOf(musicVideoSkip += musicVideoTop), String.valueOf(musicVideoTop));
+			}, artist.getUrl(), String.valueOf(musicVideoSkip += musicVideoTop), String.valueOf(musicVideoTop));
 
 						 		
 		}

@@ -102,8 +102,7 @@ public class RegisterFragment extends BaseSupportFragment{
             try {
 
                 JSONObject payload = new JSONObject();
-                // Both UserName and Email take the email field's text.
-                payload.put("UserName", userEmail);
+                payload.put("UserName", userName);
                 payload.put("Email", userEmail);
                 payload.put("Password", userPassword);
                 payload.put("ConfirmPassword", userPasswordAgain);

@@ -201,9 +201,6 @@ public class SearchResultFragment extends BaseSupportFragment
 		    final GenericObject object = (GenericObject) albumAdapter.getItem(index);
 		    if (object.getTypeValue() == 1)
 		    {
-			// The skip is advanced here before the request is sent. It is advanced again by the
-			// reply size in the callback below.
-			albumSkip += albumTop;
 			SearchUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<GenericObject>>()
 			{
 
@@ -299,7 +296,6 @@ public class SearchResultFragment extends BaseSupportFragment
 		    final GenericObject object = (GenericObject) artistAdapter.getItem(index);
 		    if (object.getTypeValue() == 1)
 		    {
-			artistSkip += artistTop;
 			SearchUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<GenericObject>>()
 			{
 
@@ -528,6 +524,7 @@ public class SearchResultFragment extends BaseSupportFragment
 				    noResultText.setVisibility(View.GONE);
 			    }
 			});
+			musicVideoSkip += dataSet.size();
 			// The "more" tile is added only when the reply is exactly a full page. The test
 			// compares with artistTop, which equals musicVideoTop and albumTop only while all
 			// three stay 12.
@@ -546,9 +543,6 @@ public class SearchResultFragment extends BaseSupportFragment
 			// The header goes at index 0 after the "more" tile is appended, so the "more" tile
 			// stays last. The click listeners skip index 0 because of this.
 			dataSet.add(0, genericObject);
-			// The added count includes the header and any "more" tile. For example, 12 results
-			// give 14.
-			musicVideoSkip += dataSet.size();
 			musicAdapter = new SearchDynamicAdapter(getActivity(), dataSet);
 			final GridView listView = getMusicListView();
 			if (listView != null)
@@ -601,6 +595,7 @@ public class SearchResultFragment extends BaseSupportFragment
 				    noResultText.setVisibility(View.GONE);
 			    }
 			});
+			albumSkip += dataSet.size();
 			if (dataSet.size() == artistTop)
 			{
 			    GenericObject object = new GenericObject();
@@ -612,7 +607,6 @@ public class SearchResultFragment extends BaseSupportFragment
 			genericObject.setTypeValue(3);
 			genericObject.setContentType(String.valueOf(R.drawable.black_albums));
 			dataSet.add(0, genericObject);
-			albumSkip += dataSet.size();
 			albumAdapter = new SearchDynamicAdapter(getActivity(), dataSet);
 			final GridView albumListView = getAlbumListView();
 			if (albumListView != null)
@@ -656,6 +650,7 @@ public class SearchResultFragment extends BaseSupportFragment
 		    if (dataSet.size() > 0)
 		    {
 			showNoResultText = false;
+			artistSkip += dataSet.size();
 			if (dataSet.size() == artistTop)
 			{
 			    GenericObject object = new GenericObject();
@@ -667,7 +662,6 @@ public class SearchResultFragment extends BaseSupportFragment
 			genericObject.setTypeValue(3);
 			genericObject.setContentType(String.valueOf(R.drawable.red_artists));
 			dataSet.add(0, genericObject);
-			artistSkip += dataSet.size();
 			artistAdapter = new SearchDynamicAdapter(getActivity(), dataSet);
 			final GridView artistListView = getArtistListView();
 			if (artistListView != null)

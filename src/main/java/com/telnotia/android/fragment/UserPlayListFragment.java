@@ -686,7 +686,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 		    					// This create call is not awaited. The "<name>_id" key is only
 		    					// written when the reply arrives, so an onStart before then sends
 		    					// a create for the same name again.
-		    					CreateUserPlaylistUtility.sharedInstance().fetchJob(new OnJobDoneListener<Object>() {
+		    					new CreateUserPlaylistUtility().fetchJob(new OnJobDoneListener<Object>() {
 		    				    	
 		    				    	@Override
 		    				    	public void onJobDone(int errCode, Object obj) {

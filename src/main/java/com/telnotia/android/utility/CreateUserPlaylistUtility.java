@@ -63,7 +63,7 @@ public class CreateUserPlaylistUtility extends
 								}
 								jObj.put("Favorite", favorite);
 								jObj.put("Name", name);
-								jObj.put("Username", userName);
+								jObj.put("UserName", userName);
 								// UserPlayListType is sent as given, with no range check.
 								jObj.put("UserPlayListType", UserPlayListType);
 								CreateUserPlayListRequest request = new CreateUserPlayListRequest(

@@ -67,7 +67,7 @@ public class UpdateUserPlaylistUtility extends BaseNetworkUtility<JSONObject, Ob
 						json.put("Items", jArray);
 						json.put("Favorite", favorite);
 						json.put("Name", name);
-						json.put("Username", userName);
+						json.put("UserName", userName);
 						// _id goes both into the body and to the request constructor.
 						json.put("_id", _id);
 						json.put("UserPlayListType",UserPlayListType);
