@@ -15,11 +15,12 @@ public abstract class BaseEndlessScrollListener implements AbsListView.OnScrollL
 	protected boolean isLoadEnabled = false;
 	
 	/**
-	 * prevCount is kept, so the next shrink check still compares against the last loaded size.
+	 * Starts over for a new list: its first growth counts as a page, as for an empty list.
 	 */
 	public void clear(){
 		currentPage = 0;
-		loading = false;
+		prevCount = 0;
+		loading = true;
 	}
 	
 	@Override

@@ -108,9 +108,8 @@ public class ArtistFragment extends BaseSupportFragment {
 			
 			if(artistAdapter!=null){
 				final ListView listView = getListView();
-				// artistIndex stays 0 until an artist is tapped. Only then is the kept adapter
-				// reattached here and scrolled back to that row.
-				if(listView!=null && artistIndex != 0){
+				// The kept adapter is reattached here and scrolled back to the last tapped row.
+				if(listView!=null){
 					
 					listView.smoothScrollToPosition(artistIndex);
 					listView.setOnItemClickListener(itemClickListener);

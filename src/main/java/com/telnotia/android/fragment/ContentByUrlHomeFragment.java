@@ -220,7 +220,11 @@ public class ContentByUrlHomeFragment extends BaseSupportFragment {
 							}
 							else if(type.equalsIgnoreCase("PlayList")){
 								PlayListContentDetailFragment fragment = new PlayListContentDetailFragment();
-								fragment.setGenericObject(object);
+								Bundle args = new Bundle();
+								args.putParcelable("genericObject", object);
+								args.putBoolean("userOrDefault", true);
+								args.putString("playlistHeader", object.getTitle());
+								fragment.setArguments(args);
 								fragment.setBaseSupportFragment(mainActivity.getContainerFragment());
 								
 								FragmentTransaction fragmentTransaction = mainActivity.getSupportFragmentManager().beginTransaction();

@@ -261,7 +261,11 @@ public class MostViewHomeFragment extends BaseSupportFragment implements MoPubIn
     						transaction.commitAllowingStateLoss();
     					} else if (type.equalsIgnoreCase("PlayList")){
     						PlayListContentDetailFragment fragment = new PlayListContentDetailFragment();
-    						fragment.setGenericObject(object);
+    						Bundle args = new Bundle();
+    						args.putParcelable("genericObject", object);
+    						args.putBoolean("userOrDefault", true);
+    						args.putString("playlistHeader", object.getTitle());
+    						fragment.setArguments(args);
     						fragment.setBaseSupportFragment(mainActivity.getContainerFragment());
     						FragmentTransaction transaction = (FragmentTransaction) mainActivity.getSupportFragmentManager().beginTransaction();
     						transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);

@@ -1,0 +1,332 @@
+package com.telnotia.android;
+
+import static com.telnotia.android.Screens.idleFor;
+import static com.telnotia.android.Screens.shown;
+import static com.telnotia.android.Screens.startMain;
+import static com.telnotia.android.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telnotia.android.fragment.AlbumDetailFragment;
+import com.telnotia.android.fragment.ArtistContentDetailFragment;
+import com.telnotia.android.fragment.ArtistFragment;
+import com.telnotia.android.fragment.ContentByUrlHomeFragment;
+import com.telnotia.android.fragment.ExploreDetailFragment;
+import com.telnotia.android.fragment.ExploreFragment;
+import com.telnotia.android.fragment.HomeFragment;
+import com.telnotia.android.fragment.MusicContentDetailFragment;
+import com.telnotia.android.fragment.PlayListContentDetailFragment;
+import com.telnotia.android.fragment.PlayListFragment;
+import com.telnotia.android.fragment.SearchFragment;
+import com.telnotia.android.fragment.SearchResultFragment;
+import com.telnotia.android.model.Artist;
+import com.telnotia.android.model.GenericObject;
+import com.telnotia.android.model.Search;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.fentavik.view.framework.widget.FancyCoverFlow;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The browse screens as a user runs them from the drawer, against the API stand-in's catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseScreensTest {
+    private static final int EXPLORE = 1, SEARCH = 3, ARTISTS = 4, PLAYLISTS = 5;
+
+    private MainActivity activity;
+
+    /**
+     * Playback that a test starts goes on from other threads: it is let settle, and then, with the
+     * window gone, later posts to the player's views stay with them instead of running in the next
+     * test's app.
+     */
+    @After
+    public void closeTheWindow() throws Exception {
+        if (activity != null) {
+            idleFor(1000);
+            activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        }
+    }
+
+    private <T extends Fragment> T open(int row, Class<T> type) throws Exception {
+        activity = startMain();
+        activity.getNavigationFragment().selectCategory(row);
+        return shown(activity, type);
+    }
+
+    private SearchResultFragment search(String word) throws Exception {
+        open(SEARCH, SearchFragment.class);
+        EditText box = (EditText) activity.findViewById(R.id.searchView);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        return shown(activity, SearchResultFragment.class);
+    }
+
+    private <T extends AbsListView> T loaded(int id) throws Exception {
+        @SuppressWarnings("unchecked")
+        final T list = (T) activity.getContainerFragment().getView().findViewById(id);
+        until("a list in " + activity.getResources().getResourceEntryName(id), () -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** The titles of the items (no header, "more" or cover tiles), in order. */
+    private static List<String> titles(Adapter adapter) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            String title = item instanceof GenericObject ? ((GenericObject) item).getTitle()
+                    : item instanceof Artist ? ((Artist) item).getTitle() : null;
+            if (title != null) {
+                titles.add(title);
+            }
+        }
+        return titles;
+    }
+
+    private static List<String> titles(List<GenericObject> items) {
+        List<String> titles = new ArrayList<>();
+        for (GenericObject item : items) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    /** Taps the grid's last tile, the "more" one, and waits until the grid has grown. */
+    private static void more(final GridView grid) throws Exception {
+        final int count = grid.getAdapter().getCount();
+        assertEquals(1, ((GenericObject) grid.getAdapter().getItem(count - 1)).getTypeValue());
+        grid.performItemClick(null, count - 1, 0);
+        until("the next page", () -> grid.getAdapter().getCount() > count);
+    }
+
+    /** The title of the queue row marked as playing. */
+    private static String playing() {
+        ListView queue = (ListView) NetdApplication.queueFragment.getView().findViewById(R.id.listView);
+        for (int i = 0; queue.getAdapter() != null && i < queue.getAdapter().getCount(); i++) {
+            if (queue.getAdapter().getView(i, null, queue).findViewById(R.id.isPlayingButton).getVisibility() == View.VISIBLE) {
+                return ((GenericObject) queue.getAdapter().getItem(i)).getTitle();
+            }
+        }
+        return null;
+    }
+
+    private String title() {
+        return activity.getTextView().getText().toString();
+    }
+
+    private static TextView tag(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = tag(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSearchListsVideosAlbumsAndArtistsAndMoreBringsTheNextPages() throws Exception {
+        search("a");
+        GridView videos = loaded(R.id.musicListView);
+        GridView albums = loaded(R.id.albumListView);
+        GridView artists = loaded(R.id.artistListView);
+        assertEquals(12, titles(videos.getAdapter()).size());
+        more(videos);
+        more(albums);
+        more(artists);
+
+        List<String> videoTitles = titles(videos.getAdapter());
+        assertEquals(Arrays.asList("Bahar", "İyi Geceler Şarkısı"), videoTitles.subList(12, videoTitles.size()));
+        List<String> albumTitles = titles(albums.getAdapter());
+        assertEquals(Arrays.asList("Yağmur", "Kara Tren"), albumTitles.subList(11, albumTitles.size()));
+        List<String> artistTitles = titles(artists.getAdapter());
+        assertEquals(24, new HashSet<>(artistTitles).size());
+        assertEquals(Arrays.asList("Şule Akın", "Şule Balcı"), artistTitles.subList(11, 13));
+    }
+
+    @Test
+    public void aWordWithNoMatchShowsNoResultTextAndTheHistoryRowClearsTheHistory() throws Exception {
+        search("zzqx");
+        final TextView noResult = (TextView) activity.findViewById(R.id.noResultText);
+        until("no result", () -> noResult.getVisibility() == View.VISIBLE);
+
+        activity.onBackPressed();
+        shown(activity, SearchFragment.class);
+        ListView history = loaded(R.id.listView);
+        assertEquals(Arrays.asList("zzqx", "Geçmişi temizle"), titlesOf(history));
+        history.performItemClick(null, 1, 1);
+        assertEquals(View.GONE, history.getVisibility());
+        ((EditText) activity.findViewById(R.id.searchView)).setText("z");
+        assertEquals(View.GONE, history.getVisibility());
+    }
+
+    private static List<String> titlesOf(ListView history) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < history.getAdapter().getCount(); i++) {
+            words.add(((Search) history.getAdapter().getItem(i)).getWord());
+        }
+        return words;
+    }
+
+    @Test
+    public void aGenreAndAMoodListTheirVideos() throws Exception {
+        open(EXPLORE, ExploreFragment.class);
+        idleFor(100);
+        tag(activity.findViewById(R.id.typeListView), "R&B").performClick();
+        shown(activity, ExploreDetailFragment.class);
+        assertEquals(Arrays.asList("Gece Mavisi", "Aşkın Rengi", "Sessiz"), titles(loaded(R.id.gridView).getAdapter()));
+
+        activity.onBackPressed();
+        shown(activity, ExploreFragment.class);
+        idleFor(100);
+        tag(activity.findViewById(R.id.moodListView), "İyi Geceler").performClick();
+        shown(activity, ExploreDetailFragment.class);
+        assertEquals(Arrays.asList("Yıldızlar", "Gece Mavisi", "İyi Geceler Şarkısı"),
+                titles(loaded(R.id.gridView).getAdapter()));
+    }
+
+    @Test
+    public void anInitialListsItsArtistsAndScrollingLoadsTheNext50() throws Exception {
+        open(ARTISTS, ArtistFragment.class);
+        idleFor(100);
+        // "Ş" on the carousel (which starts over after "0-9"); the list loads a second later.
+        ((FancyCoverFlow) activity.findViewById(R.id.carouselView)).setSelection(29 + 21);
+        idleFor(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        final ListView list = loaded(R.id.listView);
+        String first = titles(list.getAdapter()).get(0);
+        assertEquals(50, list.getAdapter().getCount());
+        // A fling: the list scrolls on before the next page has come.
+        for (int row = 5; row <= 40; row += 5) {
+            list.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        until("the next page", () -> list.getAdapter().getCount() > 50);
+        idleFor(500);
+        List<String> names = titles(list.getAdapter());
+        assertEquals(56, new HashSet<>(names).size());
+        assertEquals(56, names.size());
+
+        // Back from the first artist of the list shows the list again.
+        list.performItemClick(null, 0, 0);
+        shown(activity, ArtistContentDetailFragment.class);
+        activity.onBackPressed();
+        shown(activity, ArtistFragment.class);
+        ListView again = loaded(R.id.listView);
+        assertEquals(first, titles(again.getAdapter()).get(0));
+    }
+
+    @Test
+    public void anArtistPageShowsItsVideosAlbumsAndTheFourthVideo() throws Exception {
+        search("deniz");
+        GridView artists = loaded(R.id.artistListView);
+        artists.performItemClick(null, 1, 1);
+        shown(activity, ArtistContentDetailFragment.class);
+        assertEquals("Deniz Yıldız", title());
+        final ListView videos = loaded(R.id.musicListView);
+        assertEquals(Arrays.asList("Gel Bana", "Aşk Yeniden", "Sahil Yolu"), titles(videos.getAdapter()));
+        assertEquals(Arrays.asList("Mavi Sokak", "Gece Yarısı"), titles(loaded(R.id.albumListView).getAdapter()));
+
+        videos.performItemClick(null, 4, 4);
+        until("the other videos", () -> videos.getAdapter().getCount() == 7);
+        assertEquals(Arrays.asList("Gel Bana", "Aşk Yeniden", "Sahil Yolu", "Yıldızlar", "Son Mektup", "Deniz Kızı"),
+                titles(videos.getAdapter()));
+    }
+
+    @Test
+    public void anAlbumsTrackTapPlaysThatTrack() throws Exception {
+        search("gece");
+        GridView albums = loaded(R.id.albumListView);
+        albums.performItemClick(null, 1, 1);
+        final AlbumDetailFragment album = shown(activity, AlbumDetailFragment.class);
+        until("the tracks", () -> album.getDataSet() != null);
+        assertEquals(Arrays.asList("Yıldızlar", "Son Mektup", "Deniz Kızı"), titles(album.getDataSet()));
+        ListView tracks = loaded(R.id.listView);
+        // Below the cover and the shuffle row: the second track.
+        tracks.performItemClick(null, 3, 3);
+        assertEquals("Son Mektup", playing());
+    }
+
+    @Test
+    public void aVideoDetailListsSimilarVideosAndPlaysTheVideo() throws Exception {
+        search("deniz");
+        GridView videos = loaded(R.id.musicListView);
+        videos.performItemClick(null, 1, 1);
+        final MusicContentDetailFragment detail = shown(activity, MusicContentDetailFragment.class);
+        until("similar videos", () -> detail.getDataSet() != null);
+        assertEquals(Arrays.asList("Deniz Kızı", "Gel Bana", "Aşk Yeniden", "Sahil Yolu", "Yıldızlar", "Son Mektup", "Bahar"),
+                titles(detail.getDataSet()));
+        until("the video plays", () -> "Deniz Kızı".equals(playing()));
+    }
+
+    @Test
+    public void aPlaylistOpensWithItsTitleAndPlays() throws Exception {
+        open(PLAYLISTS, PlayListFragment.class);
+        GridView playlists = loaded(R.id.gridView);
+        assertEquals(Arrays.asList("Yaz Hitleri", "Hüzünlü Akşamlar", "Sakin Sabahlar"), titles(playlists.getAdapter()));
+        playlists.performItemClick(null, 1, 1);
+        final PlayListContentDetailFragment playlist = shown(activity, PlayListContentDetailFragment.class);
+        until("the videos", () -> playlist.getDataSet() != null);
+        assertEquals("Hüzünlü Akşamlar", title());
+        assertEquals(Arrays.asList("Son Mektup", "Ayrılık Türküsü", "Kalbim Kırık", "Neden"), titles(playlist.getDataSet()));
+        loaded(R.id.listView).performItemClick(null, 3, 3);
+        assertEquals("Ayrılık Türküsü", playing());
+    }
+
+    @Test
+    public void twoContentByUrlHomePagesEachShowTheirOwnListAndOpenAPlaylistWithItsTitle() throws Exception {
+        activity = startMain();
+        final HomeFragment home = shown(activity, HomeFragment.class);
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        until("the pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        // The page between them brings both, the playlists' and the new videos', at once.
+        pager.setCurrentItem(3);
+        final List<GridView> grids = new ArrayList<>();
+        until("both pages' lists", () -> {
+            grids.clear();
+            for (Fragment page : home.getChildFragmentManager().getFragments()) {
+                GridView grid = page instanceof ContentByUrlHomeFragment && page.getView() != null
+                        ? (GridView) page.getView().findViewById(R.id.gridView) : null;
+                if (grid != null && grid.getAdapter() != null) {
+                    grids.add(grid);
+                }
+            }
+            return grids.size() == 2;
+        });
+        GridView playlists = titles(grids.get(0).getAdapter()).contains("Yaz Hitleri") ? grids.get(0) : grids.get(1);
+        GridView videos = playlists == grids.get(0) ? grids.get(1) : grids.get(0);
+        assertEquals(Arrays.asList("Yaz Hitleri", "Hüzünlü Akşamlar", "Sakin Sabahlar"), titles(playlists.getAdapter()));
+        assertEquals(12, titles(videos.getAdapter()).size());
+        assertEquals("Gel Bana", titles(videos.getAdapter()).get(0));
+
+        playlists.performItemClick(null, 0, 0);
+        final PlayListContentDetailFragment playlist = shown(activity, PlayListContentDetailFragment.class);
+        until("the videos", () -> playlist.getDataSet() != null);
+        assertEquals("Yaz Hitleri", title());
+    }
+}
