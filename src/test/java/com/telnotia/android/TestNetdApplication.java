@@ -22,6 +22,11 @@ public class TestNetdApplication extends NetdApplication {
 	@Override
 	public void onCreate() {
 		ApiStandIn.start();
+		if (requestQueue != null) {
+			// the previous test's answers still on their way are not delivered into this one
+			requestQueue.cancelAll(request -> true);
+			requestQueue.stop();
+		}
 		requestModel = null;
 		flagLogin = false;
 		queueFragment = null;
@@ -48,14 +53,16 @@ public class TestNetdApplication extends NetdApplication {
 
 	private void dropSharedInstances(String folder) {
 		try {
-			java.io.File dir = new java.io.File(getClassLoader().getResource(folder).toURI());
-			for (String file : dir.list()) {
-				if (file.endsWith("Utility.class")) {
-					Class<?> type = Class.forName(folder.replace('/', '.') + "." + file.replace(".class", ""));
-					for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-						if (field.getName().equals("sharedInstance")) {
-							field.setAccessible(true);
-							field.set(null, null);
+			// Every folder of that package: the tests have one too (BrowseDataTest), ahead of the app's.
+			for (java.net.URL url : java.util.Collections.list(getClassLoader().getResources(folder))) {
+				for (String file : new java.io.File(url.toURI()).list()) {
+					if (file.endsWith("Utility.class")) {
+						Class<?> type = Class.forName(folder.replace('/', '.') + "." + file.replace(".class", ""));
+						for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+							if (field.getName().equals("sharedInstance")) {
+								field.setAccessible(true);
+								field.set(null, null);
+							}
 						}
 					}
 				}

@@ -706,11 +706,11 @@ public class QueueFragment extends BaseSupportFragment {
 
                     forwardView.setClickable(true);
 
-                    indexTemp++;
-
                     // Playback moves only when the new index is inside the list and that entry has
                     // media files.
-                    if(indexTemp < data.size()) {
+                    if(indexTemp + 1 < data.size()) {
+
+                        indexTemp++;
 
                         if (data.get(indexTemp).getMediaFiles() != null) {
                             mainVideoEvent.onVideoCompleted();

@@ -1,0 +1,207 @@
+package com.telnotia.android;
+
+import static com.telnotia.android.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.telnotia.android.fragment.QueueDialog;
+import com.telnotia.android.fragment.QueueFragment;
+import com.telnotia.android.model.GenericObject;
+import com.telnotia.android.utility.PopulerContentsUtility;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.fs.network.framework.listener.OnJobDoneListener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.api.ApiStandIn;
+
+/**
+ * The queue in MainActivity's panel plays the catalogue's videos from the API stand-in. The
+ * device's part is done here: the player's surface is created, and the media player is told about
+ * the stand-in's video files.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = QueueTest.DeviceVideoView.class)
+public class QueueTest {
+
+    /** Robolectric's own VideoView shadow only records calls; this lets VideoView open its player. */
+    @Implements(VideoView.class)
+    public static class DeviceVideoView extends ShadowSurfaceView {
+    }
+
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private MainActivity activity;
+    private QueueFragment queue;
+    private List<GenericObject> videos;
+
+    /** Five videos of the catalogue, fetched as the home page lists them, queued from index. */
+    private void play(int index) throws Exception {
+        activity = Screens.startMain();
+        final List<List<GenericObject>> fetched = new ArrayList<>();
+        PopulerContentsUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<GenericObject>>() {
+            @Override
+            public void onJobDone(int status, List<GenericObject> result) {
+                fetched.add(result);
+            }
+        }, "/muzik/", "0", "5", "MusicVideo");
+        until("the videos", () -> !fetched.isEmpty());
+        videos = fetched.get(0);
+        for (GenericObject video : videos) {
+            ShadowMediaPlayer.addMediaInfo(source(video), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        queue = NetdApplication.queueFragment;
+        queue.setList(videos, index);
+        VideoView view = NetdApplication.woodoPlayerInstance.getMainVideoView().getWoodoView();
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        playing(videos.get(index));
+    }
+
+    /** The stand-in's file of the video, which the media link sends the player to. */
+    private static DataSource source(GenericObject video) {
+        return DataSource.toDataSource(ApiStandIn.start().getBaseUrl() + "/media" + video.getMediaFiles().get(0).getPath());
+    }
+
+    private ShadowMediaPlayer player() {
+        return players.get(players.size() - 1);
+    }
+
+    private void playing(GenericObject video) throws InterruptedException {
+        until(video.getId() + " playing", () -> !players.isEmpty() && player().getDataSource().equals(source(video))
+                && player().getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
+    /** The queue's rows by id, the one marked as playing with a star. */
+    private String rows() {
+        ListView list = queue.getListView();
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            rows.append(i == 0 ? "" : " ").append(((GenericObject) adapter.getItem(i)).getId())
+                    .append(row.findViewById(R.id.isPlayingButton).getVisibility() == View.VISIBLE ? "*" : "");
+        }
+        return rows.toString();
+    }
+
+    private int icon(ImageButton button) {
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The header's add button opens QueueDialog on the playing video; taps its action. */
+    private void action(String label) throws InterruptedException {
+        activity.findViewById(R.id.controller_extra_add).performClick();
+        final QueueDialog[] dialog = new QueueDialog[1];
+        until("the dialog", () -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof QueueDialog && fragment.getView() != null) {
+                    dialog[0] = (QueueDialog) fragment;
+                }
+            }
+            return dialog[0] != null;
+        });
+        ListView actions = dialog[0].getListView();
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            if (label.equals(actions.getAdapter().getItem(i))) {
+                actions.performItemClick(null, i, i);
+            }
+        }
+        until("the dialog to close", () -> !dialog[0].isAdded());
+    }
+
+    @Test
+    public void aListPlaysFromTheGivenIndexAndItsRowIsMarked() throws Exception {
+        play(2);
+        assertEquals(View.VISIBLE, queue.getView().getVisibility());
+        assertEquals("v01 v02 v03* v04 v05", rows());
+        assertEquals(videos.get(2).getTitle(), queue.getTitleView().getText().toString());
+        final TextView time = (TextView) NetdApplication.woodoPlayerInstance.getMainVideoView().getTimeView();
+        until("the time", () -> "00:00 / 03:00".equals(time.getText().toString()));
+    }
+
+    @Test
+    public void playViewPausesAndResumes() throws Exception {
+        play(0);
+        ImageButton playView = queue.getPlayView();
+        assertEquals(R.drawable.stop, icon(playView));
+        playView.performClick();
+        until("paused", () -> player().getState() == ShadowMediaPlayer.State.PAUSED);
+        assertEquals(R.drawable.play, icon(playView));
+        playView.performClick();
+        playing(videos.get(0));
+        assertEquals(R.drawable.stop, icon(playView));
+    }
+
+    @Test
+    public void forwardPlaysTheNextRowAndStaysOnTheLast() throws Exception {
+        play(3);
+        queue.getForwardView().performClick();
+        playing(videos.get(4));
+        assertEquals("v01 v02 v03 v04 v05*", rows());
+        queue.getForwardView().performClick();
+        Screens.idleFor(200);
+        assertEquals("v01 v02 v03 v04 v05*", rows());
+        // The dialog still acts on the playing video.
+        action("Sıraya ekle");
+        assertEquals("v01 v02 v03 v04 v05* v05", rows());
+    }
+
+    @Test
+    public void aSwipedRowLeavesTheQueueAndUndoBringsItBack() throws Exception {
+        play(2);
+        ListView list = queue.getListView();
+        View row = list.getChildAt(1);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 5 + list.getWidth() * 0.16f * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 5 + list.getWidth() * 0.8f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("v01 v03 v04 v05", rows().replace("*", ""));
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(org.fentavik.view.framework.R.id.undo).performClick();
+        assertEquals("v01 v02 v03 v04 v05", rows().replace("*", ""));
+    }
+
+    @Test
+    public void queueDialogAddsToTheQueueAndPutsFirst() throws Exception {
+        play(2);
+        action("Sıraya ekle");
+        assertEquals("v01 v02 v03* v04 v05 v03", rows());
+        action("Bundan sonra çal");
+        assertEquals("v03 v01 v02 v03 v04 v05 v03", rows().replace("*", ""));
+    }
+}
