@@ -51,10 +51,11 @@ public class WoodoApiRequest extends BaseJsonObjectRequest {
 
     /**
      * Gives base_url + "/manifest?position=...&token=...", with both values percent-encoded by
-     * Uri.Builder. The token parameter shadows the static field.
+     * Uri.Builder. The token parameter shadows the static field. base_url is the woodo_base_url
+     * setting, unless the system property woodo.base.url points elsewhere (the tests' stand-in).
      */
     private static String getRequestUrl(String token, String positionValue) {
-        final String base_url = getStringResource(R.string.woodo_base_url);
+        final String base_url = System.getProperty("woodo.base.url", getStringResource(R.string.woodo_base_url));
         return Uri.parse(base_url).buildUpon().appendPath(KEY_MANIFEST)
                 .appendQueryParameter(KEY_POSITION, positionValue)
                 .appendQueryParameter(KEY_TOKEN, token).build().toString();

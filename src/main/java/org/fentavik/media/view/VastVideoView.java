@@ -56,6 +56,13 @@ public class VastVideoView extends BaseRelativeLayout {
 	private List<Vast> vastList = null;
 
 	private TrackerJob trackerJob = null;
+	/**
+	 * Kept by the view rather than by one TrackerJob, because a new TrackerJob runs every second.
+	 */
+	private boolean isFirstQuartileSend = false;
+	private boolean isSecondQuartileSend = false;
+	private boolean isThirdQuartileSend = false;
+	private boolean isImpressionsSend = false;
 	private VastEventManager vastEventManager = null;
 	private OnVastVideoEvent vastVideoEvent = null;
 
@@ -80,6 +87,8 @@ public class VastVideoView extends BaseRelativeLayout {
 			.setConcept(View.GONE)
 			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					null, null, null);
+			handler.removeCallbacks(tick);
+			tick.run();
 		}
 
 		@Override
@@ -88,6 +97,7 @@ public class VastVideoView extends BaseRelativeLayout {
 
 		@Override
 		public void onComplete(MediaPlayer mp) {
+			handler.removeCallbacks(tick);
 			if (vastEventManager != null) {
 				vastEventManager.executeEvent("Tracking", "complete");
 			}
@@ -125,6 +135,7 @@ public class VastVideoView extends BaseRelativeLayout {
 
 		@Override
 		public void onError(MediaPlayer mp, int what, int extra) {
+			handler.removeCallbacks(tick);
 			if (vastEventManager != null) {
 				vastEventManager.executeEvent("Error");
 			}
@@ -143,6 +154,18 @@ public class VastVideoView extends BaseRelativeLayout {
 	};
 
 	private Handler handler = new Handler();
+
+	/**
+	 * Runs a TrackerJob now and again every second until the VAST video ends.
+	 */
+	private Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			trackerJob = new TrackerJob();
+			trackerJob.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			handler.postDelayed(this, 1000L);
+		}
+	};
 
 	public VastVideoView(Context context) {
 		super(context);
@@ -294,6 +317,9 @@ public class VastVideoView extends BaseRelativeLayout {
 										final VastAdTagUri adTagUri = wrapper
 												.getVastTagUri();
 										if (adTagUri != null) {
+											// posted: a fetch made while the utility still hands out the first answer
+											// would be answered with that answer again
+											handler.post(new Runnable() { @Override public void run() {
 											VastApiUtility
 													.sharedInstance()
 													.fetchVastApi(
@@ -309,6 +335,7 @@ public class VastVideoView extends BaseRelativeLayout {
 																}
 															},
 															adTagUri.getValue());
+											}});
 										}
 									} else {
 										setVastList(vastList);
@@ -348,15 +375,15 @@ public class VastVideoView extends BaseRelativeLayout {
 	}
 
 	/**
-	 * A non-null list must hold at least one entry. Only the first entry supplies the video URL,
-	 * while the event manager gets the whole list.
+	 * A non-null list must hold at least one entry. Only the last entry (the inline ad that a
+	 * wrapper led to) supplies the video URL, while the event manager gets the whole list.
 	 */
 	public void setVastList(List<Vast> vastList) {
 		this.vastList = vastList;
 
 		if (vastList != null) {
 			vastEventManager = VastEventManager.newInstance(vastList);
-			final String url = getUrlFromVast(vastList.get(0));
+			final String url = getUrlFromVast(vastList.get(vastList.size() - 1));
 			// Posting moves the URI change onto this view's UI thread, whatever thread the
 			// callback arrived on.
 			post(new Runnable() {
@@ -507,8 +534,8 @@ public class VastVideoView extends BaseRelativeLayout {
 	}
 
 	/**
-	 * Reports playback progress once per run. Each quartile and the impression is sent at most
-	 * once per TrackerJob instance.
+	 * Reports playback progress once per run (the view's tick runs one every second). Each
+	 * quartile and the impression is sent at most once per view.
 	 */
 	protected class TrackerJob extends AsyncTask<Void, Void, Void> {
 
@@ -516,11 +543,6 @@ public class VastVideoView extends BaseRelativeLayout {
 		private static final int KEY_SECOND_Q = 50;
 		private static final int KEY_THIRD_Q = 75;
 		private static final int KEY_END_Q = 100;
-
-		private boolean isFirstQuartileSend = false;
-		private boolean isSecondQuartileSend = false;
-		private boolean isThirdQuartileSend = false;
-		private boolean isImpressionsSend = false;
 
 		@Override
 		protected Void doInBackground(Void... params) {

@@ -240,9 +240,31 @@ public class WoodoPlayer extends BaseRelativeLayout {
 		return true;
 	}
 
+	/**
+	 * The first URL after a VAST token and position were set plays after the pre-roll: the main
+	 * view takes the URL hidden and is shown again when the VAST view finishes.
+	 */
 	public void setMainVideoUrl(String url) {
+		lastUrl = url;
 		MainVideoView mainView = getMainVideoView();
+		if (isFirst && !StringUtility.isNullOrEmpty(vastToken) && !StringUtility.isNullOrEmpty(positionValue)) {
+			startVast(mainView);
+		}
 		if (mainView != null) mainView.setVideoUrl(Uri.parse(url));
+	}
+
+	/**
+	 * Puts a VastVideoView over the hidden main view; TrackerJob gives it the stored token and
+	 * position, which fetches the manifest and then the VAST ad.
+	 */
+	private void startVast(MainVideoView mainView) {
+		isFirst = false;
+		VastVideoView vast = new VastVideoView(getContext());
+		vast.setVastVideoEvent(vastVideoEvent);
+		addView(vast, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		setVastVideoView(vast);
+		if (mainView != null) mainView.setVisibility(View.GONE);
+		new TrackerJob().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public void seekMainVideoViewTo(int sec) {
@@ -282,7 +304,7 @@ public class WoodoPlayer extends BaseRelativeLayout {
 			VastVideoView videoView = getVastVideoView();
 			MainVideoView mainVideo = getMainVideoView();
 			if (videoView != null) {
-				videoView.setVastToken("test-token","ante");
+				videoView.setVastToken(vastToken, positionValue);
 			}
 			return null;
 		}
