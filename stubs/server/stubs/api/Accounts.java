@@ -29,14 +29,14 @@ final class Accounts {
 
     /** Adds the account and playlist paths to the stand-in; all are signed. */
     void serve(ApiStandIn api) {
-        api.handle("/api/register", true, this::register);
-        api.handle("/api/login", true, this::logIn);
-        api.handle("/api/userplaylists", true, this::playlists);
-        api.handle(PLAYLIST_PATH, true, this::playlist);
+        // each body is read before the data is locked: a slow sender holds up no other request
+        api.handle("/api/register", true, call -> register(call, new JSONObject(call.body())));
+        api.handle("/api/login", true, call -> logIn(call, new JSONObject(call.body())));
+        api.handle("/api/userplaylists", true, call -> playlists(call, call.body()));
+        api.handle(PLAYLIST_PATH, true, call -> playlist(call, call.body()));
     }
 
-    private synchronized void register(ApiStandIn.Call call) throws Exception {
-        JSONObject body = new JSONObject(call.body());
+    private synchronized void register(ApiStandIn.Call call, JSONObject body) throws Exception {
         String name = body.optString("UserName");
         if (name.isEmpty() || body.optString("Password").isEmpty()) {
             call.error(400, "Kullanıcı adı ve şifre giriniz.");
@@ -53,8 +53,7 @@ final class Accounts {
         }
     }
 
-    private synchronized void logIn(ApiStandIn.Call call) throws Exception {
-        JSONObject body = new JSONObject(call.body());
+    private synchronized void logIn(ApiStandIn.Call call, JSONObject body) throws Exception {
         JSONObject user = users.get(body.optString("UserName"));
         if (user == null || !user.getString("Password").equals(body.optString("Password"))) {
             call.error(401, "Kullanıcı adı ya da şifre yanlış.");
@@ -64,9 +63,9 @@ final class Accounts {
     }
 
     /** GET ?user=: that user's playlists; POST: a new one (or the user's of that name). */
-    private synchronized void playlists(ApiStandIn.Call call) throws Exception {
+    private synchronized void playlists(ApiStandIn.Call call, String sent) throws Exception {
         if (call.exchange.getRequestMethod().equals("POST")) {
-            JSONObject body = new JSONObject(call.body());
+            JSONObject body = new JSONObject(sent);
             JSONObject playlist = byName(body.optString("UserName"), body.optString("Name"));
             if (playlist == null) {
                 playlist = new JSONObject().put("_id", "p" + (++lastId)).put("Items", new JSONArray());
@@ -85,14 +84,14 @@ final class Accounts {
     }
 
     /** /api/userplaylists/{id}: GET with its videos, PUT its new state, DELETE it. */
-    private synchronized void playlist(ApiStandIn.Call call) throws Exception {
+    private synchronized void playlist(ApiStandIn.Call call, String sent) throws Exception {
         String id = call.exchange.getRequestURI().getPath().substring(PLAYLIST_PATH.length());
         JSONObject playlist = playlists.get(id);
         String method = call.exchange.getRequestMethod();
         if (playlist == null) {
             call.error(404, "Playlist yok: " + id);
         } else if (method.equals("PUT")) {
-            call.json(200, set(playlist, new JSONObject(call.body())));
+            call.json(200, set(playlist, new JSONObject(sent)));
         } else if (method.equals("DELETE")) {
             call.json(200, playlists.remove(id));
         } else {

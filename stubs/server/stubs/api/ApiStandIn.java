@@ -2,7 +2,8 @@
  * Stand-in for the app's API server, for the tests and the run script; no part of the app. A
  * small HTTP server (the JDK's com.sun.net.httpserver) on a free 127.0.0.1 port. It serves the
  * config, the server's date, the browse data that Catalogue computes from catalogue.json beside
- * this file, media links, the video files they point at and images. Under /api/ every path but
+ * this file, media links, the video files they point at and images; Accounts beside it serves
+ * register, log in and the users' own playlists. Under /api/ every path but
  * the date refuses a request that is not signed as the app signs it: "YOUR_APP_ID:" + hex
  * HMAC-SHA1 of its Date header under "YOUR_APP_SECRET". More paths are added with handle(...),
  * in the constructor.

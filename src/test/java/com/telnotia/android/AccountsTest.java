@@ -1,5 +1,6 @@
 package com.telnotia.android;
 
+import static com.telnotia.android.Screens.idleFor;
 import static com.telnotia.android.Screens.shown;
 import static com.telnotia.android.Screens.startMain;
 import static com.telnotia.android.Screens.until;
@@ -8,10 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,17 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log in, register and my playlists, through the screens, against the API stand-in. */
+/** Register, log in and my playlists, through the screens, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private static final int ROW_HOME = 2, ROW_PLAYLISTS = 5, ROW_MY_PLAYLISTS = 6, ROW_LOG_IN = 7;
     private static int users;
 
     @Test
-    public void aNewUserRegistersThenLogsIn() throws Exception {
+    public void aNewUserRegistersThenLogsInByTheChosenName() throws Exception {
         MainActivity activity = startMain();
-        String name = register(activity);
-        logIn(activity, name, "gizli1");
+        logIn(activity, register(activity), "gizli1");
         shown(activity, HomeFragment.class);
         assertEquals("Kullanıcı girişi yapıldı.", ShadowToast.getTextOfLatestToast());
         assertEquals("Oturumu Kapat", rowTitle(activity, ROW_LOG_IN));
@@ -74,64 +73,85 @@ public class AccountsTest {
     }
 
     @Test
-    public void myPlaylistIsCreatedFilledFromTheQueueDialogSyncedAndDeleted() throws Exception {
+    public void myPlaylistsAreCreatedFilledFromTheQueueDialogSyncedAndDeleted() throws Exception {
         MainActivity activity = startMain();
-        String name = register(activity);
-        logIn(activity, name, "gizli1");
+        logIn(activity, register(activity), "gizli1");
         shown(activity, HomeFragment.class);
+        create(activity, create(activity, myPlaylists(activity, 1), "Yolculuk"), "Akşam");
 
-        // create
-        GridView grid = myPlaylists(activity, 1);
-        grid.performItemClick(null, 0, 0);
-        CreatePlayListFragment create = shown(activity, CreatePlayListFragment.class);
-        type(create, R.id.playlistAddView, "Yolculuk");
-        view(create, R.id.saveView).performClick();
-        grid = myPlaylists(activity, 2);
-        assertEquals("Yolculuk", ((GenericObject) grid.getAdapter().getItem(1)).getText());
-
-        // add the first video of an editorial playlist through QueueDialog
+        // "Playliste ekle" on a video of an editorial playlist opens PutSongIntoPlayListActivity
         select(activity, ROW_PLAYLISTS);
         GridView editorial = view(shown(activity, PlayListFragment.class), R.id.gridView);
         until("the playlists", () -> editorial.getAdapter() != null && editorial.getAdapter().getCount() > 0);
         editorial.performItemClick(null, 0, 0);
-        PlayListContentDetailFragment playlist = shown(activity, PlayListContentDetailFragment.class);
-        until("its videos", () -> playlist.getDataSet() != null);
-        String title = playlist.getDataSet().get(0).getTitle();
-        ListView list = view(playlist, R.id.listView);
-        list.findViewById(R.id.actionView).performClick();
-        QueueDialog dialog = dialog(activity);
-        ((ListView) view(dialog, R.id.listView)).performItemClick(null, 1, 1);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        PutSongIntoPlayListActivity picker = Robolectric.buildActivity(PutSongIntoPlayListActivity.class, intent).setup().get();
-        UserPlayListFragment pick = (UserPlayListFragment) picker.getSupportFragmentManager().findFragmentById(R.id.containerFragment);
-        GridView pickGrid = view(pick, R.id.gridView);
-        until("the picker's playlists", () -> pickGrid.getAdapter() != null && pickGrid.getAdapter().getCount() == 2);
-        pickGrid.performItemClick(null, 1, 1);
+        String title = addFromQueueDialog(activity, shown(activity, PlayListContentDetailFragment.class));
+        PutSongIntoPlayListActivity picker = Robolectric.buildActivity(PutSongIntoPlayListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        GridView pick = view(picker.getSupportFragmentManager().findFragmentById(R.id.containerFragment), R.id.gridView);
+        until("the picker's playlists", () -> tile(pick, "Akşam") > 0);
+        pick.performItemClick(null, tile(pick, "Yolculuk"), 0);
         assertTrue(picker.isFinishing());
 
-        // open it: a sync shows the video the server holds
-        grid = myPlaylists(activity, 2);
-        grid.performItemClick(null, 1, 1);
+        // open it: a sync brings the video from the server
+        GridView grid = myPlaylists(activity, 3);
+        grid.performItemClick(null, tile(grid, "Yolculuk"), 0);
         PlayListContentDetailFragment mine = shown(activity, PlayListContentDetailFragment.class);
         Object cached = mine.getDataSet();
         shadowOf(activity).clickMenuItem(R.id.synch);
         until("the synced videos", () -> mine.getDataSet() != cached);
-        assertEquals(1, mine.getDataSet().size());
-        assertEquals(title, mine.getDataSet().get(0).getTitle());
+        assertEquals(title, titles(mine));
 
-        // delete it
-        activity.onBackPressed();
-        UserPlayListFragment back = shown(activity, UserPlayListFragment.class);
-        GridView backGrid = view(back, R.id.gridView);
-        until("my playlists", () -> backGrid.getAdapter() != null && backGrid.getAdapter().getCount() == 2);
-        shadowOf(activity).clickMenuItem(R.id.edit);
-        backGrid.performItemClick(null, 1, 1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(1, backGrid.getAdapter().getCount());
+        // "Playliste ekle" in my playlist: my playlists in place, then the chosen one's page
+        addFromQueueDialog(activity, mine);
+        GridView inPlace = view(shown(activity, UserPlayListFragment.class), R.id.gridView);
+        until("my playlists in place", () -> tile(inPlace, "Akşam") > 0);
+        inPlace.performItemClick(null, tile(inPlace, "Akşam"), 0);
+        assertEquals(title, titles(shown(activity, PlayListContentDetailFragment.class)));
+
+        // delete one: gone from the grid, and from the server's list on the next visit
         select(activity, ROW_HOME);
         shown(activity, HomeFragment.class);
-        Screens.idleFor(300);
-        myPlaylists(activity, 1);
+        GridView before = myPlaylists(activity, 3);
+        delete(activity, before, "Yolculuk");
+        idleFor(300);
+        select(activity, ROW_HOME);
+        shown(activity, HomeFragment.class);
+        assertEquals(-1, tile(myPlaylists(activity, 2), "Yolculuk"));
+    }
+
+    @Test
+    public void playlistsKeptOnTheDeviceAreEachCreatedOnTheServer() throws Exception {
+        MainActivity activity = startMain();
+        logIn(activity, register(activity), "gizli1");
+        shown(activity, HomeFragment.class);
+        SharedPreferences cache = activity.getSharedPreferences(UserPlayListFragment.KEY_USER_PLAYLIST_CACHE, 0);
+        cache.edit().putString(CreatePlayListFragment.KEY_COLLECTION, "[\"Sabah\",\"Gece\"]").commit();
+        select(activity, ROW_MY_PLAYLISTS);
+        until("both created", () -> cache.contains("Sabah_id") && cache.contains("Gece_id"));
+        select(activity, ROW_HOME);
+        shown(activity, HomeFragment.class);
+        GridView grid = myPlaylists(activity, 3);
+        assertTrue(tile(grid, "Sabah") > 0 && tile(grid, "Gece") > 0);
+    }
+
+    @Test
+    public void aGuestsPlaylistsStayOnTheDeviceAndReachTheServerAtTheFirstLogIn() throws Exception {
+        MainActivity activity = startMain();
+        GridView grid = create(activity, create(activity, myPlaylists(activity, 1), "Sabah"), "Öğle");
+        delete(activity, create(activity, grid, "Gece"), "Sabah");
+        select(activity, ROW_HOME);
+        shown(activity, HomeFragment.class);
+        grid = myPlaylists(activity, 3);
+        assertTrue(tile(grid, "Sabah") < 0 && tile(grid, "Öğle") > 0 && tile(grid, "Gece") > 0);
+
+        logIn(activity, register(activity), "gizli1");
+        shown(activity, HomeFragment.class);
+        myPlaylists(activity, 3);
+        idleFor(300);
+        select(activity, ROW_HOME);
+        shown(activity, HomeFragment.class);
+        grid = myPlaylists(activity, 3);
+        assertTrue(tile(grid, "Öğle") > 0 && tile(grid, "Gece") > 0);
     }
 
     // ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
@@ -176,27 +196,65 @@ public class AccountsTest {
         return grid;
     }
 
+    /** Names a new playlist from the grid's first tile; returns the grid that then lists it. */
+    private static GridView create(MainActivity activity, GridView grid, String name) throws Exception {
+        grid.performItemClick(null, 0, 0);
+        CreatePlayListFragment create = shown(activity, CreatePlayListFragment.class);
+        type(create, R.id.playlistAddView, name);
+        view(create, R.id.saveView).performClick();
+        GridView list = view(shown(activity, UserPlayListFragment.class), R.id.gridView);
+        until(name + " listed", () -> tile(list, name) > 0);
+        return list;
+    }
+
+    private static void delete(MainActivity activity, GridView grid, String name) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.edit);
+        grid.performItemClick(null, tile(grid, name), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(name + " gone", () -> tile(grid, name) < 0);
+    }
+
+    /** Taps the cover's action of a playlist page, then "Playliste ekle"; returns the video's title. */
+    private static String addFromQueueDialog(MainActivity activity, PlayListContentDetailFragment page) throws Exception {
+        ListView list = view(page, R.id.listView);
+        until("the videos", () -> page.getDataSet() != null && list.findViewById(R.id.actionView) != null);
+        String title = page.getDataSet().get(0).getTitle();
+        list.findViewById(R.id.actionView).performClick();
+        QueueDialog[] dialog = new QueueDialog[1];
+        until("the queue dialog", () -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                dialog[0] = fragment instanceof QueueDialog && fragment.getView() != null ? (QueueDialog) fragment : dialog[0];
+            }
+            return dialog[0] != null;
+        });
+        ((ListView) view(dialog[0], R.id.listView)).performItemClick(null, 1, 1);
+        return title;
+    }
+
+    private static int tile(GridView grid, String name) {
+        for (int i = 1; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((GenericObject) grid.getAdapter().getItem(i)).getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String titles(PlayListContentDetailFragment page) {
+        StringBuilder titles = new StringBuilder();
+        for (GenericObject video : page.getDataSet()) {
+            titles.append(titles.length() == 0 ? "" : ", ").append(video.getTitle());
+        }
+        return titles.toString();
+    }
+
     private static void select(MainActivity activity, int row) {
         activity.getNavigationFragment().getListView().performItemClick(null, row, row);
     }
 
     private static String rowTitle(MainActivity activity, int row) {
         ListView rows = activity.getNavigationFragment().getListView();
-        View view = rows.getAdapter().getView(row, null, rows);
-        return ((TextView) view.findViewById(R.id.titleView)).getText().toString();
-    }
-
-    private static QueueDialog dialog(MainActivity activity) throws Exception {
-        QueueDialog[] found = new QueueDialog[1];
-        until("the queue dialog", () -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof QueueDialog && fragment.getView() != null) {
-                    found[0] = (QueueDialog) fragment;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.titleView)).getText().toString();
     }
 
     private static void type(Fragment fragment, int id, String text) {

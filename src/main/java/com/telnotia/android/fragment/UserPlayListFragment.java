@@ -193,9 +193,9 @@ public class UserPlayListFragment extends BaseSupportFragment {
 												for (int i=0; i < length; i++) {
 													
 												    // The saved-name array is rebuilt without the
-												    // element at the tapped position, and every other
-												    // name keeps its order.
-												    if(i!=index){
+												    // tapped name (tile 0 is the create tile), and
+												    // every other name keeps its order.
+												    if(i!=index-1){
 													  
 													   updatedPlaylistName.add(array.getString(i));	
 													
@@ -449,15 +449,11 @@ public class UserPlayListFragment extends BaseSupportFragment {
 						int length = array.length();
 						for (int i=0; i < length; i++) {
 							boolean exist = false;
-							String info = null;
+							String info = JsonUtility.getArrayString(array, i, null);
 							int count = userPlayListAdapter.getCount();
 							// The loop starts at 1 to skip the reserved create tile.
 							for(int a=1; a < count; a++) {
 								String playlistName = userPlayListAdapter.getItem(a).getText();
-								// info is only read inside the inner loop. If the adapter holds
-								// just the reserved tile, info stays null and no playlist is
-								// created.
-								info = JsonUtility.getArrayString(array, i, null);
 								if (playlistName.equals(info)) {
 									exist = true;
 								}
@@ -776,15 +772,17 @@ public class UserPlayListFragment extends BaseSupportFragment {
 							   				if(counter==false){ 
 								   				indexListMemory.add(Integer.toString(i));
 								   			}else{
-								   				playlistNameFromMemory.add(playlistCloudList.get(i));
-								   			
+								   				playlistNameFromMemory.add(elementPlayListId);
+								   				// k is the cached name that holds this id; i counts the cloud list
+								   				int k = 0;
+								   				while (!elementPlayListId.equals(prefs.getString(array.optString(k) + "_id", null))) k++;
 								   				try {
-								   					playlistName.add(array.getString(i));
+								   					playlistName.add(array.getString(k));
 								   				} catch (JSONException e) {
 
 								   					e.printStackTrace();
 								   				}
-								   				indexListCloud.add(Integer.toString(i));
+								   				indexListCloud.add(Integer.toString(k));
 								   			}
 							   			}
 						   			}else{
@@ -800,7 +798,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 						   			ArrayList<String> playlistNameFromCloud =new ArrayList<String>();
 						   			if (sizeIndexListCloud > 0){
 							   			for(int q=0 ;q<sizeIndexListCloud;q++){
-							   				indexMemoryExtra.add(UserPlayListFragment.this.userPlaylistSort.get(Integer.parseInt(indexListCloud.get(q))).getId());
+							   				indexMemoryExtra.add(playlistNameFromMemory.get(q));
 							   		 	     try {
 							   		 	    	 playlistNameFromCloud.add(array.get(Integer.parseInt(indexListCloud.get(q))).toString());
 							   		 	     } catch (NumberFormatException e) {
