@@ -93,22 +93,28 @@ public class MainActivity extends BaseActivity {
 
     private void showCategory(Category category, boolean alreadySelected) {
         String name = category.getName();
-        if (name == null || (alreadySelected && getContainerFragment() != null)) {
+        if (name == null) {
             return;
         }
-        Fragment fragment;
+        Class<? extends Fragment> type;
         switch (name) {
-            case CATEGORY_EXPLORE: fragment = new ExploreFragment(); break;
-            case CATEGORY_HOME: fragment = new HomeFragment(); break;
-            case CATEGORY_SEARCH: fragment = new SearchFragment(); break;
-            case CATEGORY_ARTISTS: fragment = new ArtistFragment(); break;
-            case CATEGORY_PLAYLISTS: fragment = new PlayListFragment(); break;
-            case CATEGORY_USER_PLAYLISTS: fragment = new UserPlayListFragment(); break;
-            case CATEGORY_LOG_OUT: logOut(); fragment = new LogInFragment(); break;
-            default: fragment = new LogInFragment(); break;
+            case CATEGORY_EXPLORE: type = ExploreFragment.class; break;
+            case CATEGORY_HOME: type = HomeFragment.class; break;
+            case CATEGORY_SEARCH: type = SearchFragment.class; break;
+            case CATEGORY_ARTISTS: type = ArtistFragment.class; break;
+            case CATEGORY_PLAYLISTS: type = PlayListFragment.class; break;
+            case CATEGORY_USER_PLAYLISTS: type = UserPlayListFragment.class; break;
+            default: type = LogInFragment.class; break;
+        }
+        if (alreadySelected && type.isInstance(getContainerFragment())) {
+            return;
+        }
+        if (CATEGORY_LOG_OUT.equals(name)) {
+            logOut();
         }
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.containerFragment, fragment).commitAllowingStateLoss();
+                .replace(R.id.containerFragment, Fragment.instantiate(this, type.getName()))
+                .commitAllowingStateLoss();
     }
 
     /**

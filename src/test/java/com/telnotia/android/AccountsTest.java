@@ -41,12 +41,17 @@ public class AccountsTest {
     private static int users;
 
     @Test
-    public void aNewUserRegistersThenLogsInByTheChosenName() throws Exception {
+    public void aNewUserRegistersLogsInByTheChosenNameAndLogsOut() throws Exception {
         MainActivity activity = startMain();
         logIn(activity, register(activity), "gizli1");
         shown(activity, HomeFragment.class);
         assertEquals("Kullanıcı girişi yapıldı.", ShadowToast.getTextOfLatestToast());
         assertEquals("Oturumu Kapat", rowTitle(activity, ROW_LOG_IN));
+
+        select(activity, ROW_LOG_IN);
+        shown(activity, LogInFragment.class);
+        assertEquals("Üye Girişi", rowTitle(activity, ROW_LOG_IN));
+        assertTrue(!NetdApplication.flagLogin);
     }
 
     @Test
