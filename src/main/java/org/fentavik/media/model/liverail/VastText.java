@@ -7,8 +7,8 @@ import org.fs.network.framework.core.BaseObject;
 import org.simpleframework.xml.Text;
 
 /**
- * A VAST element that holds only text, mostly a URL; each subclass names its element and gives
- * its CREATOR.
+ * A VAST element whose content is text, mostly a URL; each subclass names its element, adds its
+ * attributes and gives its CREATOR.
  */
 public abstract class VastText extends BaseObject implements Parcelable {
 
