@@ -319,7 +319,9 @@ public class VastVideoView extends BaseRelativeLayout {
 										if (adTagUri != null) {
 											// posted: a fetch made while the utility still hands out the first answer
 											// would be answered with that answer again
-											handler.post(new Runnable() { @Override public void run() {
+											handler.post(new Runnable() {
+											@Override
+											public void run() {
 											VastApiUtility
 													.sharedInstance()
 													.fetchVastApi(
@@ -335,7 +337,8 @@ public class VastVideoView extends BaseRelativeLayout {
 																}
 															},
 															adTagUri.getValue());
-											}});
+											}
+											});
 										}
 									} else {
 										setVastList(vastList);
