@@ -178,6 +178,8 @@ public class QueueTest {
     @Test
     public void aSwipedRowLeavesTheQueueAndUndoBringsItBack() throws Exception {
         play(2);
+        // The queue holds the videos list itself, so the rows to come are taken before the swipe.
+        GenericObject v04 = videos.get(3), v05 = videos.get(4);
         ListView list = queue.getListView();
         View row = list.getChildAt(1);
         float y = row.getTop() + row.getHeight() / 2f;
@@ -188,20 +190,42 @@ public class QueueTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 5 + list.getWidth() * 0.8f, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("v01 v03 v04 v05", rows().replace("*", ""));
+        assertEquals("v01 v03* v04 v05", rows());
+        queue.getForwardView().performClick();
+        playing(v04);
+        assertEquals("v01 v03 v04* v05", rows());
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(org.fentavik.view.framework.R.id.undo).performClick();
-        assertEquals("v01 v02 v03 v04 v05", rows().replace("*", ""));
+        assertEquals("v01 v02 v03 v04* v05", rows());
+        queue.getForwardView().performClick();
+        playing(v05);
     }
 
     @Test
-    public void queueDialogAddsToTheQueueAndPutsFirst() throws Exception {
+    public void backwardPlaysThePreviousRowAndStaysOnTheFirst() throws Exception {
+        play(1);
+        queue.getBackwardView().performClick();
+        playing(videos.get(0));
+        assertEquals("v01* v02 v03 v04 v05", rows());
+        queue.getBackwardView().performClick();
+        Screens.idleFor(200);
+        assertEquals("v01* v02 v03 v04 v05", rows());
+        playing(videos.get(0));
+    }
+
+    @Test
+    public void queueDialogAddsToTheQueueAndPlaysNext() throws Exception {
         play(2);
         action("Sıraya ekle");
         assertEquals("v01 v02 v03* v04 v05 v03", rows());
         action("Bundan sonra çal");
-        assertEquals("v03 v01 v02 v03 v04 v05 v03", rows().replace("*", ""));
+        assertEquals("v01 v02 v03* v03 v04 v05 v03", rows());
+        int started = players.size();
+        queue.getForwardView().performClick();
+        until("the chosen video", () -> players.size() > started);
+        playing(videos.get(2));
+        assertEquals("v01 v02 v03 v03* v04 v05 v03", rows());
     }
 }

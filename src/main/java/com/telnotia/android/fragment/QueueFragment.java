@@ -354,12 +354,13 @@ public class QueueFragment extends BaseSupportFragment {
     }
 
     /**
-     * Does nothing before setList has created an adapter.
+     * Puts the video right after the playing row, so it plays next. Does nothing before setList
+     * has created an adapter.
      */
     public void putFirstIndex(GenericObject go){
 
         if(this.adapter != null){
-            this.adapter.addAt(go,KEY_FIRST_INDEX);
+            this.adapter.addAt(go,indexTemp + 1);
             this.adapter.notifyDataSetChanged();
         }
 
@@ -776,6 +777,14 @@ public class QueueFragment extends BaseSupportFragment {
 
                     backwardView.setClickable(true);
 
+                    // The previous row plays; on the first row nothing changes.
+                    if(indexTemp > 0) {
+
+                        indexTemp--;
+
+                        mainVideoEvent.onVideoCompleted();
+                    }
+
                     break;
 
             }
@@ -841,8 +850,14 @@ public class QueueFragment extends BaseSupportFragment {
 
             data.remove(position);
 
-            // -1 passes no highlighted row to the adapter.
-            adapter = new QueueAdapter(getActivity(), data, -1);
+            // A row above the playing one moves it up by one; indexTemp and the mark follow it.
+            final boolean above = position < indexTemp;
+
+            if(above) {
+                indexTemp--;
+            }
+
+            adapter = new QueueAdapter(getActivity(), data, indexTemp);
 
             adapter.notifyDataSetChanged();
 
@@ -854,10 +869,15 @@ public class QueueFragment extends BaseSupportFragment {
 
                 @Override
                 public void undo() {
-                    // Undo puts the object back at its old position and highlights that row.
+                    // Undo puts the object back at its old position; the mark stays on the playing
+                    // row.
                     data.add(position, object);
 
-                    adapter = new QueueAdapter(getActivity(), data, position);
+                    if(above) {
+                        indexTemp++;
+                    }
+
+                    adapter = new QueueAdapter(getActivity(), data, indexTemp);
 
                     adapter.notifyDataSetChanged();
 
