@@ -777,12 +777,19 @@ public class QueueFragment extends BaseSupportFragment {
 
                     backwardView.setClickable(true);
 
-                    // The previous row plays; on the first row nothing changes.
+                    // The mirror of forwardView: the previous row plays; on the first row nothing
+                    // changes.
                     if(indexTemp > 0) {
 
                         indexTemp--;
 
-                        mainVideoEvent.onVideoCompleted();
+                        if (data.get(indexTemp).getMediaFiles() != null) {
+                            mainVideoEvent.onVideoCompleted();
+                            adapter = new QueueAdapter(getActivity(), data, indexTemp);
+                            adapter.notifyDataSetChanged();
+
+                            getListView().setAdapter(adapter);
+                        }
                     }
 
                     break;
