@@ -4,9 +4,11 @@ import static com.telnotia.android.Screens.shown;
 import static com.telnotia.android.Screens.startMain;
 import static com.telnotia.android.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -29,6 +31,9 @@ public class AppStartTest {
         MainActivity activity = startMain();
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
         until("home pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        // a first run: the drawer shows, open over the home screen
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawerLayout);
+        assertTrue(drawer.isDrawerOpen(activity.findViewById(R.id.navigationFragment)));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static com.telnotia.android.Screens.shown;
 import static com.telnotia.android.Screens.startMain;
 import static com.telnotia.android.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -30,6 +32,7 @@ import com.telnotia.android.fragment.HomeFragment;
 import com.telnotia.android.fragment.MusicContentDetailFragment;
 import com.telnotia.android.fragment.PlayListContentDetailFragment;
 import com.telnotia.android.fragment.PlayListFragment;
+import com.telnotia.android.fragment.QueueDialog;
 import com.telnotia.android.fragment.SearchFragment;
 import com.telnotia.android.fragment.SearchResultFragment;
 import com.telnotia.android.model.Artist;
@@ -132,6 +135,16 @@ public class BrowseScreensTest {
         return null;
     }
 
+    /** Starts the app and turns the home pager to that page; page 3 is the headline, between two lists. */
+    private HomeFragment homeOnPage(int page) throws Exception {
+        activity = startMain();
+        HomeFragment home = shown(activity, HomeFragment.class);
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        until("the pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        pager.setCurrentItem(page);
+        return home;
+    }
+
     private String title() {
         return activity.getTextView().getText().toString();
     }
@@ -171,9 +184,10 @@ public class BrowseScreensTest {
 
     @Test
     public void aWordWithNoMatchShowsNoResultTextAndTheHistoryRowClearsTheHistory() throws Exception {
-        search("zzqx");
+        SearchResultFragment result = search("zzqx");
         final TextView noResult = (TextView) activity.findViewById(R.id.noResultText);
         until("no result", () -> noResult.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, result.getView().findViewById(R.id.progressView).getVisibility());
 
         activity.onBackPressed();
         shown(activity, SearchFragment.class);
@@ -242,7 +256,7 @@ public class BrowseScreensTest {
     }
 
     @Test
-    public void anArtistPageShowsItsVideosAlbumsAndTheFourthVideo() throws Exception {
+    public void anArtistPageShowsItsVideosAlbumsPlaylistsAndTheFourthVideo() throws Exception {
         search("deniz");
         GridView artists = loaded(R.id.artistListView);
         artists.performItemClick(null, 1, 1);
@@ -256,6 +270,52 @@ public class BrowseScreensTest {
         until("the other videos", () -> videos.getAdapter().getCount() == 7);
         assertEquals(Arrays.asList("Gel Bana", "Aşk Yeniden", "Sahil Yolu", "Yıldızlar", "Son Mektup", "Deniz Kızı"),
                 titles(videos.getAdapter()));
+
+        GridView playlists = loaded(R.id.playListView);
+        assertEquals(Arrays.asList("Yaz Hitleri", "Hüzünlü Akşamlar", "Sakin Sabahlar"), titles(playlists.getAdapter()));
+        assertTrue(playlists.getLayoutParams().height > 0);
+        playlists.performItemClick(null, 1, 1);
+        final PlayListContentDetailFragment playlist = shown(activity, PlayListContentDetailFragment.class);
+        until("the videos", () -> playlist.getDataSet() != null);
+        assertEquals("Hüzünlü Akşamlar", title());
+        activity.onBackPressed();
+        shown(activity, ArtistContentDetailFragment.class);
+        assertEquals(3, titles(loaded(R.id.playListView).getAdapter()).size());
+    }
+
+    @Test
+    public void theCoverButtonOfAVideoOpenedFromTheHeadlineActsOnThatVideo() throws Exception {
+        final HomeFragment home = homeOnPage(3);
+        until("the headline's video", () -> {
+            List<Fragment> pages = home.getChildFragmentManager().getFragments();
+            for (Fragment page : pages == null ? new ArrayList<Fragment>() : pages) {
+                GridView grid = page == null || page.getView() == null ? null : (GridView) page.getView().findViewById(R.id.gridView);
+                for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    GenericObject tile = (GenericObject) grid.getAdapter().getItem(i);
+                    if (tile.getContent() != null && "Aşkın Rengi".equals(tile.getTitle())) {
+                        grid.performItemClick(null, i, i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        MusicContentDetailFragment detail = shown(activity, MusicContentDetailFragment.class);
+        until("the video plays", () -> "Aşkın Rengi".equals(playing()));
+        ListView list = (ListView) detail.getView().findViewById(R.id.listView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.actionView).performClick();
+        final List<Fragment> dialogs = new ArrayList<>();
+        until("the dialog", () -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof QueueDialog) {
+                    dialogs.add(fragment);
+                }
+            }
+            return !dialogs.isEmpty();
+        });
+        GenericObject object = dialogs.get(0).getArguments().getParcelable("bundle.key.generic.object");
+        assertEquals("Aşkın Rengi", object.getTitle());
+        assertNotNull(object.getUrl());
     }
 
     @Test
@@ -300,12 +360,8 @@ public class BrowseScreensTest {
 
     @Test
     public void twoContentByUrlHomePagesEachShowTheirOwnListAndOpenAPlaylistWithItsTitle() throws Exception {
-        activity = startMain();
-        final HomeFragment home = shown(activity, HomeFragment.class);
-        final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
-        until("the pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         // The page between them brings both, the playlists' and the new videos', at once.
-        pager.setCurrentItem(3);
+        final HomeFragment home = homeOnPage(3);
         final List<GridView> grids = new ArrayList<>();
         until("both pages' lists", () -> {
             grids.clear();

@@ -23,7 +23,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
-import android.widget.Toast;
 
 import com.telnotia.android.MainActivity;
 import com.telnotia.android.NetdApplication;
@@ -31,6 +30,7 @@ import com.telnotia.android.PutSongIntoPlayListActivity;
 import com.telnotia.android.R;
 import com.telnotia.android.adapter.ArtistDetailAlbumAdapter;
 import com.telnotia.android.adapter.ArtistDetailMusicAdapter;
+import com.telnotia.android.adapter.PlayListAdapter;
 import com.telnotia.android.model.Artist;
 import com.telnotia.android.model.Control;
 import com.telnotia.android.model.GenericObject;
@@ -61,6 +61,7 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 	private Artist artist = null;
 	private ArtistDetailMusicAdapter musicAdapter = null;
 	private ArtistDetailAlbumAdapter albumAdapter = null;
+	private PlayListAdapter playListAdapter = null;
 	
 	/**
 	 * Views are held weakly, so the fragment never keeps a destroyed view alive. Every getter can
@@ -161,6 +162,15 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gridView.getLayoutParams();
 				params.height = this.getGridViewHeight(gridView);
 				gridView.requestLayout();
+			}
+			
+			final GridView playListView = this.getPlayListView();
+			if (playListView != null && this.playListAdapter != null) {
+				playListView.setAdapter(this.playListAdapter);
+				playListView.setOnItemClickListener(playListClickListener);
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playListView.getLayoutParams();
+				params.height = this.getGridViewHeight(playListView);
+				playListView.requestLayout();
 			}
 			
 			final ProgressBar progressBar = this.getProgressView();
@@ -325,8 +335,7 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 			public void onJobDone(int responseCode, final List<GenericObject> genericObjects) {
 				if (genericObjects != null && isAdded() == true) {
 					int size = genericObjects.size();
-					// An empty result hides the playlist grid. A non-empty one only shows a toast
-					// with the count.
+					// An empty result hides the playlist grid. A non-empty one fills it.
 					if (size <= 0) {
 						final GridView gridView = getPlayListView();
 						if (gridView != null) {
@@ -342,15 +351,21 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 						
 					}
 					else {
-						Activity activity = getActivity();
-						activity.runOnUiThread(new Runnable() {
+						playListAdapter = new PlayListAdapter(getActivity(), genericObjects);
+						final GridView gridView = getPlayListView();
+						if (gridView != null) {
+							gridView.post(new Runnable() {
 							
-							@Override
-							public void run() {
-								Toast.makeText(getActivity(), "loaded variables : / " +  genericObjects.size(), Toast.LENGTH_SHORT).show();
-								
-							}
-						});
+								@Override
+								public void run() {
+									gridView.setAdapter(playListAdapter);
+									gridView.setOnItemClickListener(playListClickListener);
+									LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gridView.getLayoutParams();
+									params.height = getGridViewHeight(gridView);
+									gridView.requestLayout();
+								}
+							});
+						}
 					}
 					
 					}
@@ -741,6 +756,27 @@ private AdapterView.OnItemClickListener albumClickListener = new AdapterView.OnI
 		
 		}	
 	 }
+};
+
+
+private AdapterView.OnItemClickListener playListClickListener = new AdapterView.OnItemClickListener() {
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		GenericObject object = playListAdapter.getItem(position);
+		PlayListContentDetailFragment fragment = new PlayListContentDetailFragment();
+		fragment.setBaseSupportFragment(ArtistContentDetailFragment.this);
+		Bundle bundle = new Bundle();
+		bundle.putString("playlistHeader", object.getTitle());
+		bundle.putBoolean("userOrDefault", true);
+		bundle.putParcelable("genericObject", object);
+		fragment.setArguments(bundle);
+		FragmentTransaction transactaion = getActivity().getSupportFragmentManager().beginTransaction();
+		transactaion.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);
+		transactaion.replace(R.id.containerFragment, fragment);
+		transactaion.addToBackStack(null);
+		transactaion.commitAllowingStateLoss();
+	}
 };
 
 

@@ -70,6 +70,10 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 	private WeakReference<ImageView> playView = null;
 	private List<GenericObject> dataSet = null;
 	private GenericObject genericObject = null;
+	/**
+	 * The opened object as fetched in full for playing; the cover's action button acts on it.
+	 */
+	private GenericObject fetchedObject = null;
 	private OnVideoPlayListener videoPlayListener = null;
 	private int indexTemp;
 	private String top = "6";
@@ -242,9 +246,8 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 		View itemView = inflater.inflate(R.layout.view_music_video_cover_item, null);
 		NSImageView imageView = (NSImageView) itemView.findViewById(R.id.coverView);
 		ImageView actionView = (ImageView) itemView.findViewById(R.id.actionView);
-		// Tag 0 makes the cover's action button open the queue dialog for entry 0 of the adapter
-		// list.
-		actionView.setTag(0);
+		// Tag -1 makes the cover's action button open the queue dialog for the opened object.
+		actionView.setTag(-1);
 		actionView.setOnClickListener(clickListener);
 
 		int pos = 0;
@@ -299,6 +302,7 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 							@Override
 							public void onJobDone(int jobId, GenericObject object) {
 								if (object != null) {
+									fetchedObject = object;
 									dataSet.add(0, object);
 									Activity activity = getActivity();
 									if (activity != null) {
@@ -331,6 +335,7 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 							@Override
 							public void onJobDone(int jobId, GenericObject object) {
 								if (object != null) {
+									fetchedObject = object;
 									// Without a content object, the fetched item is only prepended
 									// when the copy holds at most one entry.
 									if (dataSet.size() <= 1) {
@@ -467,10 +472,11 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 			final GenericObject object;
 			// the list may not be loaded yet when the cover action is tapped
 			List<GenericObject> dataSet = listAdapter == null ? null : listAdapter.getDataSet();
-			// Before the similar list arrives, the dialog falls back to the opened object;
-			// afterwards, the view's tag indexes into the adapter's list.
-			if (dataSet == null || dataSet.size() < 1) {
-				object = getGenericObject();
+			// The cover's button (tag -1), or any before the similar list arrives, acts on the
+			// opened object, as fetched for playing once it has been; a row's tag indexes into
+			// the adapter's list.
+			if (index < 0 || dataSet == null || dataSet.size() < 1) {
+				object = fetchedObject != null ? fetchedObject : getGenericObject();
 			}
 			else
 			{

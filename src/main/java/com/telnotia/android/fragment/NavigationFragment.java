@@ -312,17 +312,17 @@ public class NavigationFragment extends BaseSupportFragment {
 				actionBar.setDisplayHomeAsUpEnabled(true);
 				actionBar.setHomeButtonEnabled(true);
 				
-				// The drawer opens by itself only until the user has opened it once, and never
-				// after a state restore.
-				if (drawerLayout != null && !isUserLearnedDrawer() && !fromSavedInstanceState) {
-
-					drawerLayout.openDrawer(getFragmentContainerView());
-				}
-				
 				// activeCategory was assigned just above, so alreadySelected is reported as true
 				// on this initial call. performCallback is true, so the listener also fires on
 				// every load.
 				NavigationFragment.this.selectCategory(NavigationFragment.this.activeCategory, true);
+				
+				// The drawer opens by itself only until the user has opened it once, and never
+				// after a state restore. It opens after the selection above, which closes it.
+				if (drawerLayout != null && !isUserLearnedDrawer() && !fromSavedInstanceState) {
+
+					drawerLayout.openDrawer(getFragmentContainerView());
+				}
 				
 				if (fragment.onCategoriesLoadedListener != null) {
 					fragment.onCategoriesLoadedListener.onCategoriesLoaded();

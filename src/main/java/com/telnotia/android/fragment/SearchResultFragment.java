@@ -689,7 +689,8 @@ public class SearchResultFragment extends BaseSupportFragment
 		}
 		// This post runs for every artist reply, empty or null included, and even when the
 		// fragment is no longer added. The music and album replies only post when they have
-		// results, so only this reply can make the no-result text visible.
+		// results, so only this reply can make the no-result text visible, and it then hides
+		// the progress bar as a result does.
 		noResultText.post(new Runnable()
 		{
 		    
@@ -699,6 +700,9 @@ public class SearchResultFragment extends BaseSupportFragment
 			    noResultText.setVisibility(View.VISIBLE);
 			else
 			    noResultText.setVisibility(View.GONE);
+			ProgressBar progressView = getProgressView();
+			if (showNoResultText && progressView != null)
+			    progressView.setVisibility(View.GONE);
 		    }
 		});
 	    }
