@@ -26,6 +26,11 @@ import com.telnotia.android.fragment.QueueDialog;
 import com.telnotia.android.fragment.RegisterFragment;
 import com.telnotia.android.fragment.UserPlayListFragment;
 import com.telnotia.android.model.GenericObject;
+import com.telnotia.android.utility.CreateUserPlaylistUtility;
+
+import java.util.Arrays;
+
+import org.fs.network.framework.listener.OnJobDoneListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,32 +90,14 @@ public class AccountsTest {
         create(activity, create(activity, myPlaylists(activity, 1), "Yolculuk"), "Akşam");
 
         // "Playliste ekle" on a video of an editorial playlist opens PutSongIntoPlayListActivity
-        select(activity, ROW_PLAYLISTS);
-        GridView editorial = view(shown(activity, PlayListFragment.class), R.id.gridView);
-        until("the playlists", () -> editorial.getAdapter() != null && editorial.getAdapter().getCount() > 0);
-        editorial.performItemClick(null, 0, 0);
-        String title = addFromQueueDialog(activity, shown(activity, PlayListContentDetailFragment.class));
-        PutSongIntoPlayListActivity picker = Robolectric.buildActivity(PutSongIntoPlayListActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        GridView pick = view(picker.getSupportFragmentManager().findFragmentById(R.id.containerFragment), R.id.gridView);
-        until("the picker's playlists", () -> tile(pick, "Akşam") > 0);
-        pick.performItemClick(null, tile(pick, "Yolculuk"), 0);
-        assertTrue(picker.isFinishing());
+        String title = addThroughPicker(activity, "Yolculuk");
 
         // open it: a sync brings the video from the server
-        GridView grid = myPlaylists(activity, 3);
-        grid.performItemClick(null, tile(grid, "Yolculuk"), 0);
-        PlayListContentDetailFragment mine = shown(activity, PlayListContentDetailFragment.class);
-        Object cached = mine.getDataSet();
-        shadowOf(activity).clickMenuItem(R.id.synch);
-        until("the synced videos", () -> mine.getDataSet() != cached);
+        PlayListContentDetailFragment mine = synced(activity, myPlaylists(activity, 3), "Yolculuk");
         assertEquals(title, titles(mine));
 
         // "Playliste ekle" in my playlist: my playlists in place, then the chosen one's page
-        addFromQueueDialog(activity, mine);
-        GridView inPlace = view(shown(activity, UserPlayListFragment.class), R.id.gridView);
-        until("my playlists in place", () -> tile(inPlace, "Akşam") > 0);
-        inPlace.performItemClick(null, tile(inPlace, "Akşam"), 0);
+        addInPlace(activity, mine, "Akşam");
         assertEquals(title, titles(shown(activity, PlayListContentDetailFragment.class)));
 
         // delete one: gone from the grid, and from the server's list on the next visit
@@ -157,6 +144,32 @@ public class AccountsTest {
         shown(activity, HomeFragment.class);
         grid = myPlaylists(activity, 3);
         assertTrue(tile(grid, "Öğle") > 0 && tile(grid, "Gece") > 0);
+    }
+
+    @Test
+    public void aGuestsPlaylistUploadedAtTheFirstLogInIsDeletedAndFilledAtOnce() throws Exception {
+        MainActivity activity = startMain();
+        create(activity, create(activity, myPlaylists(activity, 1), "Eski Plaklar"), "Gece");
+        String title = addThroughPicker(activity, "Eski Plaklar");
+        logIn(activity, register(activity), "gizli1");
+        shown(activity, HomeFragment.class);
+        delete(activity, myPlaylists(activity, 3), "Gece");
+        addThroughPicker(activity, "Eski Plaklar");
+        assertEquals(title + ", " + title, titles(synced(activity, myPlaylists(activity, 2), "Eski Plaklar")));
+    }
+
+    @Test
+    public void anAddToAPlaylistMadeOnTheWebKeepsItsVideosAndItsPageShowsTheAdd() throws Exception {
+        MainActivity activity = startMain();
+        String name = register(activity);
+        logIn(activity, name, "gizli1");
+        shown(activity, HomeFragment.class);
+        onTheWeb(name, "Webde Yaptığım", "v02", "v03", "v04");
+        onTheWeb(name, "Yolculuk", "v05");
+        String title = addInPlace(activity, synced(activity, myPlaylists(activity, 3), "Yolculuk"), "Webde Yaptığım");
+        PlayListContentDetailFragment page = shown(activity, PlayListContentDetailFragment.class);
+        String all = "Aşk Yeniden, Sahil Yolu, Yıldızlar, " + title;
+        until(all, () -> page.getDataSet() != null && all.equals(titles(page)));
     }
 
     // ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
@@ -234,6 +247,53 @@ public class AccountsTest {
         });
         ((ListView) view(dialog[0], R.id.listView)).performItemClick(null, 1, 1);
         return title;
+    }
+
+    /** "Playliste ekle" on an editorial video, then the named playlist in the picker; returns the video's title. */
+    private static String addThroughPicker(MainActivity activity, String name) throws Exception {
+        select(activity, ROW_PLAYLISTS);
+        GridView editorial = view(shown(activity, PlayListFragment.class), R.id.gridView);
+        until("the playlists", () -> editorial.getAdapter() != null && editorial.getAdapter().getCount() > 0);
+        editorial.performItemClick(null, 0, 0);
+        String title = addFromQueueDialog(activity, shown(activity, PlayListContentDetailFragment.class));
+        PutSongIntoPlayListActivity picker = Robolectric.buildActivity(PutSongIntoPlayListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        GridView pick = view(picker.getSupportFragmentManager().findFragmentById(R.id.containerFragment), R.id.gridView);
+        until("the picker's playlists", () -> tile(pick, name) > 0);
+        pick.performItemClick(null, tile(pick, name), 0);
+        assertTrue(picker.isFinishing());
+        return title;
+    }
+
+    /** "Playliste ekle" on my playlist's page, then the named playlist in place; returns the video's title. */
+    private static String addInPlace(MainActivity activity, PlayListContentDetailFragment page, String name) throws Exception {
+        String title = addFromQueueDialog(activity, page);
+        GridView inPlace = view(shown(activity, UserPlayListFragment.class), R.id.gridView);
+        until("my playlists in place", () -> tile(inPlace, name) > 0);
+        inPlace.performItemClick(null, tile(inPlace, name), 0);
+        return title;
+    }
+
+    /** Opens the named playlist from the grid and syncs it with the server; returns its page. */
+    private static PlayListContentDetailFragment synced(MainActivity activity, GridView grid, String name) throws Exception {
+        grid.performItemClick(null, tile(grid, name), 0);
+        PlayListContentDetailFragment page = shown(activity, PlayListContentDetailFragment.class);
+        Object cached = page.getDataSet();
+        shadowOf(activity).clickMenuItem(R.id.synch);
+        until("the synced videos", () -> page.getDataSet() != cached);
+        return page;
+    }
+
+    /** Makes a playlist of those videos for the user on the server, as the web site does. */
+    private static void onTheWeb(String user, String name, String... videos) throws Exception {
+        boolean[] made = new boolean[1];
+        new CreateUserPlaylistUtility().fetchJob(new OnJobDoneListener<Object>() {
+            @Override
+            public void onJobDone(int status, Object playlist) {
+                made[0] = status == 1;
+            }
+        }, user, name, false, Arrays.asList(videos), 1);
+        until(name + " on the web", () -> made[0]);
     }
 
     private static int tile(GridView grid, String name) {

@@ -224,11 +224,12 @@ public class UserPlayListFragment extends BaseSupportFragment {
 					} else {
 							if (NetdApplication.selectedObject != null) { 
 								SharedPreferences  preferences = getSharedPreferences();
+								String playlistId = null;
 								if (preferences != null) {
 									String value = preferences.getString(UserPlayListFragment.this.dataSet.get(index).getText(), null);
 									String userName =  preferences.getString("USER_NAME", null);
 									String playListHeader2 = UserPlayListFragment.this.dataSet.get(index).getText().toString();
-									String playlistId =  preferences.getString(playListHeader2+"_id", null);
+									playlistId =  preferences.getString(playListHeader2+"_id", null);
 									/** eger sharedPreference de playlist bos ise **/
 									if (StringUtility.isNullOrEmpty(value)) {
 									    Gson gson = new GsonBuilder().create();
@@ -239,6 +240,13 @@ public class UserPlayListFragment extends BaseSupportFragment {
 									       if(NetdApplication.flagLogin){
 												/* add to cloud */
 									    	    List<String> itemsToUpdate = new ArrayList<String>();
+									    	    // With no copy on this device (a playlist made on the web, say), the
+									    	    // update keeps the videos the fetch in onStart brought for it.
+									    	    for (UserPlaylist cloud : UserPlayListFragment.this.userPlaylistSort) {
+									    	    	if (cloud.getId().equals(playlistId) && cloud.getItems() != null) {
+									    	    		itemsToUpdate.addAll(cloud.getItems());
+									    	    	}
+									    	    }
 									    	    itemsToUpdate.add(json.getString("_Id"));
 												if(playlistId !=null){
 													int updatePlaylistJsonSize = array.length();
@@ -258,6 +266,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 														    	public void onJobDone(int errCode, Object obj) {
 														    		 final JSONObject result = (JSONObject)obj;
 														    		 System.out.println("update edildi playlist");
+														    		 openPlaylist(index);
 														    	}
 														    }
 												 			,userName,playListHeader2,false,itemsToUpdate,1,playlistId);
@@ -301,6 +310,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 													    	public void onJobDone(int errCode, Object obj) {
 													    		 final JSONObject result = (JSONObject)obj;
 													    		 System.out.println("update edildi playlist");
+													    		 openPlaylist(index);
 													    	}
 													    }
 											 			,userName,playListHeader2,false,itemsToUpdate,1,playlistId);
@@ -344,38 +354,13 @@ public class UserPlayListFragment extends BaseSupportFragment {
 								}
 								
 								// After adding the song, the main screen opens the playlist's
-								// detail view. The put-song activity simply closes.
+								// detail view, at once or, when a cloud update was sent, once it has
+								// answered, so that the view's sync finds the song. The put-song
+								// activity simply closes.
 								if (UserPlayListFragment.this.getActivity() instanceof MainActivity) {
-					                   final MainActivity mainActivity = (MainActivity) UserPlayListFragment.this.getActivity();
-					                   if (mainActivity != null) {
-					                          mainActivity.runOnUiThread(new Runnable() {
-					                              
-					                              public void run() {
-					                                  PlayListContentDetailFragment fragment = new PlayListContentDetailFragment();
-					                                  fragment.setFlagCacheSystem(true);
-					                                 /** custom header bilgisi **/
-					                                  String playListHeader = UserPlayListFragment.this.userPlayListAdapter.getItem(index).getText().toString();
-					                                  /** doysa can oynasin **/
-					                                  UserPlayListFragment.this.flag = false;
-					                         
-					                                  String playListName = UserPlayListFragment.this.dataSet.get(index).getText();
-					                                  fragment.setKeyCache(playListName);
-					                                  /** userName and header  bilgisini alacak yer  **/
-					                                  Bundle bundle = new Bundle();
-					                                  bundle.putString("playlistHeader", playListHeader);
-					                                  bundle.putBoolean("userOrDefault", false);
-					                                  fragment.setArguments(bundle);
-					                                  
-					                                  fragment.setBaseSupportFragment(UserPlayListFragment.this);
-					                                  FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction(); 
-					                                  transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);  
-					                                  transaction.replace(R.id.containerFragment, fragment);
-					                                  transaction.addToBackStack(null);
-					                                  transaction.commitAllowingStateLoss();
-
-					                              }
-					                          });
-					                      } 
+									if (!NetdApplication.flagLogin || playlistId == null) {
+										openPlaylist(index);
+									}
 								}else{
 									PutSongIntoPlayListActivity activity = (PutSongIntoPlayListActivity) UserPlayListFragment.this.getActivity();
 									if (activity != null) {
@@ -387,32 +372,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 								// the same song again.
 								NetdApplication.selectedObject = null;
 							} else {
-								if (UserPlayListFragment.this.getActivity() instanceof MainActivity) {
-					                   final MainActivity mainActivity = (MainActivity) UserPlayListFragment.this.getActivity();
-					                   if (mainActivity != null) {
-					                          mainActivity.runOnUiThread(new Runnable() {
-					                              public void run() {
-					                                  String playListHeader = UserPlayListFragment.this.userPlayListAdapter.getItem(index).getText().toString();
-					                                  PlayListContentDetailFragment fragment = new PlayListContentDetailFragment();
-					                                  fragment.setFlagCacheSystem(true);
-					                                  /** doysa can oynasin **/
-					                                  UserPlayListFragment.this.flag = false;
-					                                  fragment.setKeyCache(playListHeader);
-					                                  /** custom header bilgisi **/
-					                                  Bundle bundle = new Bundle();
-					                                  bundle.putString("playlistHeader", playListHeader);
-					                                  fragment.setArguments(bundle);
-					                                  fragment.setBaseSupportFragment(UserPlayListFragment.this);
-					                                  FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction(); 
-					                                  transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);  
-					                                  transaction.replace(R.id.containerFragment, fragment);
-					                                  transaction.addToBackStack(null);
-					                                  transaction.commitAllowingStateLoss();
-	
-					                              }
-					                          });
-					                      } 
-							}
+								openPlaylist(index);
 						}
 					}
 				}
@@ -423,6 +383,39 @@ public class UserPlayListFragment extends BaseSupportFragment {
 		setProgressView(progressView);
 		setGridView(gridView);
 		return rootView;
+	}
+	
+	/**
+	 * This opens the detail view of the playlist at index on the main screen. Any other host is
+	 * left as it is.
+	 */
+	private void openPlaylist(final int index) {
+		if (UserPlayListFragment.this.getActivity() instanceof MainActivity) {
+			final MainActivity mainActivity = (MainActivity) UserPlayListFragment.this.getActivity();
+			if (mainActivity != null) {
+				mainActivity.runOnUiThread(new Runnable() {
+					public void run() {
+						String playListHeader = UserPlayListFragment.this.userPlayListAdapter.getItem(index).getText().toString();
+						PlayListContentDetailFragment fragment = new PlayListContentDetailFragment();
+						fragment.setFlagCacheSystem(true);
+						/** doysa can oynasin **/
+						UserPlayListFragment.this.flag = false;
+						fragment.setKeyCache(playListHeader);
+						/** custom header bilgisi **/
+						Bundle bundle = new Bundle();
+						bundle.putString("playlistHeader", playListHeader);
+						fragment.setArguments(bundle);
+						fragment.setBaseSupportFragment(UserPlayListFragment.this);
+						FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction(); 
+						transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);  
+						transaction.replace(R.id.containerFragment, fragment);
+						transaction.addToBackStack(null);
+						transaction.commitAllowingStateLoss();
+
+					}
+				});
+			} 
+		}
 	}
 	
 	/**
@@ -506,7 +499,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 	/**
 	 * This creates the cloud playlist with the songs stored locally under its name. The tile is
 	 * added only from the reply, using the id and name the server returned, and is posted to the
-	 * UI thread.
+	 * UI thread; the id is stored under "<name>_id" at once.
 	 */
 	private void addListToWebAndAdapter(final UserPlayListAdapter userPlayListAdapter, final GenericObject object) {
 		String user_name =  getSharedPreferences().getString("USER_NAME", null);
@@ -518,6 +511,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 	    		 JSONObject jObj = (JSONObject)obj;
 	    		 try {
 					String identifier = jObj.getString("_id");
+					getSharedPreferences().edit().putString(jObj.getString("Name")+"_id", identifier).commit();
 					final GenericObject newObj = new GenericObject();
 					newObj.setId(identifier);
 					newObj.setText(jObj.getString("Name"));
@@ -604,7 +598,8 @@ public class UserPlayListFragment extends BaseSupportFragment {
 		super.onStart();
 		
 	// A null selectedObject means plain browsing. A non-null one means the screen was opened to
-	// pick a playlist for that song, and only the cloud list is fetched and appended to dataSet.
+	// pick a playlist for that song, and only the cloud list is fetched and appended to dataSet
+	// (and kept, with each playlist's videos, in userPlaylistSort).
 	if(NetdApplication.selectedObject==null){
 		if(NetdApplication.flagLogin){
 			/** bekleyecek non blocking **/
@@ -953,6 +948,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 			@Override
 			public void onJobDone(int errCode, List<UserPlaylist> result) {
 
+				UserPlayListFragment.this.userPlaylistSort = result;
 				/** default playlist i cekecek ***/
 	           for (UserPlaylist artist : result) {
 	         	   GenericObject object = new GenericObject();

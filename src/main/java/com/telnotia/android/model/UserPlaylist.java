@@ -53,6 +53,10 @@ public class UserPlaylist extends BaseObject {
 		this.favorite = favorite;
 	}
 
+	public List<String> getItems() {
+		return items;
+	}
+
 	public void setItems(List<String> items) {
 		this.items = items;
 	}
