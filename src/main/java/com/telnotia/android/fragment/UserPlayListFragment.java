@@ -675,14 +675,15 @@ public class UserPlayListFragment extends BaseSupportFragment {
 		    						itemsToUpdateCreate = null;
 		    					}
 		    					// This create call is not awaited. The "<name>_id" key is only
-		    					// written when the reply arrives, so an onStart before then sends
-		    					// a create for the same name again.
+		    					// written when the reply arrives (to the preferences read above,
+		    					// so also after the screen has closed), so an onStart before then
+		    					// sends a create for the same name again.
 		    					new CreateUserPlaylistUtility().fetchJob(new OnJobDoneListener<Object>() {
 		    				    	
 		    				    	@Override
 		    				    	public void onJobDone(int errCode, Object obj) {
 		    				    		final JSONObject jObj = (JSONObject)obj;
-		    				    		SharedPreferences prefs = getSharedPreferences();
+		    				    		SharedPreferences prefs = prefs1;
 		    							SharedPreferences.Editor editor = prefs.edit();
 		    				    		try {
 											editor.putString(jObj.getString("Name")+"_id", jObj.getString("_id"));
