@@ -22,7 +22,6 @@ import com.telnotia.android.fragment.HomeFragment;
 import com.telnotia.android.fragment.LogInFragment;
 import com.telnotia.android.fragment.PlayListContentDetailFragment;
 import com.telnotia.android.fragment.PlayListFragment;
-import com.telnotia.android.fragment.QueueDialog;
 import com.telnotia.android.fragment.RegisterFragment;
 import com.telnotia.android.fragment.UserPlayListFragment;
 import com.telnotia.android.model.GenericObject;
@@ -238,14 +237,7 @@ public class AccountsTest {
         until("the videos", () -> page.getDataSet() != null && list.findViewById(R.id.actionView) != null);
         String title = page.getDataSet().get(0).getTitle();
         list.findViewById(R.id.actionView).performClick();
-        QueueDialog[] dialog = new QueueDialog[1];
-        until("the queue dialog", () -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                dialog[0] = fragment instanceof QueueDialog && fragment.getView() != null ? (QueueDialog) fragment : dialog[0];
-            }
-            return dialog[0] != null;
-        });
-        ((ListView) view(dialog[0], R.id.listView)).performItemClick(null, 1, 1);
+        ((ListView) view(Screens.queueDialog(activity), R.id.listView)).performItemClick(null, 1, 1);
         return title;
     }
 

@@ -32,7 +32,6 @@ import com.telnotia.android.fragment.HomeFragment;
 import com.telnotia.android.fragment.MusicContentDetailFragment;
 import com.telnotia.android.fragment.PlayListContentDetailFragment;
 import com.telnotia.android.fragment.PlayListFragment;
-import com.telnotia.android.fragment.QueueDialog;
 import com.telnotia.android.fragment.SearchFragment;
 import com.telnotia.android.fragment.SearchResultFragment;
 import com.telnotia.android.model.Artist;
@@ -304,16 +303,7 @@ public class BrowseScreensTest {
         until("the video plays", () -> "Aşkın Rengi".equals(playing()));
         ListView list = (ListView) detail.getView().findViewById(R.id.listView);
         list.getAdapter().getView(0, null, list).findViewById(R.id.actionView).performClick();
-        final List<Fragment> dialogs = new ArrayList<>();
-        until("the dialog", () -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof QueueDialog) {
-                    dialogs.add(fragment);
-                }
-            }
-            return !dialogs.isEmpty();
-        });
-        GenericObject object = dialogs.get(0).getArguments().getParcelable("bundle.key.generic.object");
+        GenericObject object = Screens.queueDialog(activity).getArguments().getParcelable("bundle.key.generic.object");
         assertEquals("Aşkın Rengi", object.getTitle());
         assertNotNull(object.getUrl());
     }

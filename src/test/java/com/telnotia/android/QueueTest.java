@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -120,22 +119,14 @@ public class QueueTest {
     /** The header's add button opens QueueDialog on the playing video; taps its action. */
     private void action(String label) throws InterruptedException {
         activity.findViewById(R.id.controller_extra_add).performClick();
-        final QueueDialog[] dialog = new QueueDialog[1];
-        until("the dialog", () -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof QueueDialog && fragment.getView() != null) {
-                    dialog[0] = (QueueDialog) fragment;
-                }
-            }
-            return dialog[0] != null;
-        });
-        ListView actions = dialog[0].getListView();
+        final QueueDialog dialog = Screens.queueDialog(activity);
+        ListView actions = dialog.getListView();
         for (int i = 0; i < actions.getAdapter().getCount(); i++) {
             if (label.equals(actions.getAdapter().getItem(i))) {
                 actions.performItemClick(null, i, i);
             }
         }
-        until("the dialog to close", () -> !dialog[0].isAdded());
+        until("the dialog to close", () -> !dialog.isAdded());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.telnotia.android.fragment.HomeFragment;
+import com.telnotia.android.fragment.QueueDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -53,5 +54,17 @@ public final class Screens {
             throws InterruptedException {
         until(type.getSimpleName(), () -> type.isInstance(activity.getContainerFragment()));
         return type.cast(activity.getContainerFragment());
+    }
+
+    /** Waits until the queue dialog shows, and returns it. */
+    public static QueueDialog queueDialog(final MainActivity activity) throws InterruptedException {
+        final QueueDialog[] dialog = new QueueDialog[1];
+        until("the queue dialog", () -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                dialog[0] = fragment instanceof QueueDialog && fragment.getView() != null ? (QueueDialog) fragment : dialog[0];
+            }
+            return dialog[0] != null;
+        });
+        return dialog[0];
     }
 }
