@@ -149,6 +149,11 @@ public final class ApiStandIn {
         routes.put(path, new Route(signed, handler));
     }
 
+    /** The handler that serves path now, for a test that answers some calls itself and hands it back. */
+    public Handler handler(String path) {
+        return routes.get(path).handler;
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
         Call call = new Call(exchange);
         try {

@@ -35,6 +35,7 @@ import com.telnotia.android.fragment.PlayListFragment;
 import com.telnotia.android.fragment.SearchFragment;
 import com.telnotia.android.fragment.SearchResultFragment;
 import com.telnotia.android.model.Artist;
+import com.telnotia.android.model.File;
 import com.telnotia.android.model.GenericObject;
 import com.telnotia.android.model.Search;
 
@@ -49,6 +50,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.api.ApiStandIn;
 
 /**
  * The browse screens as a user runs them from the drawer, against the API stand-in's catalogue.
@@ -58,6 +62,7 @@ public class BrowseScreensTest {
     private static final int EXPLORE = 1, SEARCH = 3, ARTISTS = 4, PLAYLISTS = 5;
 
     private MainActivity activity;
+    private Runnable putBack;
 
     /**
      * Playback that a test starts goes on from other threads: it is let settle, and then, with the
@@ -66,6 +71,9 @@ public class BrowseScreensTest {
      */
     @After
     public void closeTheWindow() throws Exception {
+        if (putBack != null) {
+            putBack.run();
+        }
         if (activity != null) {
             idleFor(1000);
             activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
@@ -76,6 +84,42 @@ public class BrowseScreensTest {
         activity = startMain();
         activity.getNavigationFragment().selectCategory(row);
         return shown(activity, type);
+    }
+
+    /** The API stand-in answers path with an error (only its calls of that type, if one is given) until the test ends. */
+    private void failing(final String path, final String type) {
+        final ApiStandIn api = ApiStandIn.start();
+        final ApiStandIn.Handler handler = api.handler(path);
+        api.handle(path, true, call -> {
+            if (type == null || type.equals(call.param("type"))) {
+                call.error(500, "Hata");
+            } else {
+                handler.handle(call);
+            }
+        });
+        putBack = () -> api.handle(path, true, handler);
+    }
+
+    /** Picks the initial at that carousel position (which starts over after "0-9"); its list loads a second later. */
+    private void initial(int position) throws Exception {
+        ((FancyCoverFlow) activity.findViewById(R.id.carouselView)).setSelection(position);
+        idleFor(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** Opens the artists and picks the initial at that carousel position. */
+    private void artists(int position) throws Exception {
+        open(ARTISTS, ArtistFragment.class);
+        idleFor(100);
+        initial(position);
+    }
+
+    /** A fling: the list scrolls on before the next page has come. */
+    private static void fling(ListView list) {
+        for (int row = 5; row <= 40; row += 5) {
+            list.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private SearchResultFragment search(String word) throws Exception {
@@ -225,20 +269,11 @@ public class BrowseScreensTest {
 
     @Test
     public void anInitialListsItsArtistsAndScrollingLoadsTheNext50() throws Exception {
-        open(ARTISTS, ArtistFragment.class);
-        idleFor(100);
-        // "Ş" on the carousel (which starts over after "0-9"); the list loads a second later.
-        ((FancyCoverFlow) activity.findViewById(R.id.carouselView)).setSelection(29 + 21);
-        idleFor(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        artists(29 + 21);
         final ListView list = loaded(R.id.listView);
         String first = titles(list.getAdapter()).get(0);
         assertEquals(50, list.getAdapter().getCount());
-        // A fling: the list scrolls on before the next page has come.
-        for (int row = 5; row <= 40; row += 5) {
-            list.setSelection(row);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        fling(list);
         until("the next page", () -> list.getAdapter().getCount() > 50);
         idleFor(500);
         List<String> names = titles(list.getAdapter());
@@ -374,5 +409,78 @@ public class BrowseScreensTest {
         final PlayListContentDetailFragment playlist = shown(activity, PlayListContentDetailFragment.class);
         until("the videos", () -> playlist.getDataSet() != null);
         assertEquals("Yaz Hitleri", title());
+    }
+
+    @Test
+    public void aFailedArtistsPageHidesTheSpinnerAndSaysSo() throws Exception {
+        failing("/api/artists", null);
+        artists(29 + 4);
+        final View spinner = activity.getContainerFragment().getView().findViewById(R.id.progressView);
+        until("the spinner goes", () -> spinner.getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.toast_unexpected_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNextPageThatComesAfterAnotherInitialIsPickedIsLeftOut() throws Exception {
+        artists(29 + 21);
+        final ListView list = loaded(R.id.listView);
+        fling(list);
+        // "D" is picked while the next page of "Ş" is on its way.
+        initial(29 + 4);
+        until("the artists of D", () -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("Deniz Yıldız"), titles(list.getAdapter()));
+    }
+
+    @Test
+    public void backOnAnArtistPageWhoseAlbumsFailedShowsItsVideosAgain() throws Exception {
+        failing("/api/contents", "AlbumContainer");
+        search("deniz");
+        loaded(R.id.artistListView).performItemClick(null, 1, 1);
+        shown(activity, ArtistContentDetailFragment.class);
+        loaded(R.id.musicListView);
+        loaded(R.id.playListView).performItemClick(null, 0, 0);
+        shown(activity, PlayListContentDetailFragment.class);
+        activity.onBackPressed();
+        shown(activity, ArtistContentDetailFragment.class);
+        assertEquals(Arrays.asList("Gel Bana", "Aşk Yeniden", "Sahil Yolu"), titles(loaded(R.id.musicListView).getAdapter()));
+    }
+
+    @Test
+    public void aVideoDetailShownAgainListsItsSimilarVideos() throws Exception {
+        search("deniz");
+        loaded(R.id.musicListView).performItemClick(null, 1, 1);
+        final MusicContentDetailFragment detail = shown(activity, MusicContentDetailFragment.class);
+        final int rows = loaded(R.id.listView).getAdapter().getCount();
+        // Its view is built again, as when the screen comes back after another one.
+        activity.getSupportFragmentManager().beginTransaction().detach(detail).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().beginTransaction().attach(detail).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(rows, loaded(R.id.listView).getAdapter().getCount());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.progressView).getVisibility());
+    }
+
+    @Test
+    public void anAlbumWithNoFilesSaysSoAndGoesBack() throws Exception {
+        SearchResultFragment result = search("gece");
+        GenericObject album = (GenericObject) loaded(R.id.albumListView).getAdapter().getItem(1);
+        GenericObject noFiles = new GenericObject();
+        noFiles.setTitle(album.getTitle());
+        noFiles.setUrl(album.getUrl());
+        noFiles.setFileList(new ArrayList<File>());
+        // opened as the album tile opens it
+        AlbumDetailFragment detail = new AlbumDetailFragment();
+        detail.setGenericObject(noFiles);
+        detail.setBaseSupportFragment(result);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.containerFragment, detail).addToBackStack(null).commit();
+        until("the message", () -> activity.getString(R.string.toast_unexpected_error).equals(ShadowToast.getTextOfLatestToast()));
+        shown(activity, SearchResultFragment.class);
+    }
+
+    @Test
+    public void shortPageTitlesShowWholeBesideTheCurrentPage() throws Exception {
+        HomeFragment home = homeOnPage(3);
+        assertEquals("Pop", home.relativeSizeSpan("Pop", 0).toString());
+        assertEquals("Pop", home.relativeSizeSpan("Pop", 4).toString());
     }
 }

@@ -86,7 +86,7 @@ public class AlbumDetailFragment extends BaseSupportFragment {
 		    	
 		    	if (dataSet != null && dataSet.size() > 0) {
 		    		GenericObject object = dataSet.get(index);
-		    		MainActivity mainActivity = (MainActivity)getActivity();
+		    		MainActivity mainActivity = getActivity() instanceof MainActivity ? (MainActivity)getActivity() : null;
 		    		if (mainActivity != null) {
 		    			QueueDialog queueDialog = new QueueDialog();
 		    			
@@ -170,9 +170,9 @@ public class AlbumDetailFragment extends BaseSupportFragment {
 		
 		final int index = 0;
 		// genericObject comes from the arguments in onCreate; without it this throws. Only the
-		// first file supplies the cover image. With no file list the user is told, then sent back
+		// first file supplies the cover image. With no file the user is told, then sent back
 		// to the fragment given to setBaseSupportFragment.
-		if(genericObject.getFileList() != null) {
+		if(genericObject.getFileList() != null && !genericObject.getFileList().isEmpty()) {
 			File file = (File) genericObject.getFileList().get(index);
 			
 			DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -317,7 +317,7 @@ public class AlbumDetailFragment extends BaseSupportFragment {
 			}
 		}, genericObject);
 		
-		MainActivity activity = (MainActivity)getActivity();
+		MainActivity activity = getActivity() instanceof MainActivity ? (MainActivity)getActivity() : null;
 		if (activity != null) {
 			activity.setNavigationTitle(genericObject.getTitle());
 			ActionBar actionBar = activity.getSupportActionBar();

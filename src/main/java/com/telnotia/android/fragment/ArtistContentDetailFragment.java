@@ -111,7 +111,7 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 	public void onStart() {
 		super.onStart();
 		// The adapters outlive the view. When the view is rebuilt, for example on return from the
-		// back stack, a second start rebinds the existing adapters instead of fetching again.
+		// back stack, a second start rebinds the adapters that loaded instead of fetching again.
 		if (this.artist != null && this.musicAdapter == null && this.albumAdapter == null) {
 			ArtistDetailUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<Region>>() {
 				
@@ -144,7 +144,7 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 		}
 		else {
 			final ListView listView = this.getMusicListView();
-			if (listView != null) {
+			if (listView != null && this.musicAdapter != null) {
 				listView.setAdapter(this.musicAdapter);
 				listView.setOnItemClickListener(musicVideoClickListener);
 				this.musicAdapter.setOnClickListener(clickListener);
@@ -155,7 +155,7 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 			}
 			
 			final GridView gridView = this.getAlbumListView();
-			if (gridView != null) {
+			if (gridView != null && this.albumAdapter != null) {
 				gridView.setAdapter(this.albumAdapter);
 				gridView.setOnItemClickListener(albumClickListener);
 				this.albumAdapter.getCount();
@@ -706,6 +706,12 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 								});
 							}
 				} 	
+						else if (isAdded() == true) {
+							ProgressBar progressBar = getProgressView();
+							if (progressBar != null) {
+								progressBar.setVisibility(View.GONE);
+							}
+						}
 				}
 			}, artist.getUrl(), String.valueOf(musicVideoSkip += musicVideoTop), String.valueOf(musicVideoTop));
 

@@ -19,6 +19,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.telnotia.android.MainActivity;
 import com.telnotia.android.PutSongIntoPlayListActivity;
@@ -214,9 +215,10 @@ public class ArtistFragment extends BaseSupportFragment {
 					if(value!=getSelectedChar()){
 						setSelectedChar(value);
 						// A new initial re-enables loading and sets the offset to 0, so fetchData
-						// requests its first page.
+						// requests its first page, shown from its top.
 						scrollListener.setLoadEnabled(true);
 						paginationIndex = 0;
+						artistIndex = 0;
 					}
 					else{
 						
@@ -259,10 +261,12 @@ public class ArtistFragment extends BaseSupportFragment {
 				
 				log("scroll more");
 				
+				final String initial = selectedChar;
 				ArtistByInitialUtility.sharedInstance().fetchJobWithPagination(new OnJobDoneListener<List<Artist>>() {
 					public void onJobDone(int status, final List<Artist> dataSet) {
 						
-						if(dataSet!=null){
+						// A page of an initial that is no longer selected is dropped.
+						if(dataSet!=null && initial.equals(selectedChar)){
 							
 							final int pageSize = 50;
 							// The request already carried the old offset. This moves it on for the
@@ -296,7 +300,7 @@ public class ArtistFragment extends BaseSupportFragment {
 							log("New items never be arrived!");
 						}
 					}
-				}, selectedChar, String.valueOf(paginationIndex), String.valueOf(KEY_APPEND));
+				}, initial, String.valueOf(paginationIndex), String.valueOf(KEY_APPEND));
 			}
 		}
 
@@ -385,6 +389,14 @@ public class ArtistFragment extends BaseSupportFragment {
 							}
 						});
 					}
+				}
+				// A failed first page leaves the list empty and says so.
+				else if(isAdded()){
+					ProgressBar progressView = getProgressView();
+					if(progressView!=null){
+						progressView.setVisibility(View.GONE);
+					}
+					Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_LONG).show();
 				}
 			}
 		}, key, String.valueOf(paginationIndex), String.valueOf(KEY_APPEND));

@@ -196,7 +196,7 @@ public class ContentByUrlHomeFragment extends BaseSupportFragment {
 				Adapter adapter = parent.getAdapter();
 				final GenericObject object = (GenericObject)adapter.getItem(position);
 			
-				final MainActivity mainActivity = (MainActivity)getActivity();
+				final MainActivity mainActivity = getActivity() instanceof MainActivity ? (MainActivity)getActivity() : null;
 				if(mainActivity!=null){
 					
 					mainActivity.runOnUiThread(new Runnable() {

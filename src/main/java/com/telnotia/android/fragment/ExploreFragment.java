@@ -161,7 +161,7 @@ public class ExploreFragment extends BaseSupportFragment {
 				TextView cache = new TextView(getActivity());
 				cache.setText(dataSetType.get(i));
 				cache.setTextColor(Color.WHITE);
-				cache.setTextSize(getSpValue(7));
+				cache.setTextSize(TypedValue.COMPLEX_UNIT_PX, getSpValue(7));
 				// For example, at density 2.0 this gives 40 px horizontal and 20 px vertical
 				// padding.
 				int marginH = getValue(BASE_MARGIN), marginV = getValue(10);
@@ -245,7 +245,7 @@ public class ExploreFragment extends BaseSupportFragment {
 				TextView cache = new TextView(getActivity());
 				cache.setText(dataSetMood.get(i));
 				cache.setTextColor(Color.WHITE);
-				cache.setTextSize(getSpValue(7));
+				cache.setTextSize(TypedValue.COMPLEX_UNIT_PX, getSpValue(7));
 				int marginH = getValue(BASE_MARGIN), marginV = getValue(10);
 				cache.setPadding(marginH, marginV, marginH, marginV);
 				Typeface typeface = NetdApplication

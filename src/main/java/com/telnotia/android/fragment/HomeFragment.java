@@ -436,13 +436,12 @@ public class HomeFragment extends BaseSupportFragment {
                 String tempString = source.toString();
                 // Titles to the left of the current page show their last 5 characters, and titles
                 // to the right show their first 4. For example, "Öne Çıkanlar" becomes "anlar" on
-                // the left and "Öne " on the right. This requires at least 5 or 4 characters
-                // respectively; a shorter title makes substring throw.
-                tempString = tempString.substring(tempString.length() - 5, tempString.length());
+                // the left and "Öne " on the right. A shorter title shows whole.
+                tempString = tempString.substring(Math.max(0, tempString.length() - 5), tempString.length());
                 txt = tempString;
                 ss = new SpannableString(txt);
             } else {
-                String tempString = source.toString().substring(0, 4);
+                String tempString = source.toString().substring(0, Math.min(4, source.length()));
                 txt = tempString;
                 ss = new SpannableString(txt);
             }

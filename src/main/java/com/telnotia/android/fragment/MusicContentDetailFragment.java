@@ -93,7 +93,8 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 				contentId = genericObject.getContent().getId();
 			}
 			// The similar list is fetched only while no adapter exists, so a restart after loading
-			// does not fetch it again.
+			// does not fetch it again; the loaded adapter is set on the list view, which is new when
+			// the view was rebuilt.
 			if (listAdapter == null) {
 
 				SimilarUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<GenericObject>>() {
@@ -158,6 +159,17 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 						}
 					}
 				}, top, skip, contentId, KEY_SIMILAR_TYPE);
+			} else {
+				ListView listView = getListView();
+				if (listView != null && listView.getAdapter() == null) {
+					listView.setAdapter(listAdapter);
+					listView.setOnItemClickListener(itemClickListener);
+
+					ProgressBar progressView = getProgressView();
+					if (progressView != null) {
+						progressView.setVisibility(View.GONE);
+					}
+				}
 			}
 
 		}
