@@ -183,8 +183,9 @@ public abstract class BaseNetworkUtility<R, C> extends BaseObject {
     }
 
     public void displayMessage(String toastString){
-        // Uses the context from the last fetchDataAsynch2 call.
-        Toast.makeText(context, toastString, Toast.LENGTH_LONG).show();
+        // Uses the context from the last fetchDataAsynch2 call, or the application's when only
+        // fetchDataAsynch was used.
+        Toast.makeText(context != null ? context : BaseApplication.appInstance, toastString, Toast.LENGTH_LONG).show();
     }
 
     /*

@@ -3,6 +3,7 @@ package org.fs.network.framework.core;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.android.volley.Request;
@@ -88,12 +89,16 @@ public class BaseNetworkUtilityTest {
         server.stop(0);
     }
 
-    private Result fetch(String path) throws InterruptedException {
+    /** Fetches with the context given to fetchDataAsynch2, or through fetchDataAsynch when it is null. */
+    private Result fetch(String path, Context context) throws InterruptedException {
         RequestQueue queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
         NameUtility utility = new NameUtility();
         Result result = new Result();
-        utility.fetchDataAsynch2(utility.request(baseUrl + path), queue, result,
-                RuntimeEnvironment.getApplication());
+        if (context != null) {
+            utility.fetchDataAsynch2(utility.request(baseUrl + path), queue, result, context);
+        } else {
+            utility.fetchDataAsynch(utility.request(baseUrl + path), queue, result);
+        }
         for (int i = 0; i < 500 && result.status == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -104,16 +109,19 @@ public class BaseNetworkUtilityTest {
 
     @Test
     public void aGoodReplyReachesTheListenerParsed() throws Exception {
-        Result result = fetch("/ok");
+        Result result = fetch("/ok", RuntimeEnvironment.getApplication());
         assertEquals(Integer.valueOf(1), result.status);
         assertEquals("fresh", result.value);
     }
 
     @Test
     public void anErrorReplyGivesTheCachedValueAndToastsTheServersError() throws Exception {
-        Result result = fetch("/fail");
-        assertEquals(Integer.valueOf(0), result.status);
-        assertEquals("cached", result.value);
-        assertEquals("Bu kullanıcı adı alınmış", ShadowToast.getTextOfLatestToast());
+        for (Context context : new Context[] {RuntimeEnvironment.getApplication(), null}) {
+            ShadowToast.reset();
+            Result result = fetch("/fail", context);
+            assertEquals(Integer.valueOf(0), result.status);
+            assertEquals("cached", result.value);
+            assertEquals("Bu kullanıcı adı alınmış", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
