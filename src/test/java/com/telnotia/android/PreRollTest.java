@@ -17,7 +17,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.fentavik.media.request.WoodoApiRequest;
 import org.fentavik.media.view.WoodoPlayer;
+import org.fs.network.framework.core.BaseApplication;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,6 +97,9 @@ public class PreRollTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         until("the complete ping", () -> ads.log().contains("ad1 complete"));
         assertTrue(ads.log().containsAll(Arrays.asList("manifest ad1 ante", "tag ad1")));
+        // The main video was prepared behind the ad; shown again, it starts (its surface kept).
+        until("the main video to start", () -> players.stream().anyMatch(shadow -> shadow.getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(mainUrl).equals(shadow.getDataSource())));
         mainPlays();
     }
 
@@ -103,6 +109,23 @@ public class PreRollTest {
         preRoll("wrapped-ad2");
         playing(ads.media("ad2"));
         until("both impressions", () -> ads.log().contains("wrapped-ad2 impression") && ads.log().contains("ad2 impression"));
+    }
+
+    @Test
+    public void aWrapperLeadingToAnotherWrapperSendsTheirErrorPingsAndTheMainVideoPlays() throws Exception {
+        preRoll("wrapped-wrapped-ad2");
+        until("both error pings", () -> ads.log().contains("wrapped-wrapped-ad2 error") && ads.log().contains("wrapped-ad2 error"));
+        mainPlays();
+    }
+
+    @Test
+    public void eachManifestRequestIsSignedWithItsOwnTokenAndPosition() throws Exception {
+        final List<Object> answers = new ArrayList<>();
+        WoodoApiRequest first = WoodoApiRequest.newInstance(answers::add, answers::add, "ad1", "ante");
+        WoodoApiRequest.newInstance(answers::add, answers::add, "ad2", "post");
+        BaseApplication.requestQueue.add(first);
+        until("the answer", () -> !answers.isEmpty());
+        assertTrue(answers.get(0) instanceof JSONObject);
     }
 
     @Test

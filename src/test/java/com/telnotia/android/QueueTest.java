@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,10 +25,15 @@ import com.telnotia.android.fragment.QueueFragment;
 import com.telnotia.android.model.GenericObject;
 import com.telnotia.android.utility.PopulerContentsUtility;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.fentavik.media.listener.OnMainVideoEvent;
+import org.fentavik.media.view.MainVideoView;
+import org.fentavik.media.view.WoodoPlayer;
 import org.fs.network.framework.listener.OnJobDoneListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,12 +85,17 @@ public class QueueTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         queue = NetdApplication.queueFragment;
         queue.setList(videos, index);
+        surface();
+        playing(videos.get(index));
+    }
+
+    /** The main view's surface is created, as the device does when the view is shown. */
+    private void surface() {
         VideoView view = NetdApplication.woodoPlayerInstance.getMainVideoView().getWoodoView();
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        playing(videos.get(index));
     }
 
     /** The stand-in's file of the video, which the media link sends the player to. */
@@ -218,5 +231,53 @@ public class QueueTest {
         until("the chosen video", () -> players.size() > started);
         playing(videos.get(2));
         assertEquals("v01 v02 v03 v03* v04 v05 v03", rows());
+    }
+
+    /** The player's progress reports (one a tracker tick) over that many seconds of playing. */
+    private int ticks(int seconds) throws InterruptedException {
+        final WoodoPlayer player = NetdApplication.woodoPlayerInstance;
+        final OnMainVideoEvent app = player.getmMainVideoEvent();
+        final AtomicInteger ticks = new AtomicInteger();
+        player.setMainVideoEvent((OnMainVideoEvent) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {OnMainVideoEvent.class}, (proxy, method, args) -> {
+                    ticks.addAndGet("onPlayed".equals(method.getName()) ? 1 : 0);
+                    return method.invoke(app, args);
+                }));
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        player.setMainVideoEvent(app);
+        return ticks.get();
+    }
+
+    @Test
+    public void aVideoPreparedAgainKeepsOneProgressTickAndReleaseStopsIt() throws Exception {
+        play(0);
+        // The surface comes back, as when the app returns to the front: the video is prepared again.
+        surface();
+        playing(videos.get(0));
+        assertTrue(ticks(5) <= 6);
+        NetdApplication.woodoPlayerInstance.releaseMain();
+        Screens.idleFor(200);
+        assertEquals(0, ticks(3));
+    }
+
+    @Test
+    public void aNewVideoShowsTheSpinnerWhileItLoads() throws Exception {
+        Screens.startMain();
+        MainVideoView main = NetdApplication.woodoPlayerInstance.getMainVideoView();
+        main.setVideoUrl(Uri.parse(ApiStandIn.start().getBaseUrl() + "/media/video/v01.mp4"));
+        assertEquals(View.VISIBLE, main.getProgressView().getVisibility());
+    }
+
+    @Test
+    public void theScreenButtonInLandscapeAsksForPortrait() throws Exception {
+        activity = Screens.startMain();
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        NetdApplication.woodoPlayerInstance.onConfigurationChanged(landscape);
+        NetdApplication.woodoPlayerInstance.getMainVideoView().getControllerView().findViewById(R.id.volumeView).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }
 }

@@ -106,6 +106,7 @@ public abstract class BaseButton extends Button {
 	 */
 	public void setAccessory (final Accessory accessory) {
 		this.accessory = accessory;
+		this.initialize();
 	}
 	
 	/**
@@ -155,7 +156,8 @@ public abstract class BaseButton extends Button {
 							@Override
 							public void run() {
 								
-								if (drawable != null) BaseButton.this.setBackground (drawable);
+								if (drawable != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) BaseButton.this.setBackgroundDrawable (drawable);
+								else if (drawable != null) BaseButton.this.setBackground (drawable);
 								
 							}
 						});
@@ -175,7 +177,7 @@ public abstract class BaseButton extends Button {
 			// 8.0f.
 			final float radious = (float)(appearance.getCornerRadius() / 1.0);
 
-			final float[] outerR = new float[] {radious, radious, radious, radious};  
+			final float[] outerR = new float[] {radious, radious, radious, radious, radious, radious, radious, radious};  
 			final RectF inset = new RectF (0, 0, 0, 0);
 			final RoundRectShape roundRect = new RoundRectShape(outerR, inset, null);
 			final ShapeDrawable drawable = new ShapeDrawable ();
@@ -197,7 +199,7 @@ public abstract class BaseButton extends Button {
 			
 			final LayerDrawable layerList = new LayerDrawable (new Drawable[] {drawable});
 			
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 				this.setBackgroundDrawable(layerList);
 			else
 				this.setBackground(layerList);

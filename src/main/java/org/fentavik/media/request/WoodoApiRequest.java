@@ -18,11 +18,11 @@ import org.fentavik.media.util.StringUtility;
 public class WoodoApiRequest extends BaseJsonObjectRequest {
 
     /**
-     * token and position are static, so every instance's getHeaders signs with the values from the
-     * most recent newInstance call.
+     * Each instance keeps its own token and position, so getHeaders signs with the values its URL
+     * was built from.
      */
-    public static String token = null;
-    private static String position = null;
+    public String token = null;
+    private String position = null;
     private static final String KEY_HEADER_ACCESS_TOKEN = "W-Access-Token";
     private static final String KEY_HEADER_NONCE = "W-Nonce";
     private static final String KEY_HEADER_TIMESTAMP = "W-Timestamp";
@@ -41,17 +41,18 @@ public class WoodoApiRequest extends BaseJsonObjectRequest {
 
     public static WoodoApiRequest newInstance(Response.Listener<JSONObject> listener,
             Response.ErrorListener errorListener, String tokenValue, String positionValue) {
-        // The URL is built from the arguments directly; the static fields are only set afterwards,
-        // for the signature.
+        // The URL is built from the arguments directly; the request's fields are only set
+        // afterwards, for the signature.
         String url = getRequestUrl(tokenValue, positionValue);
-        token = tokenValue;
-        position = positionValue;
-        return new WoodoApiRequest(Method.GET, url, null, listener, errorListener);
+        WoodoApiRequest request = new WoodoApiRequest(Method.GET, url, null, listener, errorListener);
+        request.token = tokenValue;
+        request.position = positionValue;
+        return request;
     }
 
     /**
      * Gives base_url + "/manifest?position=...&token=...", with both values percent-encoded by
-     * Uri.Builder. The token parameter shadows the static field. base_url is the woodo_base_url
+     * Uri.Builder. The token parameter shadows the field. base_url is the woodo_base_url
      * setting, unless the system property woodo.base.url points elsewhere (the tests' stand-in).
      */
     private static String getRequestUrl(String token, String positionValue) {

@@ -274,12 +274,13 @@ public class VastEventManager {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Lists are looked up with currentEvent itself as the key. A name matching none of the
-            // VastEvents keys sends nothing.
+            // Lists are looked up under the VastEvents key the name matches, ignoring case; a key
+            // that was never stored (no such element, or no Ad) sends nothing, as does a name
+            // matching none of the keys.
             if (VastEvents.KEY_IMPRESSION.equalsIgnoreCase(currentEvent)) {
                 List<Impression> impressionList =
-                        (List<Impression>) dataSet.get(currentEvent);
-                for (int i = 0, size = impressionList.size(); i < size; i++) {
+                        (List<Impression>) dataSet.get(VastEvents.KEY_IMPRESSION);
+                for (int i = 0, size = impressionList == null ? 0 : impressionList.size(); i < size; i++) {
                     Impression impression = impressionList.get(i);
                     if (impression != null) {
                         run(impression.getValue());
@@ -287,21 +288,21 @@ public class VastEventManager {
                 }
                 return null;
             } else if (VastEvents.KEY_ERROR.equalsIgnoreCase(currentEvent)) {
-                List<Error> errorList = (List<Error>) dataSet.get(currentEvent);
-                for (int i = 0, size = errorList.size(); i < size; i++) {
+                List<Error> errorList = (List<Error>) dataSet.get(VastEvents.KEY_ERROR);
+                for (int i = 0, size = errorList == null ? 0 : errorList.size(); i < size; i++) {
                     Error error = errorList.get(i);
                     if (error != null) run(error.getValue());
                 }
             } else if (VastEvents.KEY_CLICK.equalsIgnoreCase(currentEvent)) {
                 List<ClickThrough> clickThroughList =
-                        (List<ClickThrough>) dataSet.get(currentEvent);
-                for (int i = 0, size = clickThroughList.size(); i < size; i++) {
+                        (List<ClickThrough>) dataSet.get(VastEvents.KEY_CLICK);
+                for (int i = 0, size = clickThroughList == null ? 0 : clickThroughList.size(); i < size; i++) {
                     ClickThrough click = clickThroughList.get(i);
                     if (click != null) run(click.getValue());
                 }
             } else if (VastEvents.KEY_TRACK.equalsIgnoreCase(currentEvent)) {
-                List<Tracking> trackingList = (List<Tracking>) dataSet.get(currentEvent);
-                for (int i = 0, size = trackingList.size(); i < size; i++) {
+                List<Tracking> trackingList = (List<Tracking>) dataSet.get(VastEvents.KEY_TRACK);
+                for (int i = 0, size = trackingList == null ? 0 : trackingList.size(); i < size; i++) {
                     Tracking tracking = trackingList.get(i);
                     // Entries are filtered by event name, ignoring case. equalsIgnoreCase(null) is
                     // false, so a null subEventName matches none.

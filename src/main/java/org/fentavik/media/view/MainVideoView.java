@@ -171,7 +171,7 @@ public class MainVideoView extends BaseRelativeLayout {
 							public void run() {
 								progress.setMax(100);
 								progress.setProgress(percentage);
-								progress.setSecondaryProgress(buffer * 10);
+								progress.setSecondaryProgress(buffer);
 
 								ProgressBar progressView = getProgressView();
 								if (progressView != null
@@ -184,8 +184,10 @@ public class MainVideoView extends BaseRelativeLayout {
 				}
 			}
 			// Each tick re-arms itself one second later through the handler, and that in turn
-			// starts a fresh TrackerJob. removeCallbacks(thread) only cancels a pending re-arm,
-			// not a job already running.
+			// starts a fresh TrackerJob. The re-arm replaces any pending one, so a tick started
+			// while another is pending (a video prepared again, a seek) leaves one chain.
+			// removeCallbacks(thread) only cancels a pending re-arm, not a job already running.
+			handler.removeCallbacks(thread);
 			handler.postDelayed(thread, SEC);
 			return null;
 		}
@@ -522,7 +524,9 @@ public class MainVideoView extends BaseRelativeLayout {
 			woodoView.setVideoURI(uri);
 			handler.removeCallbacks(thread);
 		}
-		toggle();
+		// The spinner shows while the new video loads; onPrepared's toggle hides it.
+		final ProgressBar progressView = getProgressView();
+		if (progressView != null) progressView.setVisibility(View.VISIBLE);
 	}
 
 	public void release() {
@@ -530,6 +534,8 @@ public class MainVideoView extends BaseRelativeLayout {
 		if (woodoView != null) {
 			woodoView.stopPlayback();
 		}
+		// Stops the tracker ticks; the next prepared video starts them again.
+		handler.removeCallbacks(thread);
 	}
 
 	/**
@@ -761,7 +767,7 @@ public class MainVideoView extends BaseRelativeLayout {
 			if (controllerView != null) {
 				final ImageView view = (ImageView) controllerView.findViewById(R.id.volumeView);
 				if (mConfiguration == Configuration.ORIENTATION_LANDSCAPE) {
-					layoutFlag = true;
+					layoutFlag = false;
 					final ImageView playView = (ImageView) controllerView
 							.findViewById(R.id.playView);
 					if (playView != null) {

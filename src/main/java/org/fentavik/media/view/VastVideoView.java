@@ -379,7 +379,9 @@ public class VastVideoView extends BaseRelativeLayout {
 
 	/**
 	 * A non-null list must hold at least one entry. Only the last entry (the inline ad that a
-	 * wrapper led to) supplies the video URL, while the event manager gets the whole list.
+	 * wrapper led to) supplies the video URL, while the event manager gets the whole list. An entry
+	 * with no video/mp4 media file (such as a wrapper that leads to another wrapper) is played as
+	 * an error.
 	 */
 	public void setVastList(List<Vast> vastList) {
 		this.vastList = vastList;
@@ -392,7 +394,11 @@ public class VastVideoView extends BaseRelativeLayout {
 			post(new Runnable() {
 				@Override
 				public void run() {
-					setVideoUrl(Uri.parse(url));
+					if (url != null) {
+						setVideoUrl(Uri.parse(url));
+					} else {
+						videoEventListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+					}
 				}
 			});
 		}

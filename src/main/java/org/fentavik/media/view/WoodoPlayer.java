@@ -48,7 +48,7 @@ public class WoodoPlayer extends BaseRelativeLayout {
 
 		@Override
 		public void onVideoSeek() {
-
+			if (mMainVideoEvent != null) mMainVideoEvent.onVideoSeek();
 		}
 
 		@Override
@@ -59,7 +59,7 @@ public class WoodoPlayer extends BaseRelativeLayout {
 		@Override
 		public void onVideoPrepared() {
 			// Only a visible main view starts by itself, so a hidden main view stays idle until it
-			// is shown again.
+			// is shown again, which starts it.
 			MainVideoView mainView = getMainVideoView();
 			if (mainView != null && mainView.getVisibility() == View.VISIBLE) {
 				mainView.start();
@@ -144,6 +144,7 @@ public class WoodoPlayer extends BaseRelativeLayout {
 				mainView.setVideoUrl(Uri.parse(lastUrl));
 			} else {
 				mainView.setVisibility(View.VISIBLE);
+				mainView.start();
 			}
 			mainView.requestLayout();
 			requestLayout();

@@ -56,6 +56,8 @@ public class InLine extends BaseObject implements Parcelable {
         parcel.readList(this.impressionList, Impression.class.getClassLoader());
         this.creativeList = new ArrayList<>();
         parcel.readList(this.creativeList, Creative.class.getClassLoader());
+        this.extensionsList = new ArrayList<>();
+        parcel.readList(this.extensionsList, Extensions.class.getClassLoader());
     }
 
     public AdSystem getAdSystem() {
@@ -142,6 +144,7 @@ public class InLine extends BaseObject implements Parcelable {
         parcel.writeValue(this.error);
         parcel.writeList(this.impressionList);
         parcel.writeList(this.creativeList);
+        parcel.writeList(this.extensionsList);
     }
 
     public static final Creator<InLine> CREATOR = new Creator<InLine>() {

@@ -40,7 +40,8 @@ public class Wrapper extends BaseObject implements Parcelable {
     }
 
     /**
-     * Follows the same order as writeToParcel: vastTagUri, adSystem, error, then impressions.
+     * Follows the same order as writeToParcel: vastTagUri, adSystem, error, impressions, then
+     * creatives.
      */
     private Wrapper(Parcel parcel) {
         this.vastTagUri = (VastAdTagUri) parcel.readValue(VastAdTagUri.class.getClassLoader());
@@ -50,6 +51,8 @@ public class Wrapper extends BaseObject implements Parcelable {
         this.impressionList = new ArrayList<>();
         // An impression list written as null comes back as an empty list.
         parcel.readList(this.impressionList, Impression.class.getClassLoader());
+        this.creativeList = new ArrayList<>();
+        parcel.readList(this.creativeList, Creative.class.getClassLoader());
     }
 
     public VastAdTagUri getVastTagUri() {
@@ -89,6 +92,7 @@ public class Wrapper extends BaseObject implements Parcelable {
         parcel.writeValue(this.adSystem);
         parcel.writeValue(this.error);
         parcel.writeList(this.impressionList);
+        parcel.writeList(this.creativeList);
     }
 
     public static final Creator<Wrapper> CREATOR = new Creator<Wrapper>() {

@@ -38,9 +38,10 @@ public class Appearance extends BaseObject {
             appearance.setBackground(JsonUtility.getJsonString(rootObject, KEY_BACKGROUND, null));
             appearance.setForeground(JsonUtility.getJsonString(rootObject, KEY_FOREGROUND, null));
             appearance.setStart(JsonUtility.getJsonString(rootObject, KEY_START, null));
-            // The cast accepts only a Double or null from getJsonValue. Any other type stored
-            // under cornerRadius throws ClassCastException.
-            appearance.setCornerRadius((Double) JsonUtility.getJsonValue(rootObject, KEY_CORNER_RADIUS, null));
+            // The cast accepts any number (a whole one is stored as an Integer) or null from
+            // getJsonValue. Any other type stored under cornerRadius throws ClassCastException.
+            final Number cornerRadius = (Number) JsonUtility.getJsonValue(rootObject, KEY_CORNER_RADIUS, null);
+            appearance.setCornerRadius(cornerRadius == null ? null : cornerRadius.doubleValue());
             appearance.setConstraints(StringUtility.getStringList(JsonUtility.getJsonArray(rootObject, KEY_CONSTRAINTS, null)));
         }
         return appearance;

@@ -142,7 +142,8 @@ public class TagCloudView extends RelativeLayout implements View.OnClickListener
 					RelativeLayout.LayoutParams paramInner = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					paramInner.addRule(RelativeLayout.ALIGN_TOP, leftSide.getId());
 					paramInner.addRule(RelativeLayout.RIGHT_OF, leftSide.getId());
-					paramInner.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
+					// No top margin: ALIGN_TOP adds it to the anchor's top, which already has it.
+					paramInner.setMargins(horizontalMargin, 0, horizontalMargin, verticalMargin);
 
 					currentTag.setId(ViewIdGenerator.generateViewId());
 					currentTag.setOnClickListener(this);
@@ -212,7 +213,8 @@ public class TagCloudView extends RelativeLayout implements View.OnClickListener
 					for(int j=0;j<mSize;j++){
 						TextView mText=sameLineTags.get(j);
 						RelativeLayout.LayoutParams vParams = (RelativeLayout.LayoutParams) mText.getLayoutParams();
-						int w=correctWidth(mText, horizontalMargin, horizontalMargin);
+						// The view's own width, without the margins that the layout adds around it.
+						int w=correctWidth(mText, 0, 0);
 						vParams.width=w+difference;
 						mText.setGravity(Gravity.CENTER);
 						mText.requestLayout();

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,7 +29,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.fentavik.media.model.video.Accessory;
+import org.fentavik.media.view.WoodoButton;
 import org.fentavik.view.framework.R;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,6 +231,42 @@ public class WidgetsTest {
 		View right = flow.getChildAt(5 - flow.getFirstVisiblePosition());
 		assertTrue(scale(flow, flow.getSelectedView()) > 0.99f);
 		assertTrue(scale(flow, right) < 0.8f);
+	}
+
+	@Test
+	public void tagCloudTagsOfARowStandLevelAndAStretchedRowStaysInside() {
+		TagCloudView cloud = new TagCloudView(activity);
+		cloud.setColorList(new int[] {Color.RED, Color.GREEN, Color.BLUE, Color.GRAY});
+		ArrayList<TextView> tags = new ArrayList<>();
+		StringBuilder wide = new StringBuilder();
+		for (int i = 0; i < 450; i++) {
+			wide.append('x');
+		}
+		for (String text : new String[] {"rock", "pop", wide.toString()}) {
+			TextView tag = new TextView(activity);
+			tag.setText(text);
+			tags.add(tag);
+		}
+		cloud.init(tags, null, 6, 10);
+		activity.setContentView(cloud, new ViewGroup.LayoutParams(400, 300));
+		idle(100);
+
+		TextView rock = tags.get(0), pop = tags.get(1);
+		assertEquals(rock.getTop(), pop.getTop());
+		assertTrue(tags.get(2).getTop() > rock.getBottom());
+		// The first row, with room to spare, is widened to the layout's width, margins included.
+		assertEquals(pop.getLayoutParams().width, pop.getWidth());
+		assertTrue(pop.getRight() + 10 <= 400 && pop.getRight() + 10 > 400 - 2);
+	}
+
+	@Test
+	public void anAccessoryStylesItsButton() throws Exception {
+		WoodoButton button = new WoodoButton(activity);
+		button.setAccessory(Accessory.fromJsonObject(new JSONObject("{\"target\":{\"data\":\"Satın al\"},"
+				+ "\"appearance\":{\"background\":\"#FF0000\",\"foreground\":\"FFFFFF\",\"cornerRadius\":8.5}}")));
+		assertEquals("Satın al", button.getText().toString());
+		assertEquals(Color.WHITE, button.getCurrentTextColor());
+		assertTrue(button.getBackground() instanceof LayerDrawable);
 	}
 
 	private static float scale(FancyCoverFlow flow, View child) {
