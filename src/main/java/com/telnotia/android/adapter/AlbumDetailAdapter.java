@@ -135,7 +135,6 @@ public class AlbumDetailAdapter extends BasePinnedArrayAdapter<GenericObject> {
 					.findViewById(R.id.artistNameView);
 			holder.musicNameView = (TextView) convertView
 					.findViewById(R.id.musicNameView);
-			holder.actionView.setTag(position);
 			if (this.clickListener != null) {
 				holder.actionView.setOnClickListener(clickListener);
 			}
@@ -155,6 +154,10 @@ public class AlbumDetailAdapter extends BasePinnedArrayAdapter<GenericObject> {
 		}
 		GenericObject go = dataSet.get(position);
 		holder = (ViewMusicItemHolder) convertView.getTag();
+		// A recycled row may last have shown another item, so its position and title are set on
+		// every bind.
+		holder.actionView.setTag(position);
+		holder.musicNameView.setText(go.getTitle());
 		List<Ancestor> ancestors = go.getAncestorList();
 		if (ancestors != null) {
 			int size = ancestors.size();
@@ -173,8 +176,9 @@ public class AlbumDetailAdapter extends BasePinnedArrayAdapter<GenericObject> {
 			}
 			String artistName = new StringBuilder(String.valueOf(artist)).append(" - ")
 					.append(album).toString();
-			holder.musicNameView.setText(go.getTitle());
 			holder.artistNameView.setText(artistName);
+		} else {
+			holder.artistNameView.setText("");
 		}
 		return convertView;
 

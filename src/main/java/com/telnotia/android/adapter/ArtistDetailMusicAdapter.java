@@ -111,7 +111,6 @@ public class ArtistDetailMusicAdapter extends BaseArrayAdapter<GenericObject> {
 					.findViewById(R.id.artistNameView);
 			holder.musicNameView = (TextView) convertView
 					.findViewById(R.id.musicNameView);
-			holder.actionView.setTag(position);
 			if (clickListener != null)
 				holder.actionView.setOnClickListener(clickListener);
 
@@ -125,6 +124,10 @@ public class ArtistDetailMusicAdapter extends BaseArrayAdapter<GenericObject> {
 		}
 		GenericObject go = dataSet.get(position);
 		holder = (ViewMusicItemHolder) convertView.getTag();
+		// A recycled row may last have shown another track, so its position and title are set on
+		// every bind.
+		holder.actionView.setTag(position);
+		holder.musicNameView.setText(go.getTitle());
 		List<Ancestor> ancestors = go.getAncestorList();
 		if (ancestors != null) {
 			int size = ancestors.size();
@@ -142,8 +145,9 @@ public class ArtistDetailMusicAdapter extends BaseArrayAdapter<GenericObject> {
 			}
 			String artistName = new StringBuilder(String.valueOf(artist)).append(" - ")
 					.append(album).toString();
-			holder.musicNameView.setText(go.getTitle());
 			holder.artistNameView.setText(artistName);
+		} else {
+			holder.artistNameView.setText("");
 		}
 		return convertView;
 	}

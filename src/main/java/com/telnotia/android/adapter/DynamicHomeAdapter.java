@@ -120,16 +120,15 @@ public class DynamicHomeAdapter extends BaseArrayAdapter<GenericObject> {
 			}
 		
 		}else{
-			// Outside top-five mode there is no guard. Every item must have a non-null file list
-			// with at least one file.
-			File file= g.getFileList().get(0);
+			// Outside top-five mode an item without files stays, with the placeholder image.
+			List<File> fileList= g.getFileList();
 			holder.imageView.setVisibility(View.VISIBLE);
 			holder.artistView.setVisibility(View.VISIBLE);
 			holder.actionView.setVisibility(View.VISIBLE);
 			holder.titleView.setVisibility(View.VISIBLE);
 			holder.rel_lay.setVisibility(View.VISIBLE);
 			String url=String.format(Locale.ENGLISH, IMAGE_URL, getValue(180), getValue(135));
-			imageUrl = url+file.getId();
+			imageUrl = fileList != null && fileList.size() > 0 ? url+fileList.get(0).getId() : "";
 		}
 		holder.imageView.setDefaultImageResId(R.drawable.placeholder_m);
 		holder.imageView.setImageUrl(imageUrl, NetdApplication.imageLoader);

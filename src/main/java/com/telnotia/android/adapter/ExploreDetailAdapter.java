@@ -68,11 +68,10 @@ public class ExploreDetailAdapter extends BaseArrayAdapter<GenericObject> {
 		ViewHolder holder=(ViewHolder)convertView.getTag();
 		
 		GenericObject g= dataSet.get(position);
-		// Each item must have a non-null file list with at least one entry. Otherwise binding
-		// throws.
-		File file=g.getFileList().get(0);
+		// An item without files shows the placeholder.
+		List<File> fileList=g.getFileList();
 		String width   = String.format(Locale.ENGLISH, IMAGE_URL, getValue(180),  getValue(180));
-		String imageUrl = width+file.getId();
+		String imageUrl = fileList != null && fileList.size() > 0 ? width+fileList.get(0).getId() : null;
 		holder.imageView.setDefaultImageResId(R.drawable.placeholder_m);
 		holder.imageView.setImageUrl(imageUrl, NetdApplication.imageLoader);
 		holder.artistView.setText(g.getTitle());

@@ -95,9 +95,7 @@ public class MusicVideoContentDetailAdapter extends
 					.findViewById(R.id.artistNameView);
 			holder.musicNameView = (TextView) convertView
 					.findViewById(R.id.musicNameView);
-			// The tag and the listener are set only while the row is being inflated.
-			holder.actionView.setTag(Integer.valueOf(position));
-
+			// The listener is set only while the row is being inflated.
 			if (clickListener != null) {
 				holder.actionView.setOnClickListener(clickListener);
 			}
@@ -112,11 +110,15 @@ public class MusicVideoContentDetailAdapter extends
 
         GenericObject g = dataSet.get(position);
 		ViewMusicItemHolder holder = (ViewMusicItemHolder) convertView.getTag();
+		// A recycled row may last have shown another item, so its position and title are set on
+		// every bind.
+		holder.actionView.setTag(Integer.valueOf(position));
+		holder.musicNameView.setText(g.getTitle());
 
 		List<Ancestor> ancestorList= g.getAncestorList();
-        // Returns before any text is set. A recycled row therefore keeps the texts it was last
-        // bound with.
+        // Without ancestors the artist line is cleared before returning.
         if(ancestorList==null){
+            holder.artistNameView.setText("");
             return convertView;
         }
 
@@ -134,7 +136,6 @@ public class MusicVideoContentDetailAdapter extends
         // if the artist is missing it is " - Album".
         String albumArtist= artist + " - " + title;
 
-		holder.musicNameView.setText(g.getTitle());
         holder.artistNameView.setText(albumArtist);
 
 		return convertView;

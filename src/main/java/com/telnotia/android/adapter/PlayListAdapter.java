@@ -82,14 +82,14 @@ public class PlayListAdapter extends BaseArrayAdapter<GenericObject> {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 
 		GenericObject item = dataSet.get(position);
-		// This throws if the file list is empty or null.
-		File file = item.getFileList().get(0);
+		// An item without files shows no image.
+		List<File> fileList = item.getFileList();
 
 		// Locale.ENGLISH keeps the digits ASCII on every device locale. At density 2.0 this gives
 		// ".../360x270/" followed by the file id.
-		String imageUrl = String.format(Locale.ENGLISH, IMAGE_URL,
+		String imageUrl = fileList != null && fileList.size() > 0 ? String.format(Locale.ENGLISH, IMAGE_URL,
 				getValue(180), getValue(135))
-				+ file.getId();
+				+ fileList.get(0).getId() : null;
 
 		holder.imageView.setImageUrl(imageUrl, NetdApplication.imageLoader);
 		holder.titleView.setText(item.getTitle());

@@ -109,9 +109,10 @@ public class PlayListContentDetailAdapter extends
 		// The position is refreshed on every bind, because a recycled row may last have shown
 		// another item.
 		holder.actionView.setTag(position);
+		holder.musicNameView.setText(item.getTitle());
 
 		List<Ancestor> ancesterList = item.getAncestorList();
-		// With no ancestor list, neither text view is set in this bind.
+		// With no ancestor list, the artist line is cleared.
 		if (ancesterList != null) {
 			String artistName = "";
 			String albumName = "";
@@ -131,8 +132,9 @@ public class PlayListContentDetailAdapter extends
 			}
 
 			String vArtistName = artistName + " - " + albumName;
-			holder.musicNameView.setText(item.getTitle());
 			holder.artistNameView.setText(vArtistName);
+		} else {
+			holder.artistNameView.setText("");
 		}
 
 		return convertView;

@@ -86,6 +86,14 @@ public class QueueAdapter extends BaseArrayAdapter<GenericObject> {
 		ViewMusicVideoHolder holder = (ViewMusicVideoHolder) convertView
 				.getTag();
 		GenericObject item = dataSet.get(position);
+		// Visibility is set in both branches, because a recycled row may still show another
+		// position's indicator.
+		if (position == playingPosition) {
+			holder.isPlaying.setVisibility(View.VISIBLE);
+		} else {
+			holder.isPlaying.setVisibility(View.GONE);
+		}
+		holder.nameView.setText(item.getTitle());
 		List<Ancestor> ancesterList = item.getAncestorList();
 		if (ancesterList != null) {
 			String artistName = "";
@@ -104,16 +112,9 @@ public class QueueAdapter extends BaseArrayAdapter<GenericObject> {
 			}
 
 			String vArtistName = artistName + " - " + albumName;
-			// Visibility is set in both branches, because a recycled row may still show another
-			// position's indicator.
-			if (position == playingPosition) {
-				holder.isPlaying.setVisibility(View.VISIBLE);
-			} else {
-				holder.isPlaying.setVisibility(View.GONE);
-			}
-			
-			holder.nameView.setText(item.getTitle());
 			holder.detailView.setText(vArtistName);
+		} else {
+			holder.detailView.setText("");
 		}
 		// Items without files fall back to the item's own id for the image.
 		List<File> fileList = item.getFileList();
@@ -141,8 +142,9 @@ public class QueueAdapter extends BaseArrayAdapter<GenericObject> {
 
 	@Override
 	public boolean hasStableIds() {
-		// Ids are positions, so after addAt an id refers to whatever item now sits at that index.
-		return true;
+		// Ids are positions, so after addAt an id refers to whatever item now sits at that index:
+		// they are not stable.
+		return false;
 	}
 
 	@Override

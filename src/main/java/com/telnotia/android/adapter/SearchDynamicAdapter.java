@@ -173,10 +173,9 @@ public class SearchDynamicAdapter extends BaseArrayAdapter<GenericObject> {
 
 		ViewMusicHolder holder = (ViewMusicHolder) convertView.getTag();
 		GenericObject item = dataSet.get(position);
-		// Artist and album tiles put the title in artistView and the description in titleView. A
-		// non-null but empty file list throws at get(0).
+		// Artist and album tiles put the title in artistView and the description in titleView.
 		if (item.getContentType().equalsIgnoreCase(KEY_ARTIST_NAME)
-				&& item.getFileList() != null) {
+				&& item.getFileList() != null && item.getFileList().size() > 0) {
 			File file = item.getFileList().get(0);
 			String imageUrl = String.format(Locale.ENGLISH, IMAGE_URL,
 					getValue(180), getValue(135))
@@ -188,7 +187,7 @@ public class SearchDynamicAdapter extends BaseArrayAdapter<GenericObject> {
 			holder.artistView.setTextColor(getContext().getResources().getColor(R.color.lightBlue));
 			holder.titleView.setTextColor(Color.WHITE);
 		} else if (item.getContentType().equalsIgnoreCase(KEY_ALBUM_NAME)
-				&& item.getFileList() != null) {
+				&& item.getFileList() != null && item.getFileList().size() > 0) {
 			File file = item.getFileList().get(0);
 			String imageUrl = String.format(Locale.ENGLISH, IMAGE_URL,
 					getValue(180), getValue(135))
@@ -200,7 +199,7 @@ public class SearchDynamicAdapter extends BaseArrayAdapter<GenericObject> {
 			holder.artistView.setTextColor(getContext().getResources().getColor(R.color.lightBlue));
 			holder.titleView.setTextColor(Color.WHITE);
 		} else if (item.getContentType().equalsIgnoreCase("MusicVideo")
-				&& item.getFileList() != null) {
+				&& item.getFileList() != null && item.getFileList().size() > 0) {
 			File file = item.getFileList().get(0);
 			String imageUrl = String.format(Locale.ENGLISH, IMAGE_URL,
 					getValue(180), getValue(135))
@@ -233,10 +232,14 @@ public class SearchDynamicAdapter extends BaseArrayAdapter<GenericObject> {
 			}
 			holder.artistView.setTextColor(getContext().getResources().getColor(R.color.lightBlue));
 			holder.titleView.setTextColor(Color.WHITE);
+		} else {
+			// Any other content type, or an item without files, shows the placeholder with its
+			// title and description.
+			holder.imageView.setDefaultImageResId(R.drawable.placeholder_m);
+			holder.imageView.setImageUrl(null, NetdApplication.imageLoader);
+			holder.artistView.setText(item.getTitle());
+			holder.titleView.setText(item.getDescription());
 		}
-
-		// Any other content type, or any item with a null file list, gets no image, text or color
-		// in this bind.
 		return convertView;
 	}
 

@@ -171,8 +171,8 @@ public class UserPlayListAdapter extends BaseArrayAdapter<GenericObject> {
         GenericObject object = dataSet.get(position);
         String initial = "";
 
-        // An empty title leaves the initial empty. That matches no letter, so the tile is not
-        // updated.
+        // An empty title leaves the initial empty. That matches no letter, so the tile shows the
+        // layout's plain colour with no letter.
         if (object.getText().toString() != null && object.getText().toString().length() > 0) {
             initial = object.getText().substring(0, 1);
         }
@@ -185,6 +185,9 @@ public class UserPlayListAdapter extends BaseArrayAdapter<GenericObject> {
             int color = Color.parseColor(colorCollection.get(index));
             holder.imageView.setBackgroundColor(color);
             holder.imageView.setText(initial);
+        } else {
+            holder.imageView.setBackgroundColor(getContext().getResources().getColor(R.color.lightBlue));
+            holder.imageView.setText("");
         }
 
         // While delete mode is on, each bind drops the delete overlay from -100 px to 0 with a

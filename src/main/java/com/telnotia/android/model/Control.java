@@ -119,7 +119,7 @@ public class Control extends BaseObject implements Parcelable {
 			control = new Control();
 			control.setiXName(JsonUtility.getJsonString(jsonObject, KEY_IX_NAME, null));
 			control.setName(JsonUtility.getJsonString(jsonObject, KEY_NAME, null));
-			control.setOrder(JsonUtility.getJsonInteger(jsonObject, KEY_ORDER, null));
+			control.setOrder(JsonUtility.getJsonInteger(jsonObject, KEY_ORDER, 0));
 			control.setPropertyList(Property.fromJsonArray(JsonUtility.getJsonArray(jsonObject, KEY_PROPERTY, null)));
 			control.setGenericObjectList(GenericObject.fromJsonArray(JsonUtility.getJsonArray(jsonObject, KEY_CONTENT_VIEW, null)));
 			control.setViewContainer(JsonUtility.getJsonBoolean(jsonObject, KEY_IS_VIEW_CONTAINER, false));

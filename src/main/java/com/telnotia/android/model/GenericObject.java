@@ -103,9 +103,9 @@ public class GenericObject extends BaseObject implements Parcelable {
         setIxName(in.readString());
         setUrl(in.readString());
         setText(in.readString());
-        in.readList(this.ancestorList, Ancestor.class.getClassLoader());
-        in.readList(this.fileList, File.class.getClassLoader());
-        in.readList(this.mediaFiles, MediaFile.class.getClassLoader());
+        setAncestorList(in.readArrayList(Ancestor.class.getClassLoader()));
+        setFileList(in.readArrayList(File.class.getClassLoader()));
+        setMediaFiles(in.readArrayList(MediaFile.class.getClassLoader()));
         setContent((Content) in.readParcelable(Content.class.getClassLoader()));
     }
 

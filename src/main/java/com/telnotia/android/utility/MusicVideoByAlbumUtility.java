@@ -57,8 +57,9 @@ public class MusicVideoByAlbumUtility extends BaseNetworkUtility<JSONArray, List
 	}
 	/**
 	 * Three chained calls: GenericContentUrlUtility for object.getUrl(), then ServerUtility for a
-	 * timestamp, then ContentByUrlRequest. A null layout, region, control list or control, or an
-	 * empty timestamp, stops the chain and asyncGetter gets no callback.
+	 * timestamp, then ContentByUrlRequest. A null layout, a missing second region, a null or empty
+	 * control list, a null control, or an empty timestamp, stops the chain and asyncGetter gets no
+	 * callback.
 	 */
 	public void fetchJob(final OnJobDoneListener<List<GenericObject>> asyncGetter, final GenericObject object) {
 		
@@ -69,7 +70,7 @@ public class MusicVideoByAlbumUtility extends BaseNetworkUtility<JSONArray, List
 			private static final int KEY_SECOND = 1;
 			@Override
 			public void onJobDone(int status, List<Region> dataSet) {
-				if(dataSet != null){
+				if(dataSet != null && dataSet.size() > KEY_SECOND){
 					String type = "";
 					String count = "";
 					// The settings are read from the second region (index 1) and that region's
@@ -77,7 +78,7 @@ public class MusicVideoByAlbumUtility extends BaseNetworkUtility<JSONArray, List
 					Region region = dataSet.get(KEY_SECOND);
 					if(region != null){
 						List<Control> controlList = region.getControlList();
-						if(controlList != null){
+						if(controlList != null && controlList.size() > KEY_FIRST){
 							Control control = controlList.get(KEY_FIRST);
 							if(control != null){
 								List<Property> propertyList = control.getPropertyList();

@@ -5,11 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.telnotia.android.NetdApplication;
+import com.telnotia.android.R;
+import com.telnotia.android.Screens;
+import com.telnotia.android.adapter.AlbumDetailAdapter;
+import com.telnotia.android.adapter.ArtistDetailMusicAdapter;
+import com.telnotia.android.adapter.DynamicHomeAdapter;
+import com.telnotia.android.adapter.ExploreDetailAdapter;
+import com.telnotia.android.adapter.MusicVideoContentDetailAdapter;
+import com.telnotia.android.adapter.PlayListAdapter;
+import com.telnotia.android.adapter.PlayListContentDetailAdapter;
+import com.telnotia.android.adapter.QueueAdapter;
+import com.telnotia.android.adapter.SearchDynamicAdapter;
 import com.telnotia.android.core.ObjectRequest;
 import com.telnotia.android.model.Artist;
 import com.telnotia.android.model.Control;
@@ -26,10 +43,12 @@ import java.util.Map;
 
 import org.fentavik.media.util.StringUtility;
 import org.fs.network.framework.listener.OnJobDoneListener;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.api.ApiStandIn;
 
@@ -76,6 +95,21 @@ public class BrowseDataTest {
             }
         }
         return null;
+    }
+
+    private static GenericObject item(String json) throws Exception {
+        return GenericObject.fromJsonObject(new JSONObject(json));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The row shows the title, the artist line and carries the position on its action view. */
+    private static void assertRow(View row, String title, String artist, int position) {
+        assertEquals(title, text(row, R.id.musicNameView));
+        assertEquals(artist, text(row, R.id.artistNameView));
+        assertEquals(position, row.findViewById(R.id.actionView).getTag());
     }
 
     @Test
@@ -196,5 +230,76 @@ public class BrowseDataTest {
         utility.fetchDataAsynch(request, NetdApplication.requestQueue, result);
         assertNull(result.await());
         assertEquals(Integer.valueOf(0), result.status);
+    }
+
+    @Test
+    public void aRowShowsItsOwnItemWhenRecycledOrWithoutFiles() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ViewGroup parent = new FrameLayout(context);
+        List<GenericObject> items = Arrays.asList(
+                item("{Title:'Bir',ContentType:'ArtistContainer',Files:[{id:'f1'}],"
+                        + "Ancestors:[{ContentType:'ArtistContainer',Title:'Ayşe'}]}"),
+                item("{Title:'İki',ContentType:'ArtistContainer',Files:[]}"),
+                item("{Title:'Üç',ContentType:'ArtistContainer'}"));
+
+        AlbumDetailAdapter album = new AlbumDetailAdapter(context, items);
+        assertRow(album.getItemView(0, 1, album.getItemView(0, 0, null, parent), parent), "İki", "", 1);
+        MusicVideoContentDetailAdapter video = new MusicVideoContentDetailAdapter(context, items);
+        assertRow(video.getItemView(0, 1, video.getItemView(0, 0, null, parent), parent), "İki", "", 1);
+        PlayListContentDetailAdapter playlist = new PlayListContentDetailAdapter(context, items);
+        assertRow(playlist.getItemView(0, 1, playlist.getItemView(0, 0, null, parent), parent), "İki", "", 1);
+        // the artist's list holds its cover at 0
+        ArtistDetailMusicAdapter artist = new ArtistDetailMusicAdapter(context,
+                Arrays.asList(items.get(0), items.get(0), items.get(1)));
+        assertRow(artist.getView(2, artist.getView(1, null, parent), parent), "İki", "", 2);
+
+        QueueAdapter queue = new QueueAdapter(context, items, 0);
+        View row = queue.getView(1, queue.getView(0, null, parent), parent);
+        assertEquals("İki", text(row, R.id.nameView));
+        assertEquals("", text(row, R.id.detailView));
+        assertEquals(View.GONE, row.findViewById(R.id.isPlayingButton).getVisibility());
+
+        SearchDynamicAdapter search = new SearchDynamicAdapter(context, items);
+        row = search.getView(0, null, parent);
+        assertEquals("İki", text(search.getView(1, row, parent), R.id.artistView));
+        assertEquals("Üç", text(search.getView(2, row, parent), R.id.artistView));
+        assertEquals("İki", text(new ExploreDetailAdapter(context, items).getView(1, null, parent), R.id.artistView));
+        assertEquals("İki", text(new PlayListAdapter(context, items).getView(1, null, parent), R.id.titleView));
+        assertEquals("İki", text(new DynamicHomeAdapter(context, items, false).getView(1, null, parent),
+                R.id.artistView));
+    }
+
+    @Test
+    public void aParcelledItemKeepsItsListsAndAControlWithoutOrderParses() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        item("{Title:'Bir',Ancestors:[{ContentType:'ArtistContainer',Title:'Ayşe'}],Files:[]}")
+                .writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        GenericObject copy = GenericObject.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("Ayşe", copy.getAncestorList().get(0).getTitle());
+        assertEquals(0, copy.getFileList().size());
+        assertNull(copy.getMediaFiles());
+
+        assertEquals(0, Control.fromJsonObject(new JSONObject("{IxName:'Headline'}")).getOrder());
+    }
+
+    @Test
+    public void anAlbumLayoutWithoutASecondRegionOrItsFirstControlAnswersNothingAndThrowsNothing() throws Exception {
+        // the layout's regions are the album's url itself, under a base of their own
+        ApiStandIn api = ApiStandIn.start();
+        api.handle("/few-regions/", false, call -> call.json(200, call.param("url") == null
+                ? JSONObject.quote("Mon, 01 Jan 2024 00:00:00 GMT")
+                : new JSONObject().put("Template", new JSONObject().put("Regions", new JSONArray(call.param("url"))))));
+        NetdApplication.requestModel.setApiBaseUrl(api.getBaseUrl() + "/few-regions");
+        for (String regions : new String[] {"[{IxName:'Header'}]",
+                "[{IxName:'Header'},{IxName:'Content',Controls:[]}]"}) {
+            Result<List<GenericObject>> result = new Result<>();
+            GenericObject album = new GenericObject();
+            album.setUrl(regions);
+            MusicVideoByAlbumUtility.sharedInstance().fetchJob(result, album);
+            Screens.idleFor(1000);
+            assertNull(result.status);
+        }
     }
 }
