@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import com.telnotia.android.fragment.QueueDialog;
 import com.telnotia.android.fragment.QueueFragment;
 import com.telnotia.android.model.GenericObject;
+import com.telnotia.android.model.MediaFile;
 import com.telnotia.android.utility.PopulerContentsUtility;
 
 import java.time.Duration;
@@ -112,6 +113,22 @@ public class QueueTest {
         return rows.toString();
     }
 
+    /** Swipes the row at that position off the list to the right. */
+    private void swipe(int position) {
+        ListView list = queue.getListView();
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 5 + list.getWidth() * 0.16f * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 5 + list.getWidth() * 0.8f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private int icon(ImageButton button) {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
@@ -171,16 +188,7 @@ public class QueueTest {
         play(2);
         // The queue holds the videos list itself, so the rows to come are taken before the swipe.
         GenericObject v04 = videos.get(3), v05 = videos.get(4);
-        ListView list = queue.getListView();
-        View row = list.getChildAt(1);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, 5 + list.getWidth() * 0.16f * i, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 5 + list.getWidth() * 0.8f, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        swipe(1);
         assertEquals("v01 v03* v04 v05", rows());
         queue.getForwardView().performClick();
         playing(v04);
@@ -192,6 +200,31 @@ public class QueueTest {
         assertEquals("v01 v02 v03 v04* v05", rows());
         queue.getForwardView().performClick();
         playing(v05);
+    }
+
+    @Test
+    public void aSwipedPlayingLastRowLeavesTheMarkOnTheNewLastRowWhichPlaysNext() throws Exception {
+        play(4);
+        GenericObject v04 = videos.get(3);
+        swipe(4);
+        assertEquals("v01 v02 v03 v04*", rows());
+        // The swiped video plays on to its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        playing(v04);
+    }
+
+    @Test
+    public void aRowWithoutMediaFilesIsLeftOutOfTheQueue() throws Exception {
+        play(0);
+        List<GenericObject> list = new ArrayList<>(videos);
+        GenericObject bare = new GenericObject();
+        bare.setId("v00");
+        bare.setMediaFiles(new ArrayList<MediaFile>());
+        list.add(1, bare);
+        queue.setList(list, 0);
+        assertEquals("v01* v02 v03 v04 v05", rows());
+        queue.getForwardView().performClick();
+        playing(videos.get(1));
     }
 
     @Test

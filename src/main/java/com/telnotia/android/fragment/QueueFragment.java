@@ -390,7 +390,7 @@ public class QueueFragment extends BaseSupportFragment {
         // Only the first entry without media files is removed. The loop stops there, so any later
         // such entries stay in the list.
         for(int i = 0; i<size; i++){
-            if(data.get(i).getMediaFiles() == null || data.get(i).getMediaFiles().equals("")){
+            if(data.get(i).getMediaFiles() == null || data.get(i).getMediaFiles().isEmpty()){
                 data.remove(i);
                 break;
             }
@@ -458,8 +458,6 @@ public class QueueFragment extends BaseSupportFragment {
 
             if(data != null && data.size() > 0 && woodoPlayer != null) {
 
-                controllerExtra.setOnClickListener(clickListenerController);
-
                 // position must be below data.size(), or get throws.
                 final GenericObject object = data.get(position);
 
@@ -468,6 +466,8 @@ public class QueueFragment extends BaseSupportFragment {
                 woodoPlayer.post(new Runnable() {
                     @Override
                     public void run() {
+                        controllerExtra.setOnClickListener(clickListenerController);
+
                         QueueFragment.this.playVideo(object);
 
                         // Every item that starts playing is appended to the history, including
@@ -584,6 +584,7 @@ public class QueueFragment extends BaseSupportFragment {
                     @Override
                     public void run() {
                         playView.setImageResource(IMAGE_PLAY);
+                        playViewCurrentImage = IMAGE_PLAY;
                     }
                 });
             }
@@ -599,6 +600,7 @@ public class QueueFragment extends BaseSupportFragment {
                     @Override
                     public void run() {
                         playView.setImageResource(IMAGE_STOP);
+                        playViewCurrentImage = IMAGE_STOP;
                     }
                 });
             }
@@ -730,9 +732,9 @@ public class QueueFragment extends BaseSupportFragment {
 
                     playView.setClickable(false);
 
-                    // playViewCurrentImage records the icon this handler last set. The stop icon
-                    // means playing, so a click pauses; the play icon means paused, so a click
-                    // resumes.
+                    // playViewCurrentImage records the icon last set, here or on the player's pause
+                    // and play reports. The stop icon means playing, so a click pauses; the play
+                    // icon means paused, so a click resumes.
                     switch (QueueFragment.this.playViewCurrentImage) {
 
                         case IMAGE_STOP :
@@ -857,8 +859,9 @@ public class QueueFragment extends BaseSupportFragment {
 
             data.remove(position);
 
-            // A row above the playing one moves it up by one; indexTemp and the mark follow it.
-            final boolean above = position < indexTemp;
+            // A row above the playing one moves it up by one, and so does taking away the playing
+            // last row, which leaves the new last row marked; indexTemp and the mark follow it.
+            final boolean above = position < indexTemp || indexTemp == data.size();
 
             if(above) {
                 indexTemp--;
