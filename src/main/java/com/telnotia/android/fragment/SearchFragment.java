@@ -123,7 +123,8 @@ public class SearchFragment extends BaseSupportFragment {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-            if(!isNetworkAvailable()){
+            // The clear-history row works offline too.
+            if(!isNetworkAvailable() && ((Search) adapterView.getAdapter().getItem(position)).getType() == 0){
                 Activity activity=getActivity();
 
                 if(activity instanceof  MainActivity)

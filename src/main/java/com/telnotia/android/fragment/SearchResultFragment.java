@@ -217,9 +217,10 @@ public class SearchResultFragment extends BaseSupportFragment
 
 					    public void run()
 					    {
-						// The new page is appended after the existing "more" tile, which is left
-						// where it is.
+						// The "more" tile is moved to the end, after the new page.
+						albumAdapter.remove(object);
 						albumAdapter.addAll(dataSet);
+						albumAdapter.add(object);
 						albumAdapter.notifyDataSetChanged();
 						int height = getGridViewHeight(listView);
 						LayoutParams params = (LayoutParams) listView.getLayoutParams();
@@ -312,7 +313,9 @@ public class SearchResultFragment extends BaseSupportFragment
 
 					    public void run()
 					    {
+						artistAdapter.remove(object);
 						artistAdapter.addAll(dataSet);
+						artistAdapter.add(object);
 						artistAdapter.notifyDataSetChanged();
 						int height = getGridViewHeight(listView);
 						LayoutParams params = (LayoutParams) listView.getLayoutParams();
