@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +172,68 @@ public class AccountsTest {
         until(all, () -> page.getDataSet() != null && all.equals(titles(page)));
     }
 
+    @Test
+    public void playlistsCreatedFromThePickerKeepTheirIdsWhenTheServerAnswersAfterItHasClosed() throws Exception {
+        MainActivity activity = startMain();
+        logIn(activity, register(activity), "gizli1");
+        shown(activity, HomeFragment.class);
+        SharedPreferences cache = activity.getSharedPreferences(UserPlayListFragment.KEY_USER_PLAYLIST_CACHE, 0);
+        // Kept on the device with a video, not yet on the server: picking it creates it there.
+        cache.edit().putString(CreatePlayListFragment.KEY_COLLECTION, "[\"Sabah\"]").putString("Sabah", "[{\"_Id\":\"v01\"}]").commit();
+        ActivityController<PutSongIntoPlayListActivity> picker = picker(activity);
+        GridView pick = pickerGrid(picker.get(), "Sabah");
+        pick.performItemClick(null, tile(pick, "Sabah"), 0);
+        picker.pause().stop().destroy();
+        until("Sabah's id", () -> cache.contains("Sabah_id"));
+
+        // A new one, named in the picker's create screen.
+        picker = picker(activity);
+        pickerGrid(picker.get(), "Sabah").performItemClick(null, 0, 0);
+        idleFor(100);
+        CreatePlayListFragment create = (CreatePlayListFragment) picker.get().getSupportFragmentManager().findFragmentById(R.id.containerFragment);
+        type(create, R.id.playlistAddView, "Akşam");
+        view(create, R.id.saveView).performClick();
+        picker.pause().stop().destroy();
+        until("Akşam's id", () -> cache.contains("Akşam_id"));
+    }
+
+    @Test
+    public void playlistsCreatedAsMyPlaylistsOpensKeepTheirIdsWhenItIsLeftBeforeTheServerAnswers() throws Exception {
+        MainActivity activity = startMain();
+        create(activity, myPlaylists(activity, 1), "Öğle");
+        logIn(activity, register(activity), "gizli1");
+        shown(activity, HomeFragment.class);
+        SharedPreferences cache = activity.getSharedPreferences(UserPlayListFragment.KEY_USER_PLAYLIST_CACHE, 0);
+        cache.edit().putString(CreatePlayListFragment.KEY_COLLECTION, "[\"Sabah\"]").commit();
+        // Left at once: the one kept on the device.
+        select(activity, ROW_MY_PLAYLISTS);
+        shown(activity, UserPlayListFragment.class);
+        select(activity, ROW_HOME);
+        shown(activity, HomeFragment.class);
+        until("Sabah's id", () -> cache.contains("Sabah_id"));
+        // Left once the list has come: the guest's.
+        select(activity, ROW_MY_PLAYLISTS);
+        GridView grid = view(shown(activity, UserPlayListFragment.class), R.id.gridView);
+        until("the list", () -> grid.getAdapter() != null);
+        select(activity, ROW_HOME);
+        shown(activity, HomeFragment.class);
+        until("Öğle's id", () -> cache.contains("Öğle_id"));
+    }
+
+    @Test
+    public void editBeforeMyPlaylistsHaveComeDoesNothing() throws Exception {
+        MainActivity activity = startMain();
+        String name = register(activity);
+        logIn(activity, name, "gizli1");
+        shown(activity, HomeFragment.class);
+        onTheWeb(name, "Yolculuk", "v05");
+        select(activity, ROW_MY_PLAYLISTS);
+        GridView grid = view(shown(activity, UserPlayListFragment.class), R.id.gridView);
+        shadowOf(activity).clickMenuItem(R.id.edit);
+        until("2 tiles", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        delete(activity, grid, "Yolculuk");
+    }
+
     // ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
     // Steps
     // ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
@@ -241,17 +304,28 @@ public class AccountsTest {
         return title;
     }
 
-    /** "Playliste ekle" on an editorial video, then the named playlist in the picker; returns the video's title. */
-    private static String addThroughPicker(MainActivity activity, String name) throws Exception {
+    /** "Playliste ekle" on an editorial video; returns the picker of my playlists that it opens. */
+    private static ActivityController<PutSongIntoPlayListActivity> picker(MainActivity activity) throws Exception {
         select(activity, ROW_PLAYLISTS);
         GridView editorial = view(shown(activity, PlayListFragment.class), R.id.gridView);
         until("the playlists", () -> editorial.getAdapter() != null && editorial.getAdapter().getCount() > 0);
         editorial.performItemClick(null, 0, 0);
-        String title = addFromQueueDialog(activity, shown(activity, PlayListContentDetailFragment.class));
-        PutSongIntoPlayListActivity picker = Robolectric.buildActivity(PutSongIntoPlayListActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        addFromQueueDialog(activity, shown(activity, PlayListContentDetailFragment.class));
+        return Robolectric.buildActivity(PutSongIntoPlayListActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+    }
+
+    /** The picker's grid once it lists that playlist. */
+    private static GridView pickerGrid(PutSongIntoPlayListActivity picker, String name) throws Exception {
         GridView pick = view(picker.getSupportFragmentManager().findFragmentById(R.id.containerFragment), R.id.gridView);
         until("the picker's playlists", () -> tile(pick, name) > 0);
+        return pick;
+    }
+
+    /** "Playliste ekle" on an editorial video, then the named playlist in the picker; returns the video's title. */
+    private static String addThroughPicker(MainActivity activity, String name) throws Exception {
+        PutSongIntoPlayListActivity picker = picker(activity).get();
+        String title = NetdApplication.selectedObject.getTitle();
+        GridView pick = pickerGrid(picker, name);
         pick.performItemClick(null, tile(pick, name), 0);
         assertTrue(picker.isFinishing());
         return title;

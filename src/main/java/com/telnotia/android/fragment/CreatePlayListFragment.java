@@ -184,9 +184,11 @@ public class CreatePlayListFragment extends BaseSupportFragment {
 			SharedPreferences sharedPref = null;
 			if(NetdApplication.flagLogin){
 				sharedPref = getSharedPreferences();
+				final SharedPreferences preferences = sharedPref;
 				String userName = sharedPref.getString("USER_NAME", null);							
-				// The reply arrives later. Its "_id" is stored under the playlist name plus "_id",
-				// so "Road" is saved as key "Road_id".
+				// The reply arrives later, maybe after the screen has closed, so it goes to the
+				// preferences read now. Its "_id" is stored under the playlist name plus "_id", so
+				// "Road" is saved as key "Road_id".
 				CreateUserPlaylistUtility.sharedInstance().fetchJob(new OnJobDoneListener<Object>() {					
 					@Override
 					public void onJobDone(int did, Object result) {
@@ -195,7 +197,7 @@ public class CreatePlayListFragment extends BaseSupportFragment {
 						String id;
 						try {
 							id = json.getString("_id");
-							SharedPreferences sharedPref = getSharedPreferences();	
+							SharedPreferences sharedPref = preferences;
 							SharedPreferences.Editor editor = sharedPref.edit();
 							editor.putString(name + "_id", id);
 							editor.commit();

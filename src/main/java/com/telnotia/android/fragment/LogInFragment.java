@@ -155,6 +155,7 @@ public class LogInFragment extends BaseSupportFragment {
         		
         		boolean ok = validate(userName, password);
         		if (ok == true){
+        			final String submittedUserName = userName;
         			
                     OnJobDoneListener<Object> l = new OnJobDoneListener<Object>() {
                         
@@ -177,9 +178,9 @@ public class LogInFragment extends BaseSupportFragment {
                                             if (preferences != null) {
                                                 SharedPreferences.Editor editor = preferences.edit();
                                                 if (editor != null) {
-                                                    // The name is read again from the field, not taken
-                                                    // from the value that was submitted.
-                                                    editor.putString("USER_NAME", getUserNameView().getText().toString());
+                                                    // The name that was submitted, whatever the field
+                                                    // holds by now.
+                                                    editor.putString("USER_NAME", submittedUserName);
                                                     try {
                                                         // If the response has no "id", USER_ID is not
                                                         // written, but USER_NAME is still saved and login

@@ -483,10 +483,12 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(0, 1, 0));
                 }
                 catch (Exception e)
                 {
-
+                    // A failed or empty sync leaves the cached list; the progress bar goes.
+                    handler.sendMessage(handler.obtainMessage(0, 1, 0));
                 }
             }
         }, playlistId);

@@ -329,7 +329,9 @@ public class UserPlayListFragment extends BaseSupportFragment {
 														    		 final JSONObject result = (JSONObject)obj;
 														    		 try{
 																			UserPlayListFragment.this.dataSet.get(index).setId(result.getString("_id"));
-																			SharedPreferences prefs = getSharedPreferences();
+																			// The put-song activity may have closed by then, so
+																			// the preferences read before the call are used.
+																			SharedPreferences prefs = preferences;
 																			SharedPreferences.Editor editor = prefs.edit();
 																			editor.putString(result.getString("Name")+"_id", result.getString("_id"));
 																		
@@ -499,10 +501,13 @@ public class UserPlayListFragment extends BaseSupportFragment {
 	/**
 	 * This creates the cloud playlist with the songs stored locally under its name. The tile is
 	 * added only from the reply, using the id and name the server returned, and is posted to the
-	 * UI thread; the id is stored under "<name>_id" at once.
+	 * UI thread; the id is stored under "<name>_id" at once, also when the screen has been left by
+	 * then, through the preferences and the activity taken before the call.
 	 */
 	private void addListToWebAndAdapter(final UserPlayListAdapter userPlayListAdapter, final GenericObject object) {
-		String user_name =  getSharedPreferences().getString("USER_NAME", null);
+		final SharedPreferences preferences = getSharedPreferences();
+		final Activity activity = getActivity();
+		String user_name =  preferences.getString("USER_NAME", null);
 		final CreateUserPlaylistUtility create = new CreateUserPlaylistUtility();
 		create.fetchJob(new OnJobDoneListener<Object>() {
 	    	
@@ -511,11 +516,11 @@ public class UserPlayListFragment extends BaseSupportFragment {
 	    		 JSONObject jObj = (JSONObject)obj;
 	    		 try {
 					String identifier = jObj.getString("_id");
-					getSharedPreferences().edit().putString(jObj.getString("Name")+"_id", identifier).commit();
+					preferences.edit().putString(jObj.getString("Name")+"_id", identifier).commit();
 					final GenericObject newObj = new GenericObject();
 					newObj.setId(identifier);
 					newObj.setText(jObj.getString("Name"));
-					UserPlayListFragment.this.getActivity().runOnUiThread(new Runnable () {
+					activity.runOnUiThread(new Runnable () {
 						
 						public void run() {
 						
@@ -711,6 +716,10 @@ public class UserPlayListFragment extends BaseSupportFragment {
 						public void onJobDone(int errCode, List<UserPlaylist> result) {
 							
 							SharedPreferences prefs = getSharedPreferences();
+							// Left before the reply: there is no list to fill, and the next start fetches again.
+							if (prefs == null) {
+								return;
+							}
 							/** default playlist i cekecek ***/
 							
 							  UserPlayListFragment.this.userPlaylistSort =result;
@@ -960,6 +969,10 @@ public class UserPlayListFragment extends BaseSupportFragment {
 				   dataSet.add(object); 
 				}
 	           /** akan yeni edited playlist uzerine yazilacak **/ 
+				// The picker may have closed before the reply.
+				if (getActivity() == null) {
+					return;
+				}
 	    		getActivity().runOnUiThread(new Runnable(){
 	    			
 					public void run() {
@@ -1054,6 +1067,10 @@ public class UserPlayListFragment extends BaseSupportFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 	    switch (item.getItemId()) {
 	        case R.id.edit:
+	            // Until the list has come there is nothing to edit.
+	            if (this.userPlayListAdapter == null) {
+	            	return true;
+	            }
 	            this.flagDelete = !flagDelete;
 	            this.userPlayListAdapter.setDeleteFlag(this.flagDelete);
 	            this.userPlayListAdapter.notifyDataSetChanged();
