@@ -196,7 +196,7 @@ public class AlbumDetailFragment extends BaseSupportFragment {
 			
 			BaseSupportFragment fragment = getBaseSupportFragment();
 			if (fragment != null) {
-				MainActivity mainActivity = (MainActivity)getActivity();
+				MainActivity mainActivity = getActivity() instanceof MainActivity ? (MainActivity)getActivity() : null;
 				if (mainActivity != null) {
 					FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
 					transaction.setCustomAnimations(R.anim.push_righ_in, R.anim.push_left_out);
@@ -249,7 +249,7 @@ public class AlbumDetailFragment extends BaseSupportFragment {
 			default:
 				BaseSupportFragment fragment = getBaseSupportFragment();
 				if (fragment != null) {
-					MainActivity mainActivity = (MainActivity)getActivity();
+					MainActivity mainActivity = getActivity() instanceof MainActivity ? (MainActivity)getActivity() : null;
 					if (mainActivity != null) {
 						FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
 						transaction.setCustomAnimations(R.anim.push_righ_in, R.anim.push_left_out);
@@ -268,7 +268,7 @@ public class AlbumDetailFragment extends BaseSupportFragment {
 	public void goBack() {
 		BaseSupportFragment fragment = getBaseSupportFragment();
 		if (fragment != null) {
-			MainActivity mainActivity = (MainActivity)getActivity();
+			MainActivity mainActivity = getActivity() instanceof MainActivity ? (MainActivity)getActivity() : null;
 			if (mainActivity != null) {
 				FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.push_righ_in, R.anim.push_left_out);
