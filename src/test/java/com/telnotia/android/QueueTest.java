@@ -172,6 +172,9 @@ public class QueueTest {
     @Test
     public void playViewPausesAndResumes() throws Exception {
         play(0);
+        // The player's first report (the icon, then the time) has come, so it can't undo the tap.
+        final TextView time = (TextView) NetdApplication.woodoPlayerInstance.getMainVideoView().getTimeView();
+        until("the first report", () -> "00:00 / 03:00".equals(time.getText().toString()));
         ImageButton playView = queue.getPlayView();
         assertEquals(R.drawable.stop, icon(playView));
         playView.performClick();
