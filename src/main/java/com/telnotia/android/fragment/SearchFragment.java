@@ -123,8 +123,10 @@ public class SearchFragment extends BaseSupportFragment {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
+            final Search search = (Search) ((Adapter) adapterView.getAdapter()).getItem(position);
+
             // The clear-history row works offline too.
-            if(!isNetworkAvailable() && ((Search) adapterView.getAdapter().getItem(position)).getType() == 0){
+            if(!isNetworkAvailable() && search.getType() == 0){
                 Activity activity=getActivity();
 
                 if(activity instanceof  MainActivity)
@@ -134,8 +136,6 @@ public class SearchFragment extends BaseSupportFragment {
 
                 return;
             }
-
-            final Search search = (Search) ((Adapter) adapterView.getAdapter()).getItem(position);
 
             // Type 0 rows are past queries. Any other type is the clear-history row added in
             // show().
