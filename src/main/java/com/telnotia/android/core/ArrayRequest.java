@@ -41,7 +41,7 @@ public abstract class ArrayRequest extends BaseJsonArrayRequest {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        String VALUE_API_HOST = (NetdApplication.requestModel.getApiBaseUrl().replace("http://",""));
+        String apiHost = NetdApplication.requestModel.getApiBaseUrl().replace("http://","");
 
         Map<String, String> headers = new HashMap<String, String>();
         try {
@@ -51,7 +51,7 @@ public abstract class ArrayRequest extends BaseJsonArrayRequest {
             headers.put(KEY_DATE, getServerDate());
             headers.put(KEY_AUTH,
                     VALUE_APP_ID + ":" + StringUtility.sha1(getServerDate(), VALUE_APP_SECRET));
-            headers.put(KEY_HOST, VALUE_API_HOST);
+            headers.put(KEY_HOST, apiHost);
         } catch (Exception exp) {
             exp.printStackTrace();
             headers = super.getHeaders();

@@ -38,18 +38,18 @@ public abstract class ObjectRegisterRequest extends ServerStatusRequestObject {
 	 *            Request object
 	 * @param listener
 	 *            Response listener
-	 * @param errorErrorListener
+	 * @param errorListener
 	 *            Error listener
 	 */
 	public ObjectRegisterRequest(int method, String url, Map map, JSONObject jsonRequest,
-			Response.Listener<JSONObject> listener, Response.ErrorListener errorErrorListener) {
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		// jsonRequest must not be null, because it is turned into a string here.
-		super(method, url,map, jsonRequest.toString(), listener, errorErrorListener);
+		super(method, url,map, jsonRequest.toString(), listener, errorListener);
 	}
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		String VALUE_API_HOST = (NetdApplication.requestModel.getApiBaseUrl().replace("http://", ""));
+		String apiHost = NetdApplication.requestModel.getApiBaseUrl().replace("http://", "");
 
 		Map<String, String> headers = new HashMap<String, String>();
 		try {
@@ -59,7 +59,7 @@ public abstract class ObjectRegisterRequest extends ServerStatusRequestObject {
 			headers.put(KEY_DATE, getServerDate());
 			headers.put(KEY_AUTH,
 					VALUE_APP_ID + ":" + StringUtility.sha1(getServerDate(), VALUE_APP_SECRET));
-			headers.put(KEY_HOST, VALUE_API_HOST);
+			headers.put(KEY_HOST, apiHost);
 		} catch (Exception exp) {
 			// On any failure the partial map is dropped and the superclass headers are used.
 			exp.printStackTrace();

@@ -36,18 +36,18 @@ public abstract class ObjectRequest extends BaseJsonObjectRequest {
 	 *            Request object
 	 * @param listener
 	 *            Response listener
-	 * @param errorErrorListener
+	 * @param errorListener
 	 *            Error listener
 	 */
 	public ObjectRequest(int method, String url, JSONObject jsonRequest,
-			Response.Listener<JSONObject> listener, Response.ErrorListener errorErrorListener) {
-		super(method, url, jsonRequest, listener, errorErrorListener);
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		super(method, url, jsonRequest, listener, errorListener);
 	}
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		String VALUE_API_HOST = (NetdApplication.requestModel
-				.getApiBaseUrl().replace("http://", ""));
+		String apiHost = NetdApplication.requestModel
+				.getApiBaseUrl().replace("http://", "");
 
 		Map<String, String> headers = new HashMap<String, String>();
 		try {
@@ -57,7 +57,7 @@ public abstract class ObjectRequest extends BaseJsonObjectRequest {
 			headers.put(KEY_DATE, getServerDate());
 			headers.put(KEY_AUTH,
 					VALUE_APP_ID + ":" + StringUtility.sha1(getServerDate(),VALUE_APP_SECRET));
-			headers.put(KEY_HOST, VALUE_API_HOST);
+			headers.put(KEY_HOST, apiHost);
 		} catch (Exception exp) {
 			// On any failure the partial map is dropped and the superclass headers are used.
 			exp.printStackTrace();

@@ -41,7 +41,7 @@ public class GetUserPlayListWithDetailsRequest extends StringRequest {
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		String VALUE_API_HOST = (NetdApplication.requestModel.getApiBaseUrl().replace("http://", ""));
+		String apiHost = NetdApplication.requestModel.getApiBaseUrl().replace("http://", "");
 
 		Map<String, String> headers = new HashMap<String, String>();
 		try {
@@ -49,7 +49,7 @@ public class GetUserPlayListWithDetailsRequest extends StringRequest {
 			headers.put(KEY_DATE, getServerDate());
 			headers.put(KEY_AUTH,
 					VALUE_APP_ID + ":" + StringUtility.sha1(getServerDate(), VALUE_APP_SECRET));
-			headers.put(KEY_HOST, VALUE_API_HOST);
+			headers.put(KEY_HOST, apiHost);
 		} catch (Exception exp) {
 			// On any failure the partial map is dropped and the superclass headers are used.
 			exp.printStackTrace();
