@@ -33,8 +33,8 @@ public abstract class BaseActivity extends BaseActionBarActivity {
     protected WeakReference<TextView> textView = null;
 
     @Override
-    protected void onCreate(Bundle cicle) {
-        super.onCreate(cicle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setTheme(R.style.AppThemeWithActionBar);
         // requestFeature must run before any content is set, so subclasses should call
         // super.onCreate before setContentView.
@@ -149,12 +149,6 @@ public abstract class BaseActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Setter method for ImageView
-     *
-     * @param imageView Image view to handle
-     * @see ImageView
-     */
-    /**
      * Tells the user that there is no network connection.
      */
     public void showNetworkAlert() {
@@ -162,6 +156,12 @@ public abstract class BaseActivity extends BaseActionBarActivity {
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 
+    /**
+     * Setter method for ImageView
+     *
+     * @param imageView Image view to handle
+     * @see ImageView
+     */
     public void setImageView(ImageView imageView) {
         this.imageView = imageView == null ? null : new WeakReference<ImageView>(imageView);
     }
