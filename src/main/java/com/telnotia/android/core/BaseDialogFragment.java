@@ -25,7 +25,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	public void dismiss() {
 		// Above SDK 11 the dialog is dismissed allowing state loss. This avoids an
 		// IllegalStateException when dismiss is called after the activity has saved its state.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			dismissAllowingStateLoss();
 		} else {
 			super.dismiss();
