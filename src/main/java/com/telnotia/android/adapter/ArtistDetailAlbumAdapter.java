@@ -71,7 +71,7 @@ public class ArtistDetailAlbumAdapter extends BaseArrayAdapter<GenericObject> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GenericObject go = dataSet.get(position);
 		// type value 3 marks the placeholder item
-		if (go.getTypeValue() == 3) {
+		if (go.getTypeValue() == GenericObject.TypeValue.PLACE_HOLDER) {
 			return getPlaceHolderView(position, convertView, parent);
 		}
 		return getAlbumView(position, convertView, parent);

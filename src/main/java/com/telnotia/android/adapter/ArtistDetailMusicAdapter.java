@@ -89,7 +89,7 @@ public class ArtistDetailMusicAdapter extends BaseArrayAdapter<GenericObject> {
 			return getCoverView(position, convertView, parent);
 		}
 		// type value 1 marks the "more" button item
-		if (go.getTypeValue() == 1)
+		if (go.getTypeValue() == GenericObject.TypeValue.BUTTON)
 			return getButtonView(position, convertView, parent);
 		return getMusicView(position, convertView, parent);
 	}

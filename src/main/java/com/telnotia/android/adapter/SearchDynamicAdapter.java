@@ -80,10 +80,10 @@ public class SearchDynamicAdapter extends BaseArrayAdapter<GenericObject> {
 		View v = null;
 		final int type = item.getTypeValue();
 		switch (type) {
-		case 1:
+		case GenericObject.TypeValue.BUTTON:
 			v = getMoreView(position, convertView, parent);
 			break;
-		case 3:
+		case GenericObject.TypeValue.PLACE_HOLDER:
 			v = getCoverView(position, convertView, parent);
 			break;
 		default:

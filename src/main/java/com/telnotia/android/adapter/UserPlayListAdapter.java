@@ -115,7 +115,7 @@ public class UserPlayListAdapter extends BaseArrayAdapter<GenericObject> {
     public View getView(int position, View convertView, ViewGroup parent) {
         GenericObject object = dataSet.get(position);
         // Type value 3 selects the placeholder layout. Every other value uses the album tile.
-        return object.getTypeValue() == 3 ? getPlaceHolderView(position, convertView, parent) : getAlbumView(position, convertView, parent);
+        return object.getTypeValue() == GenericObject.TypeValue.PLACE_HOLDER ? getPlaceHolderView(position, convertView, parent) : getAlbumView(position, convertView, parent);
     }
 
     public View getPlaceHolderView(int position, View convertView, ViewGroup parent) {

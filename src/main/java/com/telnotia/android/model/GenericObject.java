@@ -72,7 +72,7 @@ public class GenericObject extends BaseObject implements Parcelable {
      * Starts at 2, which equals TypeValue.NORMAL. JSON parsing never sets it, and it is not
      * written to the Parcel, so a parceled copy also comes back as 2.
      */
-    private int typeValue = 2;
+    private int typeValue = TypeValue.NORMAL;
 
     public static final Creator<GenericObject> CREATOR = new Creator<GenericObject>() {
         @Override
