@@ -26,7 +26,7 @@ public class HomeStatePagerAdapter extends FragmentStatePagerAdapter {
 	private ArrayList<String> headerTitle = new ArrayList<String>();
 	private String[] tempArray;
 	int indexTemp = 0;
-	HomeFragment homeFm;
+	HomeFragment homeFragment;
 	
 	private boolean tempBool = false;
 	
@@ -47,7 +47,7 @@ public class HomeStatePagerAdapter extends FragmentStatePagerAdapter {
 		
 		// The fragment passed in must be a HomeFragment, or this cast throws. getPageTitle depends
 		// on it.
-		this.homeFm = (HomeFragment)fragment;
+		this.homeFragment = (HomeFragment)fragment;
 		
 		for (Map.Entry<String, Control> e : dataSet.entrySet()) {
 			headerTitle.add(e.getKey().toUpperCase(new Locale("tr", "TR")));
@@ -72,8 +72,8 @@ public class HomeStatePagerAdapter extends FragmentStatePagerAdapter {
 			// list. Types 1 and 2 receive the whole Control. Any other type returns a null
 			// fragment.
 			switch (control.getContentType()) {
-			case 0:
-			case 3:	
+			case Control.ContentType.TYPE_SPOT:
+			case Control.ContentType.TYPE_READY:	
 				fragment = new DynamicHomeFragment();
 				((DynamicHomeFragment) fragment).setColor(cellColor);
 				Bundle bundleD = new Bundle();
@@ -83,14 +83,14 @@ public class HomeStatePagerAdapter extends FragmentStatePagerAdapter {
 								.getGenericObjectList()));
 				fragment.setArguments(bundleD);
 				break;
-            case 1:
+            case Control.ContentType.TYPE_MOST_VIEWED:
                 fragment = new MostViewHomeFragment();
                 ((MostViewHomeFragment) fragment).setColor(cellColor);
                 Bundle bundleM = new Bundle();
                 bundleM.putParcelable("bundle.item.control", control);
                 fragment.setArguments(bundleM);
 				break;
-			case 2:
+			case Control.ContentType.TYPE_POPULER_CONTENT:
 				fragment = new ContentByUrlHomeFragment();
 				((ContentByUrlHomeFragment) fragment).setColor(cellColor);
 				Bundle bundleU = new Bundle();
@@ -118,7 +118,7 @@ public class HomeStatePagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		
-		return homeFm.relativeSizeSpan(headerTitle.get(position), position);
+		return homeFragment.relativeSizeSpan(headerTitle.get(position), position);
 	}
 
 	/**
