@@ -20,7 +20,7 @@ public class MostViewRequest extends ArrayRequest {
 		super(Request.Method.GET, url, null, listener, errorListener);
 	}
 
-	public static MostViewRequest newInstnace(Response.Listener<JSONArray> listener,
+	public static MostViewRequest newInstance(Response.Listener<JSONArray> listener,
 			Response.ErrorListener errorListener, String top) {
 		Uri.Builder url = Uri.parse(NetdApplication.requestModel.getApiBaseUrl() + PATH).buildUpon();
 		url.appendQueryParameter("top", top);

@@ -25,7 +25,7 @@ public class ArtistDetailUtility extends
 
 	private static final String KEY_REGIONS = "Regions";
 
-	private static ArtistDetailUtility newIntance() {
+	private static ArtistDetailUtility newInstance() {
 		return new ArtistDetailUtility();
 	}
 
@@ -33,7 +33,7 @@ public class ArtistDetailUtility extends
 
 	public static ArtistDetailUtility sharedInstance() {
 		if (sharedInstance == null)
-			sharedInstance = newIntance();
+			sharedInstance = newInstance();
 
 		return sharedInstance;
 	}

@@ -62,7 +62,7 @@ public class MostViewUtility extends BaseNetworkUtility<JSONArray, List<GenericO
 			@Override
 			public void onJobDone(int status, String timestamp) {
 				if (!StringUtility.isNullOrEmpty(timestamp)) {
-					MostViewRequest request = MostViewRequest.newInstnace(new ResponseListener<JSONArray>() {
+					MostViewRequest request = MostViewRequest.newInstance(new ResponseListener<JSONArray>() {
 						@Override
 						public Object parse(JSONArray response) {
 							return GenericObject.fromJsonArray(response);
