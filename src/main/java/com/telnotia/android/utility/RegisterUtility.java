@@ -46,9 +46,7 @@ public class RegisterUtility extends BaseNetworkUtility<JSONObject, Object> {
 	 * The registration is only posted after a non-empty server date arrives. Otherwise asyncGetter
 	 * is never called. json is sent as passed.
 	 */
-	public void fetchJob(final OnJobDoneListener<Object> asyncGetter, final JSONObject json, Context context) {
-		// Copied into a final local so the anonymous listener below can capture it.
-		final Context context2 = context;
+	public void fetchJob(final OnJobDoneListener<Object> asyncGetter, final JSONObject json, final Context context) {
 		OnJobDoneListener<String> serverDateGetter = new OnJobDoneListener<String>() {
 			@Override
 			public void onJobDone(int status, String data) {
@@ -76,7 +74,7 @@ public class RegisterUtility extends BaseNetworkUtility<JSONObject, Object> {
 					request.setServerDate(data);
 					// Unlike the other fetches, this path uses fetchDataAsynch2 and passes the
 					// context along.
-					fetchDataAsynch2(request, NetdApplication.requestQueue, asyncGetter, context2);
+					fetchDataAsynch2(request, NetdApplication.requestQueue, asyncGetter, context);
 				}
 			}
 		};
