@@ -63,7 +63,7 @@ public class ArtistDetailUtility extends
 														JSONObject response) {
 													// Stays null when the response has no Template
 													// object, so callers must accept a null list.
-													List<Region> mList = null;
+													List<Region> regionList = null;
 													JSONObject jsonObject = JsonUtility
 															.getJsonObject(
 																	response,
@@ -77,10 +77,10 @@ public class ArtistDetailUtility extends
 																		jsonObject,
 																		KEY_REGIONS,
 																		null);
-														mList = Region
+														regionList = Region
 																.fromJsonArray(jsonArray);
 													}
-													return mList;
+													return regionList;
 												}
 											}, new ResponseErrorListener(),
 											url);

@@ -35,7 +35,7 @@ public class CreateUserPlaylistUtility extends
 
 	public void fetchJob(final OnJobDoneListener<Object> asyncGetter,
 			final String userName, final String name, final boolean favorite,
-			final List<String> items, final int UserPlayListType) {
+			final List<String> items, final int userPlayListType) {
 		ServerUtility.sharedInstance().fetchJob(
 				new OnJobDoneListener<String>() {
 
@@ -53,10 +53,10 @@ public class CreateUserPlaylistUtility extends
 								// list sends an empty array.
 								if (items != null) {
 									int itemSize = items.size();
-									int a = 0;
-									for (; a < itemSize; a++) {
+									int i = 0;
+									for (; i < itemSize; i++) {
 										// Index-based puts keep items in the caller's order.
-										jArray.put(a, items.get(a));
+										jArray.put(i, items.get(i));
 									}
 									jObj.put("Items", jArray);
 
@@ -64,8 +64,8 @@ public class CreateUserPlaylistUtility extends
 								jObj.put("Favorite", favorite);
 								jObj.put("Name", name);
 								jObj.put("UserName", userName);
-								// UserPlayListType is sent as given, with no range check.
-								jObj.put("UserPlayListType", UserPlayListType);
+								// userPlayListType is sent as given, with no range check.
+								jObj.put("UserPlayListType", userPlayListType);
 								CreateUserPlayListRequest request = new CreateUserPlayListRequest(
 										jObj,
 										new ResponseListener<JSONObject>() {

@@ -63,7 +63,7 @@ public class GenericContentUrlUtility extends
 														JSONObject response) {
 													// Stays null when the response lacks a Template
 													// object, so callers must handle a null list.
-													List<Region> mList = null;
+													List<Region> regionList = null;
 													JSONObject jsonObject = JsonUtility
 															.getJsonObject(
 																	response,
@@ -77,10 +77,10 @@ public class GenericContentUrlUtility extends
 																		jsonObject,
 																		KEY_REGIONS,
 																		null);
-														mList = Region
+														regionList = Region
 																.fromJsonArray(jsonArray);
 													}
-													return mList;
+													return regionList;
 
 												}
 											}, new ResponseErrorListener(),

@@ -37,7 +37,7 @@ public class GetUserPlaylistUtility extends BaseNetworkUtility<JSONArray, List<U
 	 * The playlist request waits for ServerUtility's timestamp and is stamped with it. With a null
 	 * or empty timestamp nothing is sent, and asyncGetter is never called.
 	 */
-	public void fetchJob(final OnJobDoneListener<List<UserPlaylist>> asyncGetter ,final String email) {
+	public void fetchJob(final OnJobDoneListener<List<UserPlaylist>> asyncGetter ,final String userName) {
 		ServerUtility.sharedInstance().fetchJob(new OnJobDoneListener<String>() {
 			@Override
 			public void onJobDone(int status, String timestamp) {
@@ -86,7 +86,7 @@ public class GetUserPlaylistUtility extends BaseNetworkUtility<JSONArray, List<U
 
 											return userPlaylistArray;
 										}
-									}, new ResponseErrorListener(),email);
+									}, new ResponseErrorListener(),userName);
 					request.setServerDate(timestamp);
 					fetchDataAsynch(request, NetdApplication.requestQueue, asyncGetter);
 				}

@@ -102,15 +102,15 @@ public class MusicVideoByAlbumUtility extends BaseNetworkUtility<JSONArray, List
 								final String q = type;
 								ServerUtility.sharedInstance().fetchJob(new OnJobDoneListener<String>() {
 									@Override
-									public void onJobDone(int status, String timstamp) {
-										if (!StringUtility.isNullOrEmpty(timstamp)) {
+									public void onJobDone(int status, String timestamp) {
+										if (!StringUtility.isNullOrEmpty(timestamp)) {
 											ContentByUrlRequest request = ContentByUrlRequest.newInstance(new ResponseListener<JSONArray>() {
 												@Override
 												public Object parse(JSONArray response) {
 													return GenericObject.fromJsonArray(response);
 												}
 											}, new ResponseErrorListener(),object.getUrl(),"0",top,q);
-											request.setServerDate(timstamp);
+											request.setServerDate(timestamp);
 											fetchDataAsynch(request, NetdApplication.requestQueue, asyncGetter);
 										}
 									}

@@ -44,7 +44,7 @@ public class UpdateUserPlaylistUtility extends BaseNetworkUtility<JSONObject, Ob
 	}
 
 	public void fetchJob(final OnJobDoneListener<Object> asyncGetter, final String userName, final String name, final boolean favorite,
-			final List<String> items,final int UserPlayListType,final String _id) {
+			final List<String> items,final int userPlayListType,final String _id) {
 		OnJobDoneListener<String> serverDateGetter = new OnJobDoneListener<String>() {
 			@Override
 			public void onJobDone(int status, String data) {
@@ -70,7 +70,7 @@ public class UpdateUserPlaylistUtility extends BaseNetworkUtility<JSONObject, Ob
 						json.put("UserName", userName);
 						// _id goes both into the body and to the request constructor.
 						json.put("_id", _id);
-						json.put("UserPlayListType",UserPlayListType);
+						json.put("UserPlayListType",userPlayListType);
 
 						UpdateUserPlayListRequest request = new UpdateUserPlayListRequest(new ResponseListener<JSONObject>() {
 							@Override
