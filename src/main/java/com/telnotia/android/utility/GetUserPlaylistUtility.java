@@ -68,7 +68,7 @@ public class GetUserPlaylistUtility extends BaseNetworkUtility<JSONArray, List<U
 														int jArraySize = jArray.length();
 														
 														for (int k = 0;k<jArraySize;k++){
-															jStringArray.add(jArray.getString(k).toString());
+															jStringArray.add(jArray.getString(k));
 														}
 														userPlaylist.setItems(jStringArray);
 														
