@@ -111,23 +111,23 @@ public class PlayListContentDetailAdapter extends
 		holder.actionView.setTag(position);
 		holder.musicNameView.setText(item.getTitle());
 
-		List<Ancestor> ancesterList = item.getAncestorList();
+		List<Ancestor> ancestorList = item.getAncestorList();
 		// With no ancestor list, the artist line is cleared.
-		if (ancesterList != null) {
+		if (ancestorList != null) {
 			String artistName = "";
 			String albumName = "";
 
-			int length = ancesterList.size();
+			int length = ancestorList.size();
 
 			// A later ancestor of the same type overwrites an earlier one. A missing type stays
 			// empty, giving for example "Artist - ".
 			for (int i = 0; i < length; i++) {
-				Ancestor ancester = ancesterList.get(i);
-				if (ancester.getContentType().equalsIgnoreCase(KEY_ALBUM_NAME)) {
-					albumName = ancester.getTitle();
-				} else if (ancester.getContentType().equalsIgnoreCase(
+				Ancestor ancestor = ancestorList.get(i);
+				if (ancestor.getContentType().equalsIgnoreCase(KEY_ALBUM_NAME)) {
+					albumName = ancestor.getTitle();
+				} else if (ancestor.getContentType().equalsIgnoreCase(
 						KEY_ARTIST_NAME)) {
-					artistName = ancester.getTitle();
+					artistName = ancestor.getTitle();
 				}
 			}
 

@@ -94,20 +94,20 @@ public class QueueAdapter extends BaseArrayAdapter<GenericObject> {
 			holder.isPlaying.setVisibility(View.GONE);
 		}
 		holder.nameView.setText(item.getTitle());
-		List<Ancestor> ancesterList = item.getAncestorList();
-		if (ancesterList != null) {
+		List<Ancestor> ancestorList = item.getAncestorList();
+		if (ancestorList != null) {
 			String artistName = "";
 			String albumName = "";
 
-			int length = ancesterList.size();
+			int length = ancestorList.size();
 
 			for (int i = 0; i < length; i++) {
-				Ancestor ancester = ancesterList.get(i);
-				if (ancester.getContentType().equalsIgnoreCase(KEY_ALBUM_NAME)) {
-					albumName = ancester.getTitle();
-				} else if (ancester.getContentType().equalsIgnoreCase(
+				Ancestor ancestor = ancestorList.get(i);
+				if (ancestor.getContentType().equalsIgnoreCase(KEY_ALBUM_NAME)) {
+					albumName = ancestor.getTitle();
+				} else if (ancestor.getContentType().equalsIgnoreCase(
 						KEY_ARTIST_NAME)) {
-					artistName = ancester.getTitle();
+					artistName = ancestor.getTitle();
 				}
 			}
 

@@ -209,21 +209,21 @@ public class SearchDynamicAdapter extends BaseArrayAdapter<GenericObject> {
 			holder.artistView.setText(item.getTitle());
 			holder.titleView.setText(item.getDescription());
 
-			List<Ancestor> ancesterList = item.getAncestorList();
-			if (ancesterList != null) {
+			List<Ancestor> ancestorList = item.getAncestorList();
+			if (ancestorList != null) {
 				String artistName = "";
 				String albumName = "";
 
-				int length = ancesterList.size();
+				int length = ancestorList.size();
 
 				for (int i = 0; i < length; i++) {
-					Ancestor ancester = ancesterList.get(i);
-					if (ancester.getContentType().equalsIgnoreCase(
+					Ancestor ancestor = ancestorList.get(i);
+					if (ancestor.getContentType().equalsIgnoreCase(
 							KEY_ALBUM_NAME)) {
-						albumName = ancester.getTitle();
-					} else if (ancester.getContentType().equalsIgnoreCase(
+						albumName = ancestor.getTitle();
+					} else if (ancestor.getContentType().equalsIgnoreCase(
 							KEY_ARTIST_NAME)) {
-						artistName = ancester.getTitle();
+						artistName = ancestor.getTitle();
 					}
 				}
 				String vArtistName = artistName + " - " + albumName;
