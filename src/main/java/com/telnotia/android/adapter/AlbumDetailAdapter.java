@@ -110,11 +110,11 @@ public class AlbumDetailAdapter extends BasePinnedArrayAdapter<GenericObject> {
 		convertView = LayoutInflater.from(getContext()).inflate(
 				R.layout.view_suggested_music_videos, null);
 
-		TextView text_suggest=(TextView)convertView.findViewById(R.id.suggestedView);
+		TextView suggestedView=(TextView)convertView.findViewById(R.id.suggestedView);
 		
 		Typeface font=NetdApplication.getFontByName("rleud.otf");
 		
-		text_suggest.setTypeface(font);
+		suggestedView.setTypeface(font);
 		
 		return convertView;
 	}

@@ -75,10 +75,10 @@ public class ArtistAdapter extends BaseArrayAdapter<Artist> {
 
 		}
 		ArtistViewHolder holder = (ArtistViewHolder) convertView.getTag();
-		Artist go = dataSet.get(position);
-		holder.nameView.setText(go.getTitle());
+		Artist artist = dataSet.get(position);
+		holder.nameView.setText(artist.getTitle());
 		holder.nameView.setGravity(Gravity.CENTER_VERTICAL);
-		List<File> fileList = go.getFiles();
+		List<File> fileList = artist.getFiles();
 		String imageUrl = null;
 		// At density 2, 50dp becomes 100px, giving base + "/q/i/75/100x100/" + the first file's
 		// id. Locale.ENGLISH keeps the digits ASCII. An artist with no files falls back to its own
@@ -89,7 +89,7 @@ public class ArtistAdapter extends BaseArrayAdapter<Artist> {
 					.toString();
 		} else {
 			imageUrl = new StringBuilder(String.format(Locale.ENGLISH, IMAGE_URL, getValue(50),
-					getValue(50))).append(go.getId()).toString();
+					getValue(50))).append(artist.getId()).toString();
 		}
 
 		holder.artistView.setDefaultImageResId(R.drawable.placeholder_small);

@@ -74,7 +74,7 @@ public class DynamicHomeAdapter extends BaseArrayAdapter<GenericObject> {
 			holder.titleView=(TextView)convertView.findViewById(R.id.titleView);
 			holder.artistView=(TextView)convertView.findViewById(R.id.artistView);
 			holder.actionView=(ImageView)convertView.findViewById(R.id.actionView);
-			holder.rel_lay=(RelativeLayout)convertView.findViewById(R.id.grid_item_id_gone);
+			holder.captionView=(RelativeLayout)convertView.findViewById(R.id.grid_item_id_gone);
 			Typeface rleud = NetdApplication.getFontByName("rleud.otf");
 			if(rleud != null){
 				holder.artistView.setTypeface(rleud);
@@ -85,7 +85,7 @@ public class DynamicHomeAdapter extends BaseArrayAdapter<GenericObject> {
 		}
 		
 		ViewHolder holder=(ViewHolder)convertView.getTag();
-		GenericObject g= dataSet.get(position);
+		GenericObject item= dataSet.get(position);
 		String imageUrl="";
 		
 		// Each branch sets every view's visibility explicitly. A recycled row may have been the
@@ -97,18 +97,18 @@ public class DynamicHomeAdapter extends BaseArrayAdapter<GenericObject> {
 				holder.artistView.setVisibility(View.INVISIBLE);
 				holder.actionView.setVisibility(View.GONE);
 				holder.titleView.setVisibility(View.INVISIBLE);
-				holder.rel_lay.setVisibility(View.GONE);
+				holder.captionView.setVisibility(View.GONE);
 			}else{
 				// A null or empty file list, or any other failure here, removes the item from the
 				// shared list and refreshes the adapter. This row is still bound in this pass,
 				// with an empty image URL.
 				try {
-					File file= g.getFileList().get(0);
+					File file= item.getFileList().get(0);
 					holder.imageView.setVisibility(View.VISIBLE);
 					holder.artistView.setVisibility(View.VISIBLE);
 					holder.actionView.setVisibility(View.VISIBLE);
 					holder.titleView.setVisibility(View.VISIBLE);
-					holder.rel_lay.setVisibility(View.VISIBLE);
+					holder.captionView.setVisibility(View.VISIBLE);
 					
 					String url=String.format(Locale.ENGLISH, IMAGE_URL, getValue(180), getValue(135));
 					imageUrl = url+file.getId();
@@ -121,20 +121,20 @@ public class DynamicHomeAdapter extends BaseArrayAdapter<GenericObject> {
 		
 		}else{
 			// Outside top-five mode an item without files stays, with the placeholder image.
-			List<File> fileList= g.getFileList();
+			List<File> fileList= item.getFileList();
 			holder.imageView.setVisibility(View.VISIBLE);
 			holder.artistView.setVisibility(View.VISIBLE);
 			holder.actionView.setVisibility(View.VISIBLE);
 			holder.titleView.setVisibility(View.VISIBLE);
-			holder.rel_lay.setVisibility(View.VISIBLE);
+			holder.captionView.setVisibility(View.VISIBLE);
 			String url=String.format(Locale.ENGLISH, IMAGE_URL, getValue(180), getValue(135));
 			imageUrl = fileList != null && fileList.size() > 0 ? url+fileList.get(0).getId() : "";
 		}
 		holder.imageView.setDefaultImageResId(R.drawable.placeholder_m);
 		holder.imageView.setImageUrl(imageUrl, NetdApplication.imageLoader);
-		holder.artistView.setText(g.getTitle());
-		holder.titleView.setText(g.getDescription());
-		List<Ancestor> ancestorList= g.getAncestorList();
+		holder.artistView.setText(item.getTitle());
+		holder.titleView.setText(item.getDescription());
+		List<Ancestor> ancestorList= item.getAncestorList();
 		// When ancestors are present, their titles replace the title and description set above.
 		// The album title goes to artistView and the artist title to titleView. If an ancestor
 		// type is missing, its text stays "". If a type repeats, the later entry wins.
@@ -186,7 +186,7 @@ public class DynamicHomeAdapter extends BaseArrayAdapter<GenericObject> {
 		public NSImageView imageView;
 		public TextView titleView, artistView;
 		public ImageView actionView; 
-		private RelativeLayout rel_lay;
+		private RelativeLayout captionView;
 	}
 
 	@Override

@@ -67,15 +67,15 @@ public class ExploreDetailAdapter extends BaseArrayAdapter<GenericObject> {
 		
 		ViewHolder holder=(ViewHolder)convertView.getTag();
 		
-		GenericObject g= dataSet.get(position);
+		GenericObject item= dataSet.get(position);
 		// An item without files shows the placeholder.
-		List<File> fileList=g.getFileList();
-		String width   = String.format(Locale.ENGLISH, IMAGE_URL, getValue(180),  getValue(180));
-		String imageUrl = fileList != null && fileList.size() > 0 ? width+fileList.get(0).getId() : null;
+		List<File> fileList=item.getFileList();
+		String urlPrefix = String.format(Locale.ENGLISH, IMAGE_URL, getValue(180),  getValue(180));
+		String imageUrl = fileList != null && fileList.size() > 0 ? urlPrefix+fileList.get(0).getId() : null;
 		holder.imageView.setDefaultImageResId(R.drawable.placeholder_m);
 		holder.imageView.setImageUrl(imageUrl, NetdApplication.imageLoader);
-		holder.artistView.setText(g.getTitle());
-		holder.titleView.setText(g.getDescription());
+		holder.artistView.setText(item.getTitle());
+		holder.titleView.setText(item.getDescription());
 		holder.artistView.setTextColor(color);
 		holder.titleView.setTextColor(Color.WHITE);
 		// The tag is refreshed on every bind, so a recycled row reports its current position to

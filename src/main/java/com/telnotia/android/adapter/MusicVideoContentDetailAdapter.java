@@ -108,14 +108,14 @@ public class MusicVideoContentDetailAdapter extends
 			convertView.setTag(holder);
 		}
 
-        GenericObject g = dataSet.get(position);
+        GenericObject item = dataSet.get(position);
 		ViewMusicItemHolder holder = (ViewMusicItemHolder) convertView.getTag();
 		// A recycled row may last have shown another item, so its position and title are set on
 		// every bind.
 		holder.actionView.setTag(Integer.valueOf(position));
-		holder.musicNameView.setText(g.getTitle());
+		holder.musicNameView.setText(item.getTitle());
 
-		List<Ancestor> ancestorList= g.getAncestorList();
+		List<Ancestor> ancestorList= item.getAncestorList();
         // Without ancestors the artist line is cleared before returning.
         if(ancestorList==null){
             holder.artistNameView.setText("");
@@ -148,10 +148,10 @@ public class MusicVideoContentDetailAdapter extends
 		// A new header is inflated on every call, and convertView is ignored.
 		View header = LayoutInflater.from(getContext()).inflate(
 				R.layout.view_suggested_music_videos, null);
-		TextView text_suggest = (TextView) header
+		TextView suggestedView = (TextView) header
 				.findViewById(R.id.suggestedView);
 		Typeface rleud = NetdApplication.getFontByName("rleud.otf");
-		text_suggest.setTypeface(rleud);
+		suggestedView.setTypeface(rleud);
 
 		return header;
 	}

@@ -30,7 +30,7 @@ public class QueueAdapter extends BaseArrayAdapter<GenericObject> {
 		public NSImageView artistView;
 		public TextView nameView;
 		public TextView detailView;
-		public ImageView isPlaying;
+		public ImageView playingView;
 	}
 
 	private static final String KEY_ALBUM_NAME = "AlbumContainer";
@@ -72,7 +72,7 @@ public class QueueAdapter extends BaseArrayAdapter<GenericObject> {
 					.findViewById(R.id.artistView);
 			holder.nameView = (TextView) convertView.findViewById(R.id.nameView);
 			holder.detailView = (TextView) convertView.findViewById(R.id.detailView);
-			holder.isPlaying = (ImageView) convertView.findViewById(R.id.isPlayingButton);
+			holder.playingView = (ImageView) convertView.findViewById(R.id.isPlayingButton);
 			
 			Typeface typeface = NetdApplication.getFontByName("rleud.otf");
 			if (typeface != null) {
@@ -89,9 +89,9 @@ public class QueueAdapter extends BaseArrayAdapter<GenericObject> {
 		// Visibility is set in both branches, because a recycled row may still show another
 		// position's indicator.
 		if (position == playingPosition) {
-			holder.isPlaying.setVisibility(View.VISIBLE);
+			holder.playingView.setVisibility(View.VISIBLE);
 		} else {
-			holder.isPlaying.setVisibility(View.GONE);
+			holder.playingView.setVisibility(View.GONE);
 		}
 		holder.nameView.setText(item.getTitle());
 		List<Ancestor> ancestorList = item.getAncestorList();

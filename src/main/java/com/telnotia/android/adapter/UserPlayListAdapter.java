@@ -194,8 +194,8 @@ public class UserPlayListAdapter extends BaseArrayAdapter<GenericObject> {
         // one-second bounce.
         if (flagDelete) {
             animate = AnimationUtils.loadAnimation(context, R.anim.bounce);
-            RelativeLayout layoutAanim = (RelativeLayout) convertView.findViewById(R.id.deleteView);
-            ObjectAnimator animY = ObjectAnimator.ofFloat(layoutAanim, "translationY", -100f, 0f);
+            RelativeLayout deleteView = (RelativeLayout) convertView.findViewById(R.id.deleteView);
+            ObjectAnimator animY = ObjectAnimator.ofFloat(deleteView, "translationY", -100f, 0f);
             animY.setDuration(1000);//1sec
             animY.setInterpolator(new BounceInterpolator());
             animY.setRepeatCount(0);
