@@ -186,7 +186,7 @@ public class AlbumDetailAdapter extends BasePinnedArrayAdapter<GenericObject> {
 
 	private int getValue(int dip) {
 		return Math.round(TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, (float) dip, getContext()
+				TypedValue.COMPLEX_UNIT_DIP, dip, getContext()
 						.getResources().getDisplayMetrics()));
 	}
 

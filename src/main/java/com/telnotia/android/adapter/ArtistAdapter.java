@@ -99,7 +99,7 @@ public class ArtistAdapter extends BaseArrayAdapter<Artist> {
 
 	private int getValue(int dip) {
 		return Math.round(TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, (float) dip, getContext()
+				TypedValue.COMPLEX_UNIT_DIP, dip, getContext()
 						.getResources().getDisplayMetrics()));
 	}
 

@@ -228,7 +228,7 @@ public class ArtistDetailMusicAdapter extends BaseArrayAdapter<GenericObject> {
 
 	private int getValue(int value) {
 		return Math.round(TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, (float) value, getContext()
+				TypedValue.COMPLEX_UNIT_DIP, value, getContext()
 						.getResources().getDisplayMetrics()));
 	}
 

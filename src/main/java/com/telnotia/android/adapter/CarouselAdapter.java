@@ -89,7 +89,7 @@ public class CarouselAdapter extends FancyCoverFlowAdapter {
 
 	private int getValueInDip(int value) {
 		return Math.round(TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, (float) value, context
+				TypedValue.COMPLEX_UNIT_DIP, value, context
 						.getResources().getDisplayMetrics()));
 	}
 }

@@ -149,7 +149,7 @@ public class QueueAdapter extends BaseArrayAdapter<GenericObject> {
 
 	@Override
 	public long getItemId(int position) {
-		return position * 1L;
+		return position;
 	}
 
 	@Override

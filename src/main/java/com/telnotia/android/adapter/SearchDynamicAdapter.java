@@ -160,7 +160,7 @@ public class SearchDynamicAdapter extends BaseArrayAdapter<GenericObject> {
 					.findViewById(R.id.titleView);
 			holder.artistView = (TextView) convertView
 					.findViewById(R.id.artistView);
-			((ImageView) convertView.findViewById(R.id.actionView))
+			convertView.findViewById(R.id.actionView)
 					.setVisibility(View.GONE);
 
 			Typeface typeface = NetdApplication.getFontByName("rleud.otf");
