@@ -98,8 +98,7 @@ public class AlbumDetailAdapter extends BasePinnedArrayAdapter<GenericObject> {
 	@Override
 	public View getItemView(int section, int position, View convertView,
 			ViewGroup parent) {
-		View v = getMusicView(position, convertView, parent);
-		return v;
+		return getMusicView(position, convertView, parent);
 	}
 
 	@Override

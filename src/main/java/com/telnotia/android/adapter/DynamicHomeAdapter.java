@@ -152,8 +152,6 @@ public class DynamicHomeAdapter extends BaseArrayAdapter<GenericObject> {
 				else if(ancestor.getContentType().equalsIgnoreCase(KEY_ARTIST_NAME))
 					artist=ancestor.getTitle();
 			}
-			String albumArtist= artist + " - " + title;
-
 			holder.artistView.setText(title);
 			holder.titleView.setText(artist);
 		}

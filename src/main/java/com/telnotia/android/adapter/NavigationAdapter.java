@@ -67,9 +67,7 @@ public class NavigationAdapter extends BaseArrayAdapter<Category> {
 
         // The URL is parsed and turned back into a string. loadUrl runs on every bind, so a
         // recycled slider loads its page again.
-        Uri data = Uri.parse(category.getUrl());
-
-        holder.slidingView.loadUrl(data.toString());
+        holder.slidingView.loadUrl(Uri.parse(category.getUrl()).toString());
 
         return convertView;
     }

@@ -131,8 +131,7 @@ public class PlayListContentDetailAdapter extends
 				}
 			}
 
-			String vArtistName = artistName + " - " + albumName;
-			holder.artistNameView.setText(vArtistName);
+			holder.artistNameView.setText(artistName + " - " + albumName);
 		} else {
 			holder.artistNameView.setText("");
 		}

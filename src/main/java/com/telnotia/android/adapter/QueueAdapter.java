@@ -111,8 +111,7 @@ public class QueueAdapter extends BaseArrayAdapter<GenericObject> {
 				}
 			}
 
-			String vArtistName = artistName + " - " + albumName;
-			holder.detailView.setText(vArtistName);
+			holder.detailView.setText(artistName + " - " + albumName);
 		} else {
 			holder.detailView.setText("");
 		}

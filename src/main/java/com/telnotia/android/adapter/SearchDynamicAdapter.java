@@ -226,7 +226,6 @@ public class SearchDynamicAdapter extends BaseArrayAdapter<GenericObject> {
 						artistName = ancestor.getTitle();
 					}
 				}
-				String vArtistName = artistName + " - " + albumName;
 				holder.artistView.setText(albumName);
 				holder.titleView.setText(artistName);
 			}
