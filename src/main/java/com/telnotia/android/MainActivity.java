@@ -84,8 +84,8 @@ public class MainActivity extends BaseActivity {
         navigationFragment = (NavigationFragment) getSupportFragmentManager().findFragmentById(R.id.navigationFragment);
         navigationFragment.setOnCategorySelectedListener(new OnCategorySelectedListener() {
             @Override
-            public void onCategorySelected(Category category, boolean excluded) {
-                showCategory(category, excluded);
+            public void onCategorySelected(Category category, boolean alreadySelected) {
+                showCategory(category, alreadySelected);
             }
         });
         navigationFragment.setUp(R.id.navigationFragment, (DrawerLayout) findViewById(R.id.drawerLayout));
