@@ -48,7 +48,7 @@ public abstract class BaseNetworkUtility<R, C> extends BaseObject {
      */
     static class Status {
         /**
-         * IDLE is 0, BUSY is 1; the error listener resets the status with the literal 0.
+         * IDLE is 0, BUSY is 1.
          */
         public static final int IDLE = 0;
         public static final int BUSY = 1 + IDLE;
@@ -274,7 +274,7 @@ public abstract class BaseNetworkUtility<R, C> extends BaseObject {
                 // Pending listeners are told the job failed but still receive whatever the cache
                 // holds.
                 drainAsyncGetterStack(0);
-                setStatus(0);
+                setStatus(Status.IDLE);
 
                 String json;
                 String messageToWrite;
