@@ -89,19 +89,19 @@ public abstract class BaseFragmentStatePagerAdapter<F> extends FragmentStatePage
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object parcel;
+        Object item;
         // Tracking happens only when both the data set and the map exist, i.e. only with the
         // two-argument constructor.
         if (this.dataSet != null && this.fragmentList != null) {
-            parcel = (Fragment)super.instantiateItem(container, position);
+            item = super.instantiateItem(container, position);
             // FragmentStatePagerAdapter returns a Fragment here. append replaces an entry already
             // stored at the same position.
-            this.fragmentList.append(position, (Fragment) parcel);
+            this.fragmentList.append(position, (Fragment) item);
         } else {
-            parcel = super.instantiateItem(container, position);
+            item = super.instantiateItem(container, position);
         }
 
-        return parcel;
+        return item;
     }
 
     @Override
