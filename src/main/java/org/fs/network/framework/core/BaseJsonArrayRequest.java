@@ -30,8 +30,8 @@ abstract public class BaseJsonArrayRequest extends JsonArrayRequest {
      * The retry policy is set once in the constructor, so changing this afterwards does not affect
      * it unless setRetryPolicy is called again.
      */
-    protected void setDefaultPolicyInterval(int newPolicy) {
-        defaultPolicyInterval = newPolicy;
+    protected void setDefaultPolicyInterval(int newInterval) {
+        defaultPolicyInterval = newInterval;
     }
     /*
      * ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~

@@ -26,8 +26,8 @@ abstract public class BaseJsonObjectRequest extends JsonObjectRequest {
      * Only takes effect for a retry policy created after this call; the constructor has already
      * used the old value.
      */
-    protected void setDefaultPolicyInterval(int newPolicy) {
-        defaultPolicyInterval = newPolicy;
+    protected void setDefaultPolicyInterval(int newInterval) {
+        defaultPolicyInterval = newInterval;
     }
     /*
      * ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~
