@@ -77,7 +77,7 @@ public class TagCloudView extends RelativeLayout implements View.OnClickListener
 					}
 
 					// Below API 16 only the older removeGlobalOnLayoutListener name exists.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						removeLayoutListenerPre16(getThis().getViewTreeObserver(),this);
 					} else {
 						removeLayoutListenerPost16(getThis().getViewTreeObserver(),this);
@@ -125,7 +125,7 @@ public class TagCloudView extends RelativeLayout implements View.OnClickListener
 		observer.removeGlobalOnLayoutListener(listener);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void removeLayoutListenerPost16(ViewTreeObserver observer, ViewTreeObserver.OnGlobalLayoutListener listener) {
 		observer.removeOnGlobalLayoutListener(listener);
 	}
@@ -250,9 +250,8 @@ public class TagCloudView extends RelativeLayout implements View.OnClickListener
 		firstTag.setOnClickListener(this);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE.
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);/*Bu view'ı layoutun sol üst köşesine sabitliyoruz.*/
-		params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);/*Bu view'ı layoutun sol üst köşesine sabitliyoruz.*/
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		params.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
 
 		firstTag.setLayoutParams(params);
