@@ -282,12 +282,12 @@ public class TagCloudView extends RelativeLayout implements View.OnClickListener
 		
 		// Text width is truncated to int, then both margins and the compound paddings are added.
 		// Margins count toward the row width.
-		String text = ((TextView) view).getText().toString();
-		Paint textPaint = ((TextView) view).getPaint();
+		String text = view.getText().toString();
+		Paint textPaint = view.getPaint();
 		float currentWidth = textPaint.measureText(text);
 		
 		return (int) currentWidth + rigthMargin + leftMargin
-				+ ((TextView) view).getCompoundPaddingLeft() + ((TextView) view).getCompoundPaddingRight();
+				+ view.getCompoundPaddingLeft() + view.getCompoundPaddingRight();
 	}
 
 	private int getValue(int dp) {
@@ -334,7 +334,7 @@ public class TagCloudView extends RelativeLayout implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		//aynı tag'a tekrar tıklandığında listener çağrılmıyor
-		if ((TextView) v != oldSelected) {
+		if (v != oldSelected) {
 			oldSelected = (TextView) v;
 			if (tagSelectListener != null) {
 				tagSelectListener.onTagSelected((TextView) v);
