@@ -14,7 +14,7 @@ public class ViewIdGenerator {
 	public static int generateViewId() {
 		// Below API 17, ids run from 1 to 0x00FFFFFF and wrap back to 1. The compare-and-set loop
 		// retries if another thread changes the counter first.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			for (;;) {
 				final int result = sNextGeneratedId.get();
 				int newValue = result + 1;
