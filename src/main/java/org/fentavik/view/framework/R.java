@@ -2,8 +2,8 @@ package org.fentavik.view.framework;
 
 public final class R {
 	public static final class anim {
-		public static final int popup_hide = 2130968593;
-		public static final int popup_show = 2130968594;
+		public static final int popup_hide = 0x7f040011;
+		public static final int popup_show = 0x7f040012;
 	}
 	public static final class attr {
 		public static final int actionDistance = 0x7f0100b4;
