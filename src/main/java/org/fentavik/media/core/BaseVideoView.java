@@ -239,10 +239,10 @@ public abstract class BaseVideoView extends VideoView implements OnURLCheckListe
 	private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener () {
 		
 		@Override
-		public boolean onError(MediaPlayer mediaPlayer, int what, int count) {
+		public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 			
 			if (BaseVideoView.this.videoEventListener != null) 
-				BaseVideoView.this.videoEventListener.onError(mediaPlayer, what, count);
+				BaseVideoView.this.videoEventListener.onError(mediaPlayer, what, extra);
 			
 			// Returning true marks the error as handled, so VideoView's own error handling and the
 			// completion callback are skipped.
