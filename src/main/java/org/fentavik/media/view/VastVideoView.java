@@ -84,7 +84,7 @@ public class VastVideoView extends BaseRelativeLayout {
 			ProgressJob progressJob = new ProgressJob();
 			// Playback is ready, so the loading spinner is hidden.
 			progressJob
-			.setConcept(View.GONE)
+			.setViewState(View.GONE)
 			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					null, null, null);
 			handler.removeCallbacks(tick);
@@ -114,14 +114,14 @@ public class VastVideoView extends BaseRelativeLayout {
 			switch (what) {
 			case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
 				ProgressJob progressJob = new ProgressJob();
-				progressJob.setConcept(View.VISIBLE).executeOnExecutor(
+				progressJob.setViewState(View.VISIBLE).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 			}
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
 				ProgressJob progressJob = new ProgressJob();
 				progressJob
-				.setConcept(View.GONE)
+				.setViewState(View.GONE)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						null, null, null);
 			}
@@ -513,7 +513,7 @@ public class VastVideoView extends BaseRelativeLayout {
 	 * own thread.
 	 */
 	protected class ProgressJob extends AsyncTask<Void, Void, Void> {
-		private int concept = View.VISIBLE;
+		private int state = View.VISIBLE;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -523,7 +523,7 @@ public class VastVideoView extends BaseRelativeLayout {
 					progressBar.post(new Runnable() {
 						@Override
 						public void run() {
-							progressBar.setVisibility(getConcept());
+							progressBar.setVisibility(getViewState());
 						}
 					});
 				}
@@ -532,13 +532,13 @@ public class VastVideoView extends BaseRelativeLayout {
 			return null;
 		}
 
-		public ProgressJob setConcept(int concept) {
-			this.concept = concept;
+		public ProgressJob setViewState(int state) {
+			this.state = state;
 			return this;
 		}
 
-		public int getConcept() {
-			return this.concept;
+		public int getViewState() {
+			return this.state;
 		}
 	}
 
