@@ -51,7 +51,7 @@ public class MainVideoView extends BaseRelativeLayout {
 
 	private WeakReference<TextView> timeView = null;
 
-	private int mConfiguration;
+	private int mOrientation;
 
 	private int heartBeatValue = 3;
 
@@ -741,11 +741,11 @@ public class MainVideoView extends BaseRelativeLayout {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// mConfiguration starts at 0, the undefined orientation, so the first call always
+		// mOrientation starts at 0, the undefined orientation, so the first call always
 		// relayouts. Later calls relayout only on a real orientation change. The cast requires the
 		// parent to give RelativeLayout params.
-		if (mConfiguration != newConfig.orientation) {
-			mConfiguration = newConfig.orientation;
+		if (mOrientation != newConfig.orientation) {
+			mOrientation = newConfig.orientation;
 
 			final RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) getLayoutParams();
 			mParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -766,7 +766,7 @@ public class MainVideoView extends BaseRelativeLayout {
 			final View controllerView = getControllerView();
 			if (controllerView != null) {
 				final ImageView view = (ImageView) controllerView.findViewById(R.id.volumeView);
-				if (mConfiguration == Configuration.ORIENTATION_LANDSCAPE) {
+				if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 					layoutFlag = false;
 					final ImageView playView = (ImageView) controllerView
 							.findViewById(R.id.playView);

@@ -49,7 +49,7 @@ public class VastVideoView extends BaseRelativeLayout {
 	 * Holds the last orientation seen; it starts at 0, so the first real orientation always counts
 	 * as a change.
 	 */
-	private int mConfiguration;
+	private int mOrientation;
 
 	private String mToken = null;
 	private WoodoResponse woodoResponse = null;
@@ -497,8 +497,8 @@ public class VastVideoView extends BaseRelativeLayout {
 	 * surface follow the new layout size instead of a fixed size.
 	 */
 	public void onConfigurationChange(Configuration configuration) {
-		if (mConfiguration != configuration.orientation) {
-			mConfiguration = configuration.orientation;
+		if (mOrientation != configuration.orientation) {
+			mOrientation = configuration.orientation;
 			requestLayout();
 			final WoodoView woodoView = getWoodoView();
 			if (woodoView != null) {
