@@ -362,9 +362,9 @@ public class MainVideoView extends BaseRelativeLayout {
 		public void run() {
 			final View controllerView = getControllerView();
 			if (controllerView != null) {
-				final Animation animationIn = AnimationUtils.loadAnimation(
+				final Animation animationOut = AnimationUtils.loadAnimation(
 						getContext(), R.anim.controller_out);
-				animationIn.setAnimationListener(new Animation.AnimationListener() {
+				animationOut.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationStart(Animation arg0) {
 						controllerView.setAlpha(1f);
@@ -382,8 +382,8 @@ public class MainVideoView extends BaseRelativeLayout {
 						controllerView.setVisibility(View.GONE);
 					}
 				});
-				controllerView.setAnimation(animationIn);
-				controllerView.startAnimation(animationIn);
+				controllerView.setAnimation(animationOut);
+				controllerView.startAnimation(animationOut);
 			}
 		}
 	};
