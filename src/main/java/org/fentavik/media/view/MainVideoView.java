@@ -87,7 +87,7 @@ public class MainVideoView extends BaseRelativeLayout {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			final WoodoView woodoView = getWoodoView();
 			if (woodoView != null) {
 				final int duration = woodoView.getDuration();
@@ -216,7 +216,7 @@ public class MainVideoView extends BaseRelativeLayout {
 		private int state = View.VISIBLE;
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			final ProgressBar progressView = getProgressView();
 			if (progressView != null) {
 				progressView.post(new Runnable() {
@@ -335,7 +335,7 @@ public class MainVideoView extends BaseRelativeLayout {
 						getContext(), R.anim.controller_in);
 				animationIn.setAnimationListener(new Animation.AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						// Alpha is zeroed before the view is made visible, so it does not flash at
 						// full opacity before the fade-in takes effect.
 						controllerView.setAlpha(0f);
@@ -343,11 +343,11 @@ public class MainVideoView extends BaseRelativeLayout {
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						controllerView.setAlpha(1f);
 					}
 				});
@@ -366,16 +366,16 @@ public class MainVideoView extends BaseRelativeLayout {
 						getContext(), R.anim.controller_out);
 				animationOut.setAnimationListener(new Animation.AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						controllerView.setAlpha(1f);
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						// The view goes GONE only when the animation ends, so the fade-out stays
 						// visible. A GONE controller also lets the next ACTION_DOWN show it again.
 						controllerView.setAlpha(0f);
