@@ -63,7 +63,7 @@ public class MainVideoView extends BaseRelativeLayout {
 	 * Static, so it is shared by every instance. Each tracker tick increments it and each touch
 	 * resets it. About three idle ticks, roughly three seconds, hide the controller.
 	 */
-	private static int key_counter = 0;
+	private static int idleTicks = 0;
 
 	private final static int defaultWidthValue = 32;
 
@@ -108,16 +108,16 @@ public class MainVideoView extends BaseRelativeLayout {
 				if (controllerView != null) {
 
 					// hide the controller after a few idle ticks
-					if (key_counter >= 3 && controllerView.getVisibility() == View.VISIBLE) {
+					if (idleTicks >= 3 && controllerView.getVisibility() == View.VISIBLE) {
 						controllerView.post(new Runnable() {
 							@Override
 							public void run() {
 								controllerGoneThread.run();
 							}
 						});
-						key_counter = 0;
+						idleTicks = 0;
 					} else {
-						key_counter++;
+						idleTicks++;
 					}
 
 					// Elapsed time and duration are in seconds, so both are scaled to milliseconds
@@ -186,9 +186,9 @@ public class MainVideoView extends BaseRelativeLayout {
 			// Each tick re-arms itself one second later through the handler, and that in turn
 			// starts a fresh TrackerJob. The re-arm replaces any pending one, so a tick started
 			// while another is pending (a video prepared again, a seek) leaves one chain.
-			// removeCallbacks(thread) only cancels a pending re-arm, not a job already running.
-			handler.removeCallbacks(thread);
-			handler.postDelayed(thread, SEC);
+			// removeCallbacks(tick) only cancels a pending re-arm, not a job already running.
+			handler.removeCallbacks(tick);
+			handler.postDelayed(tick, SEC);
 			return null;
 		}
 
@@ -292,7 +292,7 @@ public class MainVideoView extends BaseRelativeLayout {
 	private OnTouchListener touchListener = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			key_counter = 0;
+			idleTicks = 0;
 			final int type = event.getAction();
 			final View controllerView = getControllerView();
 			if (controllerView != null) {
@@ -397,7 +397,7 @@ public class MainVideoView extends BaseRelativeLayout {
 			toggle();
 			// Starts a tracker tick immediately on the calling thread instead of waiting for the
 			// handler.
-			thread.run();
+			tick.run();
 		}
 
 		@Override
@@ -413,7 +413,7 @@ public class MainVideoView extends BaseRelativeLayout {
 				mainVideoEvent.onVideoSeek();
 			}
 			toggle();
-			thread.run();
+			tick.run();
 		}
 
 		@Override
@@ -455,7 +455,7 @@ public class MainVideoView extends BaseRelativeLayout {
 		}
 	};
 
-	Runnable thread = new Runnable() {
+	Runnable tick = new Runnable() {
 		@Override
 		public void run() {
 			final TrackerJob trackerJob = new TrackerJob();
@@ -522,7 +522,7 @@ public class MainVideoView extends BaseRelativeLayout {
 		final WoodoView woodoView = getWoodoView();
 		if (woodoView != null) {
 			woodoView.setVideoURI(uri);
-			handler.removeCallbacks(thread);
+			handler.removeCallbacks(tick);
 		}
 		// The spinner shows while the new video loads; onPrepared's toggle hides it.
 		final ProgressBar progressView = getProgressView();
@@ -535,7 +535,7 @@ public class MainVideoView extends BaseRelativeLayout {
 			woodoView.stopPlayback();
 		}
 		// Stops the tracker ticks; the next prepared video starts them again.
-		handler.removeCallbacks(thread);
+		handler.removeCallbacks(tick);
 	}
 
 	/**
@@ -661,7 +661,7 @@ public class MainVideoView extends BaseRelativeLayout {
 							{
 								// The pending tick is dropped so a stale percentage does not move
 								// the bar under the finger; onStopTrackingTouch restarts it.
-								handler.removeCallbacks(thread);
+								handler.removeCallbacks(tick);
 								toggle();
 								final int duration = woodoView.getDuration();
 								// Progress is a percentage of a duration counted in seconds, and
@@ -682,7 +682,7 @@ public class MainVideoView extends BaseRelativeLayout {
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
 						mDragging = false;
-						thread.run();
+						tick.run();
 					}
 				});
 			}
