@@ -329,7 +329,7 @@ public class VastEventManager {
                     connection = client.open(connectionUrl);
                     if (connection != null) {
                         connection.setRequestMethod("GET");
-                        connection.setConnectTimeout(VastEventManager.RequestBackgroundThread.CONNECTION_TIME_OUT);
+                        connection.setConnectTimeout(CONNECTION_TIME_OUT);
                         connection.setUseCaches(true);
                         // Redirects are not followed automatically; the 3xx branch only reads the
                         // Location header.
