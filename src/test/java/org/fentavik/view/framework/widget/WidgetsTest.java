@@ -178,8 +178,8 @@ public class WidgetsTest {
 		View main = new FrameLayout(activity);
 		View panel = new FrameLayout(activity);
 		panel.setVisibility(View.GONE);
-		layout.addView(main, new ViewGroup.LayoutParams(-1, -1));
-		layout.addView(panel, new ViewGroup.LayoutParams(-1, -1));
+		layout.addView(main, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		layout.addView(panel, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		activity.setContentView(layout, new ViewGroup.LayoutParams(300, 600));
 		idle(0);
 		assertFalse(layout.isPaneVisible());
