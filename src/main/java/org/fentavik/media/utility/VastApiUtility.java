@@ -44,8 +44,7 @@ public class VastApiUtility extends BaseNetworkUtility<String, Vast> {
             public Object parse(String response) {
                 try {
                     Serializer serializer = new Persister();
-                    Vast vast = serializer.read(Vast.class, response);
-                    return vast;
+                    return serializer.read(Vast.class, response);
                 } catch (Exception e) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
@@ -70,8 +69,7 @@ public class VastApiUtility extends BaseNetworkUtility<String, Vast> {
             public Object parse(String response) {
                 try {
                     Serializer serializer = new Persister();
-                    Vast vast = serializer.read(Vast.class, response);
-                    return vast;
+                    return serializer.read(Vast.class, response);
                 } catch (Exception e) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
