@@ -51,7 +51,7 @@ public class MainVideoView extends BaseRelativeLayout {
 
 	private WeakReference<TextView> timeView = null;
 
-	private int mConfiguration;
+	private int mOrientation;
 
 	private int heartBeatValue = 3;
 
@@ -63,7 +63,7 @@ public class MainVideoView extends BaseRelativeLayout {
 	 * Static, so it is shared by every instance. Each tracker tick increments it and each touch
 	 * resets it. About three idle ticks, roughly three seconds, hide the controller.
 	 */
-	private static int key_counter = 0;
+	private static int idleTicks = 0;
 
 	private final static int defaultWidthValue = 32;
 
@@ -87,7 +87,7 @@ public class MainVideoView extends BaseRelativeLayout {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			final WoodoView woodoView = getWoodoView();
 			if (woodoView != null) {
 				final int duration = woodoView.getDuration();
@@ -108,16 +108,16 @@ public class MainVideoView extends BaseRelativeLayout {
 				if (controllerView != null) {
 
 					// hide the controller after a few idle ticks
-					if (key_counter >= 3 && controllerView.getVisibility() == View.VISIBLE) {
+					if (idleTicks >= 3 && controllerView.getVisibility() == View.VISIBLE) {
 						controllerView.post(new Runnable() {
 							@Override
 							public void run() {
 								controllerGoneThread.run();
 							}
 						});
-						key_counter = 0;
+						idleTicks = 0;
 					} else {
-						key_counter++;
+						idleTicks++;
 					}
 
 					// Elapsed time and duration are in seconds, so both are scaled to milliseconds
@@ -186,9 +186,9 @@ public class MainVideoView extends BaseRelativeLayout {
 			// Each tick re-arms itself one second later through the handler, and that in turn
 			// starts a fresh TrackerJob. The re-arm replaces any pending one, so a tick started
 			// while another is pending (a video prepared again, a seek) leaves one chain.
-			// removeCallbacks(thread) only cancels a pending re-arm, not a job already running.
-			handler.removeCallbacks(thread);
-			handler.postDelayed(thread, SEC);
+			// removeCallbacks(tick) only cancels a pending re-arm, not a job already running.
+			handler.removeCallbacks(tick);
+			handler.postDelayed(tick, SEC);
 			return null;
 		}
 
@@ -216,7 +216,7 @@ public class MainVideoView extends BaseRelativeLayout {
 		private int state = View.VISIBLE;
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			final ProgressBar progressView = getProgressView();
 			if (progressView != null) {
 				progressView.post(new Runnable() {
@@ -292,7 +292,7 @@ public class MainVideoView extends BaseRelativeLayout {
 	private OnTouchListener touchListener = new OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			key_counter = 0;
+			idleTicks = 0;
 			final int type = event.getAction();
 			final View controllerView = getControllerView();
 			if (controllerView != null) {
@@ -335,7 +335,7 @@ public class MainVideoView extends BaseRelativeLayout {
 						getContext(), R.anim.controller_in);
 				animationIn.setAnimationListener(new Animation.AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						// Alpha is zeroed before the view is made visible, so it does not flash at
 						// full opacity before the fade-in takes effect.
 						controllerView.setAlpha(0f);
@@ -343,11 +343,11 @@ public class MainVideoView extends BaseRelativeLayout {
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						controllerView.setAlpha(1f);
 					}
 				});
@@ -362,28 +362,28 @@ public class MainVideoView extends BaseRelativeLayout {
 		public void run() {
 			final View controllerView = getControllerView();
 			if (controllerView != null) {
-				final Animation animationIn = AnimationUtils.loadAnimation(
+				final Animation animationOut = AnimationUtils.loadAnimation(
 						getContext(), R.anim.controller_out);
-				animationIn.setAnimationListener(new Animation.AnimationListener() {
+				animationOut.setAnimationListener(new Animation.AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						controllerView.setAlpha(1f);
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						// The view goes GONE only when the animation ends, so the fade-out stays
 						// visible. A GONE controller also lets the next ACTION_DOWN show it again.
 						controllerView.setAlpha(0f);
 						controllerView.setVisibility(View.GONE);
 					}
 				});
-				controllerView.setAnimation(animationIn);
-				controllerView.startAnimation(animationIn);
+				controllerView.setAnimation(animationOut);
+				controllerView.startAnimation(animationOut);
 			}
 		}
 	};
@@ -397,7 +397,7 @@ public class MainVideoView extends BaseRelativeLayout {
 			toggle();
 			// Starts a tracker tick immediately on the calling thread instead of waiting for the
 			// handler.
-			thread.run();
+			tick.run();
 		}
 
 		@Override
@@ -413,7 +413,7 @@ public class MainVideoView extends BaseRelativeLayout {
 				mainVideoEvent.onVideoSeek();
 			}
 			toggle();
-			thread.run();
+			tick.run();
 		}
 
 		@Override
@@ -455,7 +455,7 @@ public class MainVideoView extends BaseRelativeLayout {
 		}
 	};
 
-	Runnable thread = new Runnable() {
+	Runnable tick = new Runnable() {
 		@Override
 		public void run() {
 			final TrackerJob trackerJob = new TrackerJob();
@@ -522,7 +522,7 @@ public class MainVideoView extends BaseRelativeLayout {
 		final WoodoView woodoView = getWoodoView();
 		if (woodoView != null) {
 			woodoView.setVideoURI(uri);
-			handler.removeCallbacks(thread);
+			handler.removeCallbacks(tick);
 		}
 		// The spinner shows while the new video loads; onPrepared's toggle hides it.
 		final ProgressBar progressView = getProgressView();
@@ -535,7 +535,7 @@ public class MainVideoView extends BaseRelativeLayout {
 			woodoView.stopPlayback();
 		}
 		// Stops the tracker ticks; the next prepared video starts them again.
-		handler.removeCallbacks(thread);
+		handler.removeCallbacks(tick);
 	}
 
 	/**
@@ -661,7 +661,7 @@ public class MainVideoView extends BaseRelativeLayout {
 							{
 								// The pending tick is dropped so a stale percentage does not move
 								// the bar under the finger; onStopTrackingTouch restarts it.
-								handler.removeCallbacks(thread);
+								handler.removeCallbacks(tick);
 								toggle();
 								final int duration = woodoView.getDuration();
 								// Progress is a percentage of a duration counted in seconds, and
@@ -682,7 +682,7 @@ public class MainVideoView extends BaseRelativeLayout {
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
 						mDragging = false;
-						thread.run();
+						tick.run();
 					}
 				});
 			}
@@ -741,11 +741,11 @@ public class MainVideoView extends BaseRelativeLayout {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// mConfiguration starts at 0, the undefined orientation, so the first call always
+		// mOrientation starts at 0, the undefined orientation, so the first call always
 		// relayouts. Later calls relayout only on a real orientation change. The cast requires the
 		// parent to give RelativeLayout params.
-		if (mConfiguration != newConfig.orientation) {
-			mConfiguration = newConfig.orientation;
+		if (mOrientation != newConfig.orientation) {
+			mOrientation = newConfig.orientation;
 
 			final RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) getLayoutParams();
 			mParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -766,7 +766,7 @@ public class MainVideoView extends BaseRelativeLayout {
 			final View controllerView = getControllerView();
 			if (controllerView != null) {
 				final ImageView view = (ImageView) controllerView.findViewById(R.id.volumeView);
-				if (mConfiguration == Configuration.ORIENTATION_LANDSCAPE) {
+				if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 					layoutFlag = false;
 					final ImageView playView = (ImageView) controllerView
 							.findViewById(R.id.playView);
