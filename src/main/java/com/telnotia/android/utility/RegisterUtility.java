@@ -72,9 +72,9 @@ public class RegisterUtility extends BaseNetworkUtility<JSONObject, Object> {
 					}, new ResponseErrorListener());
 					
 					request.setServerDate(data);
-					// Unlike the other fetches, this path uses fetchDataAsynch2 and passes the
-					// context along.
-					fetchDataAsynch2(request, NetdApplication.requestQueue, asyncGetter, context);
+					// Unlike the other fetches, this path passes the context along to
+					// fetchDataAsynch.
+					fetchDataAsynch(request, NetdApplication.requestQueue, asyncGetter, context);
 				}
 			}
 		};

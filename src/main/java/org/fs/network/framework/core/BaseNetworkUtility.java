@@ -90,11 +90,11 @@ public abstract class BaseNetworkUtility<R, C> extends BaseObject {
         }
     }
 
-    public void fetchDataAsynch2(Request nextRequestItem, RequestQueue requestQueue,
+    public void fetchDataAsynch(Request nextRequestItem, RequestQueue requestQueue,
                                 OnJobDoneListener<C> asyncGetter, Context context) {
         synchronized (this.asynchGetterStack) {
-            // Stores the context used later by displayMessage; fetchDataAsynch leaves it
-            // unchanged.
+            // Stores the context used later by displayMessage; fetchDataAsynch without a context
+            // leaves it unchanged.
             this.context = context;
             switch (getRequestStatus()) {
                 case Status.BUSY:
@@ -183,8 +183,8 @@ public abstract class BaseNetworkUtility<R, C> extends BaseObject {
     }
 
     public void displayMessage(String toastString){
-        // Uses the context from the last fetchDataAsynch2 call, or the application's when only
-        // fetchDataAsynch was used.
+        // Uses the context from the last fetchDataAsynch call that gave one, or the application's
+        // when none did.
         Toast.makeText(context != null ? context : BaseApplication.appInstance, toastString, Toast.LENGTH_LONG).show();
     }
 

@@ -89,13 +89,13 @@ public class BaseNetworkUtilityTest {
         server.stop(0);
     }
 
-    /** Fetches with the context given to fetchDataAsynch2, or through fetchDataAsynch when it is null. */
+    /** Fetches with the context given to fetchDataAsynch, or without one when it is null. */
     private Result fetch(String path, Context context) throws InterruptedException {
         RequestQueue queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
         NameUtility utility = new NameUtility();
         Result result = new Result();
         if (context != null) {
-            utility.fetchDataAsynch2(utility.request(baseUrl + path), queue, result, context);
+            utility.fetchDataAsynch(utility.request(baseUrl + path), queue, result, context);
         } else {
             utility.fetchDataAsynch(utility.request(baseUrl + path), queue, result);
         }
