@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
                 .remove("USER_NAME").remove("USER_ID").commit();
         List<Category> categoryList = navigationFragment.getCategoryList();
         categoryList.get(categoryList.size() - 1).setName(CATEGORY_LOG_IN);
-        navigationFragment.notfiyDataSet();
+        navigationFragment.notifyDataSet();
     }
 
     @Override

@@ -203,7 +203,7 @@ public class LogInFragment extends BaseSupportFragment {
                                                 // The last category is relabelled. This assumes the
                                                 // category list is non-empty.
                                                 categoryList.get(categoryList.size() - 1).setName("Oturumu Kapat");
-                                                mainActivity.getNavigationFragment().notfiyDataSet();
+                                                mainActivity.getNavigationFragment().notifyDataSet();
                                                 mainActivity.getNavigationFragment().selectCategory(KEY_HOME_PAGE);
                                             }
                                             

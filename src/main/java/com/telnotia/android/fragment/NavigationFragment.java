@@ -78,7 +78,7 @@ public class NavigationFragment extends BaseSupportFragment {
 		return null;
 	}
 
-	public void notfiyDataSet(){
+	public void notifyDataSet(){
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
 
@@ -229,16 +229,16 @@ public class NavigationFragment extends BaseSupportFragment {
 					// rest. Settling alone does nothing.
 					switch (newState) {
 					case DrawerLayout.STATE_DRAGGING:
-						ActionBarActivity activity1 = (ActionBarActivity) NavigationFragment.this.getActivity();
-						if (activity1 != null) {
-							activity1.supportInvalidateOptionsMenu();
+						ActionBarActivity activityOnDrag = (ActionBarActivity) NavigationFragment.this.getActivity();
+						if (activityOnDrag != null) {
+							activityOnDrag.supportInvalidateOptionsMenu();
 						}
 						
 						break;
 					case DrawerLayout.STATE_IDLE:
-						ActionBarActivity activity2 = (ActionBarActivity) NavigationFragment.this.getActivity();
-						if (activity2 != null) {
-							activity2.supportInvalidateOptionsMenu();
+						ActionBarActivity activityOnIdle = (ActionBarActivity) NavigationFragment.this.getActivity();
+						if (activityOnIdle != null) {
+							activityOnIdle.supportInvalidateOptionsMenu();
 						}
 
 						break;
@@ -455,59 +455,59 @@ public class NavigationFragment extends BaseSupportFragment {
 	private void loadCategories() {
 		List<Category> categories = new ArrayList<Category>();
 	
-		Category category = new Category();
-		category.setCategoryType(1);
-		category.setUrl("file:///android_asset/slider/index.html");
-		categories.add(category);		
+		Category sliderCategory = new Category();
+		sliderCategory.setCategoryType(1);
+		sliderCategory.setUrl("file:///android_asset/slider/index.html");
+		categories.add(sliderCategory);		
 
-		Category category2 = new Category();
-		category2.setCategoryType(2);
-		category2.setName("Keşfet");
+		Category exploreCategory = new Category();
+		exploreCategory.setCategoryType(2);
+		exploreCategory.setName("Keşfet");
 		// The id field carries a drawable resource id here.
-		category2.setId(R.drawable.add);
-		categories.add(category2);
+		exploreCategory.setId(R.drawable.add);
+		categories.add(exploreCategory);
 		
-		Category category3 = new Category();
-		category3.setCategoryType(2);
-		category3.setName("Anasayfa");
-		category3.setId(R.drawable.home);
-		categories.add(category3);
+		Category homeCategory = new Category();
+		homeCategory.setCategoryType(2);
+		homeCategory.setName("Anasayfa");
+		homeCategory.setId(R.drawable.home);
+		categories.add(homeCategory);
 		
-		Category category4 = new Category();
-		category4.setCategoryType(2);
-		category4.setName("Arama");
-		category4.setId(R.drawable.arama);
-		categories.add(category4);
+		Category searchCategory = new Category();
+		searchCategory.setCategoryType(2);
+		searchCategory.setName("Arama");
+		searchCategory.setId(R.drawable.arama);
+		categories.add(searchCategory);
 		
-		Category category5 = new Category();
-		category5.setCategoryType(2);
-		category5.setName("Sanatçılar");
-		category5.setId(R.drawable.favorite);
-		categories.add(category5);
+		Category artistsCategory = new Category();
+		artistsCategory.setCategoryType(2);
+		artistsCategory.setName("Sanatçılar");
+		artistsCategory.setId(R.drawable.favorite);
+		categories.add(artistsCategory);
 		
-		Category category6 = new Category();
-		category6.setCategoryType(2);
-		category6.setName("Playlistler");
-		category6.setId(R.drawable.music);
-		categories.add(category6);
+		Category playlistsCategory = new Category();
+		playlistsCategory.setCategoryType(2);
+		playlistsCategory.setName("Playlistler");
+		playlistsCategory.setId(R.drawable.music);
+		categories.add(playlistsCategory);
 		
-		Category category7 = new Category();
-		category7.setCategoryType(2);
-		category7.setName("Playlistlerim");
-		category7.setId(R.drawable.turn);
-		categories.add(category7);
+		Category myPlaylistsCategory = new Category();
+		myPlaylistsCategory.setCategoryType(2);
+		myPlaylistsCategory.setName("Playlistlerim");
+		myPlaylistsCategory.setId(R.drawable.turn);
+		categories.add(myPlaylistsCategory);
 		
-		Category category8 = new Category();
-		category8.setCategoryType(2);
+		Category loginCategory = new Category();
+		loginCategory.setCategoryType(2);
 		// The label reflects the login flag only at the moment the list is built. It does not
 		// change until the list is rebuilt.
 		if (NetdApplication.flagLogin) {
-			category8.setName("Oturumu Kapat");
+			loginCategory.setName("Oturumu Kapat");
 } else {
-			category8.setName("Üye Girişi");
+			loginCategory.setName("Üye Girişi");
 		}
-		category8.setId(R.drawable.person);
-		categories.add(category8);
+		loginCategory.setId(R.drawable.person);
+		categories.add(loginCategory);
 		
 		updateCategoryList(categories);
 	}
