@@ -49,9 +49,9 @@ public class HomeFragment extends BaseSupportFragment {
 
     private int collectionSize;
     private LinkedHashMap<String, Control> dataCollection;
-    private LinkedHashMap<String, Control> dataCollection2;
+    private LinkedHashMap<String, Control> orderedCollection;
 
-    private PagerTitleStrip pager_title_strip;
+    private PagerTitleStrip pagerTitleStrip;
 
     /**
      * Views are held weakly. Each getter returns null before onCreateView has run or once the view
@@ -86,7 +86,7 @@ public class HomeFragment extends BaseSupportFragment {
         final ImageView indicatorArrowView = (ImageView) rootView.findViewById(R.id.indicatorArrowView);
         final ProgressBar progressView = (ProgressBar) rootView.findViewById(R.id.progressViewBar);
 
-        pager_title_strip = (PagerTitleStrip) rootView.findViewById(R.id.pager_title_strip);
+        pagerTitleStrip = (PagerTitleStrip) rootView.findViewById(R.id.pager_title_strip);
 
         setProgressView(progressView);
         setViewPager(viewPager);
@@ -133,21 +133,20 @@ public class HomeFragment extends BaseSupportFragment {
             final int key = position % 2;
             ImageView indicatorView = getIndicatorArrowView();
             TextView text;
-            int countChild = collectionSize;
             if (position == 0) {
                 // The strip's children 0, 1 and 2 are the previous, current and next title views.
                 // Only the middle one gets arrows: the first page shows only a forward arrow, the
                 // last page only a back arrow, and pages in between show both. With a single page,
                 // the first-page branch applies.
-                text = (TextView) pager_title_strip.getChildAt(1);
+                text = (TextView) pagerTitleStrip.getChildAt(1);
                 text.setCompoundDrawablePadding(20);
                 text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ileri, 0);
-            } else if (position == countChild - 1) {
-                text = (TextView) pager_title_strip.getChildAt(1);
+            } else if (position == collectionSize - 1) {
+                text = (TextView) pagerTitleStrip.getChildAt(1);
                 text.setCompoundDrawablePadding(20);
                 text.setCompoundDrawablesWithIntrinsicBounds(R.drawable.geri, 0, 0, 0);
             } else {
-                text = (TextView) pager_title_strip.getChildAt(1);
+                text = (TextView) pagerTitleStrip.getChildAt(1);
                 text.setCompoundDrawablePadding(20);
                 text.setCompoundDrawablesWithIntrinsicBounds(R.drawable.geri, 0, R.drawable.ileri, 0);
             }
@@ -155,27 +154,27 @@ public class HomeFragment extends BaseSupportFragment {
                 switch (key) {
                     case KEY_BLUE:
                         indicatorView.setImageResource(R.drawable.ucgen_blue);
-                        pager_title_strip.setTextColor(getColor(1));
-                        Typeface font = NetdApplication.getFontByName("rleud.otf");
-                        TextView middlePagerTextView = (TextView) pager_title_strip.getChildAt(1);
-                        TextView leftPagerTextView = (TextView) pager_title_strip.getChildAt(0);
-                        TextView rightPagerTextView = (TextView) pager_title_strip.getChildAt(2);
-                        middlePagerTextView.setTypeface(font);
-                        leftPagerTextView.setTypeface(font);
-                        rightPagerTextView.setTypeface(font);
-                        middlePagerTextView.setTextColor(getColor(0));
+                        pagerTitleStrip.setTextColor(getColor(1));
+                        Typeface blueFont = NetdApplication.getFontByName("rleud.otf");
+                        TextView blueMiddlePagerTextView = (TextView) pagerTitleStrip.getChildAt(1);
+                        TextView blueLeftPagerTextView = (TextView) pagerTitleStrip.getChildAt(0);
+                        TextView blueRightPagerTextView = (TextView) pagerTitleStrip.getChildAt(2);
+                        blueMiddlePagerTextView.setTypeface(blueFont);
+                        blueLeftPagerTextView.setTypeface(blueFont);
+                        blueRightPagerTextView.setTypeface(blueFont);
+                        blueMiddlePagerTextView.setTextColor(getColor(0));
                         break;
                     case KEY_RED:
                         indicatorView.setImageResource(R.drawable.ucgen_red);
-                        pager_title_strip.setTextColor(getColor(0));
-                        Typeface font1 = NetdApplication.getFontByName("rleud.otf");
-                        TextView middlePagerTextView1 = (TextView) pager_title_strip.getChildAt(1);
-                        TextView leftPagerTextView1 = (TextView) pager_title_strip.getChildAt(0);
-                        TextView rightPagerTextView1 = (TextView) pager_title_strip.getChildAt(2);
-                        middlePagerTextView1.setTypeface(font1);
-                        leftPagerTextView1.setTypeface(font1);
-                        rightPagerTextView1.setTypeface(font1);
-                        middlePagerTextView1.setTextColor(getColor(1));
+                        pagerTitleStrip.setTextColor(getColor(0));
+                        Typeface redFont = NetdApplication.getFontByName("rleud.otf");
+                        TextView redMiddlePagerTextView = (TextView) pagerTitleStrip.getChildAt(1);
+                        TextView redLeftPagerTextView = (TextView) pagerTitleStrip.getChildAt(0);
+                        TextView redRightPagerTextView = (TextView) pagerTitleStrip.getChildAt(2);
+                        redMiddlePagerTextView.setTypeface(redFont);
+                        redLeftPagerTextView.setTypeface(redFont);
+                        redRightPagerTextView.setTypeface(redFont);
+                        redMiddlePagerTextView.setTextColor(getColor(1));
                         break;
                 }
             }
@@ -270,14 +269,14 @@ public class HomeFragment extends BaseSupportFragment {
                                             // child's Title.
                                             List<Control> controls = control.getControlList();
                                             for (int k = 0; k < controls.size(); k++) {
-                                                Control control1 = controls.get(k);
-                                                if (control1 != null) {
-                                                    control1.setContentType(1);
-                                                    final List<Property> propertyList = control1.getPropertyList();
+                                                Control childControl = controls.get(k);
+                                                if (childControl != null) {
+                                                    childControl.setContentType(1);
+                                                    final List<Property> propertyList = childControl.getPropertyList();
                                                     for (int l = 0; l < propertyList.size(); l++) {
                                                         final Property property = propertyList.get(l);
                                                         if (property.getiXname().equalsIgnoreCase(KEY_TITLE)) {
-                                                            dataCollection.put(property.getValue(), control1);
+                                                            dataCollection.put(property.getValue(), childControl);
                                                             break;
                                                         }
                                                     }
@@ -305,7 +304,7 @@ public class HomeFragment extends BaseSupportFragment {
                         collectionSize = dataCollection.size();
 
                         // Page order: "top" lists first, then playlists, then everything else
-                        dataCollection2 = new LinkedHashMap<String, Control>();
+                        orderedCollection = new LinkedHashMap<String, Control>();
 
 
                         // This first pass keeps only controls whose Title contains "top", ignoring
@@ -315,13 +314,13 @@ public class HomeFragment extends BaseSupportFragment {
                         for (int i = 0; i < collectionSize; i++) {
                             String key = getKey(i);
 
-                            final Control control1 = dataCollection.get(key);
-                            final List<Property> propertyList = control1.getPropertyList();
+                            final Control control = dataCollection.get(key);
+                            final List<Property> propertyList = control.getPropertyList();
                             for (int j = 0; j < propertyList.size(); j++) {
                                 final Property property = propertyList.get(j);
                                 if (property.getiXname().equalsIgnoreCase(KEY_TITLE)) {
                                     if (property.getValue().toLowerCase().contains("top"))
-                                        dataCollection2.put(property.getValue(), control1);
+                                        orderedCollection.put(property.getValue(), control);
                                 }
                             }
 
@@ -329,13 +328,13 @@ public class HomeFragment extends BaseSupportFragment {
                         for (int i = 0; i < collectionSize; i++) {
                             String key = getKey(i);
 
-                            final Control control1 = dataCollection.get(key);
-                            final List<Property> propertyList = control1.getPropertyList();
+                            final Control control = dataCollection.get(key);
+                            final List<Property> propertyList = control.getPropertyList();
                             for (int j = 0; j < propertyList.size(); j++) {
                                 final Property property = propertyList.get(j);
                                 if (property.getiXname().equalsIgnoreCase(KEY_TITLE)) {
                                     if (property.getValue().toLowerCase().contains("playlist"))
-                                        dataCollection2.put(property.getValue(), control1);
+                                        orderedCollection.put(property.getValue(), control);
                                 }
                             }
 
@@ -347,18 +346,18 @@ public class HomeFragment extends BaseSupportFragment {
                         for (int i = 0; i < collectionSize; i++) {
                             String key = getKey(i);
 
-                            final Control control1 = dataCollection.get(key);
+                            final Control control = dataCollection.get(key);
 
-                            if (control1.getiXName().equalsIgnoreCase(KEY_SPOT_ITEMS_LIST)) {
-                                control1.setContentType(0);
-                                dataCollection2.put(TITLE_FIRST_VIEW, control1);
+                            if (control.getiXName().equalsIgnoreCase(KEY_SPOT_ITEMS_LIST)) {
+                                control.setContentType(0);
+                                orderedCollection.put(TITLE_FIRST_VIEW, control);
                             } else {
-                                List<Property> propertyList = control1.getPropertyList();
+                                List<Property> propertyList = control.getPropertyList();
                                 for (int j = 0; j < propertyList.size(); j++) {
                                     final Property property = propertyList.get(j);
                                     if (property.getiXname().equalsIgnoreCase(KEY_TITLE)) {
                                         if (!property.getValue().toLowerCase().contains("top") && !property.getValue().toLowerCase().contains("playlist")) {
-                                            dataCollection2.put(property.getValue(), control1);
+                                            orderedCollection.put(property.getValue(), control);
                                         }
 
                                     }
@@ -375,7 +374,7 @@ public class HomeFragment extends BaseSupportFragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    viewPagerAdapter = new HomeStatePagerAdapter(getChildFragmentManager(), dataCollection2, HomeFragment.this);
+                                    viewPagerAdapter = new HomeStatePagerAdapter(getChildFragmentManager(), orderedCollection, HomeFragment.this);
                                     viewPager.setAdapter(viewPagerAdapter);
 
                                     viewPager.setOnPageChangeListener(pageChangeListener);
@@ -428,7 +427,7 @@ public class HomeFragment extends BaseSupportFragment {
     }
 
     public CharSequence relativeSizeSpan(CharSequence source, int pos) {
-        int x = getViewPager().getAdapter().getCount();
+        int pageCount = getViewPager().getAdapter().getCount();
         CharSequence txt;
         SpannableString ss;
         if (getViewPager().getCurrentItem() != pos) {
@@ -452,7 +451,7 @@ public class HomeFragment extends BaseSupportFragment {
             // has no neighbouring page: leading on the first page, trailing on the last.
             if (getViewPager().getCurrentItem() == 0) {
                 source = "   " + source;
-            } else if (getViewPager().getCurrentItem() == x - 1) {
+            } else if (getViewPager().getCurrentItem() == pageCount - 1) {
                 source = source + "   ";
             }
             ss = new SpannableString(source);
@@ -513,15 +512,15 @@ public class HomeFragment extends BaseSupportFragment {
      * call it once per index walk the map again on every call.
      */
     public String getKey(int index) {
-        String six = "";
-        int c = 0;
+        String key = "";
+        int position = 0;
         for (Map.Entry<String, Control> entry : dataCollection.entrySet()) {
-            if (c == index) {
-                six = entry.getKey();
+            if (position == index) {
+                key = entry.getKey();
                 break;
             }
-            c++;
+            position++;
         }
-        return six;
+        return key;
     }
 }
