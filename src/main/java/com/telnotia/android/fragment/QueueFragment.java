@@ -1,6 +1,7 @@
 package com.telnotia.android.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -109,7 +110,7 @@ public class QueueFragment extends BaseSupportFragment {
     private List<GenericObject> historyQueue = new ArrayList<GenericObject>();
     private List<GenericObject> playQueue = new ArrayList<GenericObject>();
 
-    private int indexTemp;
+    private int currentIndex;
 
     private int currentPositionInSeconds = 0;
 
@@ -184,11 +185,11 @@ public class QueueFragment extends BaseSupportFragment {
         controllerExtra = (ImageView) v.findViewById(R.id.controller_extra_add);
 
         // Attached to controllerExtra only inside AsyncPlayer.playNext, after data is known to be
-        // non-empty, so data.get(indexTemp) has a list to read.
+        // non-empty, so data.get(currentIndex) has a list to read.
         clickListenerController = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GenericObject genericObject = data.get(indexTemp);
+                GenericObject genericObject = data.get(currentIndex);
                 MainActivity activity = (MainActivity) getActivity();
                 if(activity != null) {
                     QueueDialog dlg = new QueueDialog();
@@ -204,11 +205,11 @@ public class QueueFragment extends BaseSupportFragment {
             }
         };
 
-        line_play = (TextView) v.findViewById(R.id.line_play_text);
+        linePlayView = (TextView) v.findViewById(R.id.line_play_text);
 
         Typeface font = NetdApplication.getFontByName("rleud.otf");
 
-        line_play.setTypeface(font);
+        linePlayView.setTypeface(font);
 
         thumbView.setDefaultImageResId(R.drawable.placeholder_small);
 
@@ -258,15 +259,15 @@ public class QueueFragment extends BaseSupportFragment {
 
                 MainActivity activity = (MainActivity)getActivity();
 
-                boolean va = listView.onTouchEvent(event);
+                boolean handled = listView.onTouchEvent(event);
 
                 if(activity != null) {
-                    activity.slidingLayoutView.requestDisallowInterceptTouchEvent(va);
+                    activity.slidingLayoutView.requestDisallowInterceptTouchEvent(handled);
                 }
 
                 QueueFragment.this.swipeDismissList.onTouch(v, event);
 
-                return va;
+                return handled;
             }
         });
 
@@ -303,10 +304,10 @@ public class QueueFragment extends BaseSupportFragment {
                     return;
                 }
 
-                // The tapped row becomes indexTemp and is highlighted by a fresh adapter. The
-                // completion callback then starts AsyncPlayer, which plays data[indexTemp].
+                // The tapped row becomes currentIndex and is highlighted by a fresh adapter. The
+                // completion callback then starts AsyncPlayer, which plays data[currentIndex].
                 if(index >= KEY_FIRST_INDEX) {
-                    QueueFragment.this.indexTemp = index;
+                    QueueFragment.this.currentIndex = index;
 
                     QueueFragment.this.adapter = new QueueAdapter(getActivity(), data, index);
 
@@ -357,10 +358,10 @@ public class QueueFragment extends BaseSupportFragment {
      * Puts the video right after the playing row, so it plays next. Does nothing before setList
      * has created an adapter.
      */
-    public void putFirstIndex(GenericObject go){
+    public void putFirstIndex(GenericObject object){
 
         if(this.adapter != null){
-            this.adapter.addAt(go,indexTemp + 1);
+            this.adapter.addAt(object,currentIndex + 1);
             this.adapter.notifyDataSetChanged();
         }
 
@@ -369,10 +370,10 @@ public class QueueFragment extends BaseSupportFragment {
     /**
      * Does nothing before setList has created an adapter.
      */
-    public void addQueue(GenericObject go){
+    public void addQueue(GenericObject object){
 
         if(this.adapter != null){
-            this.adapter.add(go);
+            this.adapter.add(object);
             this.adapter.notifyDataSetChanged();
         }
 
@@ -399,7 +400,7 @@ public class QueueFragment extends BaseSupportFragment {
 
         MainActivity activity = (MainActivity)getActivity();
 
-        this.indexTemp = index;
+        this.currentIndex = index;
 
         if(activity != null) {
             // Shows and expands the sliding panel before the list is filled.
@@ -412,14 +413,14 @@ public class QueueFragment extends BaseSupportFragment {
 
         this.data = data;
 
-        this.adapter = new QueueAdapter(getActivity(), data, this.indexTemp);
+        this.adapter = new QueueAdapter(getActivity(), data, this.currentIndex);
 
         ListView listView = getListView();
 
         if(listView != null) {
             listView.setAdapter(this.adapter);
 
-            // Reuses the completion callback to start playing data[indexTemp].
+            // Reuses the completion callback to start playing data[currentIndex].
             WoodoPlayer woodoPlayer = getWoodoPlayer();
             if(woodoPlayer != null) {
                 woodoPlayer.getmMainVideoEvent().onVideoCompleted();
@@ -653,14 +654,14 @@ public class QueueFragment extends BaseSupportFragment {
             AsyncPlayer asyncHelper = new AsyncPlayer();
 
             // THREAD_POOL_EXECUTOR keeps this from waiting behind other AsyncTasks on the default
-            // serial executor. It plays data[indexTemp], so callers set indexTemp first. When a
-            // video really finishes, indexTemp is unchanged and the same entry is started again.
-            asyncHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, indexTemp);
+            // serial executor. It plays data[currentIndex], so callers set currentIndex first. When a
+            // video really finishes, currentIndex is unchanged and the same entry is started again.
+            asyncHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, currentIndex);
 
         }
 
         @Override
-        public void onVideoInfo(int wha, int extra) {
+        public void onVideoInfo(int what, int extra) {
 
         }
 
@@ -711,13 +712,13 @@ public class QueueFragment extends BaseSupportFragment {
 
                     // Playback moves only when the new index is inside the list and that entry has
                     // media files.
-                    if(indexTemp + 1 < data.size()) {
+                    if(currentIndex + 1 < data.size()) {
 
-                        indexTemp++;
+                        currentIndex++;
 
-                        if (data.get(indexTemp).getMediaFiles() != null) {
+                        if (data.get(currentIndex).getMediaFiles() != null) {
                             mainVideoEvent.onVideoCompleted();
-                            adapter = new QueueAdapter(getActivity(), data, indexTemp);
+                            adapter = new QueueAdapter(getActivity(), data, currentIndex);
                             adapter.notifyDataSetChanged();
 
                             getListView().setAdapter(adapter);
@@ -753,10 +754,10 @@ public class QueueFragment extends BaseSupportFragment {
 
                         case IMAGE_PLAY :
 
-                            final WoodoPlayer woodoPlayer1 = getWoodoPlayer();
+                            final WoodoPlayer pausedPlayer = getWoodoPlayer();
 
-                            if(woodoPlayer1 != null) {
-                                woodoPlayer1.resume();
+                            if(pausedPlayer != null) {
+                                pausedPlayer.resume();
                             }
 
                             playView.setImageResource(IMAGE_STOP);
@@ -781,13 +782,13 @@ public class QueueFragment extends BaseSupportFragment {
 
                     // The mirror of forwardView: the previous row plays; on the first row nothing
                     // changes.
-                    if(indexTemp > 0) {
+                    if(currentIndex > 0) {
 
-                        indexTemp--;
+                        currentIndex--;
 
-                        if (data.get(indexTemp).getMediaFiles() != null) {
+                        if (data.get(currentIndex).getMediaFiles() != null) {
                             mainVideoEvent.onVideoCompleted();
-                            adapter = new QueueAdapter(getActivity(), data, indexTemp);
+                            adapter = new QueueAdapter(getActivity(), data, currentIndex);
                             adapter.notifyDataSetChanged();
 
                             getListView().setAdapter(adapter);
@@ -823,11 +824,11 @@ public class QueueFragment extends BaseSupportFragment {
             List<Ancestor> ancestors= object.getAncestorList();
             if(ancestors != null) {
 
-                int anceSize = ancestors.size();
+                int ancestorCount = ancestors.size();
                 String albumNameString = "";
                 String artistNameString = "";
 
-                for(int i = 0; i<anceSize; i++){
+                for(int i = 0; i<ancestorCount; i++){
                     Ancestor a = ancestors.get(i);
                     if (a.getContentType().equalsIgnoreCase(KEY_ALBUM_NAME)) {
                         albumNameString = a.getTitle();
@@ -837,9 +838,9 @@ public class QueueFragment extends BaseSupportFragment {
                 }
 
 
-                String artnA = new StringBuilder(artistNameString).append(" - ").append(albumNameString).toString();
+                String artistAndAlbum = new StringBuilder(artistNameString).append(" - ").append(albumNameString).toString();
 
-                QueueFragment.this.swipeDismissList.setText(object.getTitle(), artnA);
+                QueueFragment.this.swipeDismissList.setText(object.getTitle(), artistAndAlbum);
 
             }
 
@@ -860,14 +861,14 @@ public class QueueFragment extends BaseSupportFragment {
             data.remove(position);
 
             // A row above the playing one moves it up by one, and so does taking away the playing
-            // last row, which leaves the new last row marked; indexTemp and the mark follow it.
-            final boolean above = position < indexTemp || indexTemp == data.size();
+            // last row, which leaves the new last row marked; currentIndex and the mark follow it.
+            final boolean above = position < currentIndex || currentIndex == data.size();
 
             if(above) {
-                indexTemp--;
+                currentIndex--;
             }
 
-            adapter = new QueueAdapter(getActivity(), data, indexTemp);
+            adapter = new QueueAdapter(getActivity(), data, currentIndex);
 
             adapter.notifyDataSetChanged();
 
@@ -884,10 +885,10 @@ public class QueueFragment extends BaseSupportFragment {
                     data.add(position, object);
 
                     if(above) {
-                        indexTemp++;
+                        currentIndex++;
                     }
 
-                    adapter = new QueueAdapter(getActivity(), data, indexTemp);
+                    adapter = new QueueAdapter(getActivity(), data, currentIndex);
 
                     adapter.notifyDataSetChanged();
 
@@ -907,10 +908,10 @@ public class QueueFragment extends BaseSupportFragment {
     private Runnable popUpThread = new Runnable() {
         @Override
         public void run() {
-            PopupWindow pui = QueueFragment.this.swipeDismissList.getmUndoPopup();
-            if (pui != null) {
-                if (pui.isShowing()) {
-                    pui.dismiss();
+            PopupWindow undoPopup = QueueFragment.this.swipeDismissList.getmUndoPopup();
+            if (undoPopup != null) {
+                if (undoPopup.isShowing()) {
+                    undoPopup.dismiss();
                 }
             }
         }
@@ -927,7 +928,7 @@ public class QueueFragment extends BaseSupportFragment {
         this.listView = (lv == null ? null : new WeakReference<ListView>(lv));
     }
 
-    private TextView line_play;
+    private TextView linePlayView;
 
     // Converts dp to pixels.
     private int getValue(int dp) {
@@ -1146,19 +1147,19 @@ public class QueueFragment extends BaseSupportFragment {
     public void playVideo(GenericObject object) {
 
         if (object != null && object.getMediaFiles() != null) {
-            MediaFile mf = object.getMediaFiles().get(KEY_INDEX);
-            if(mf != null) {
+            MediaFile mediaFile = object.getMediaFiles().get(KEY_INDEX);
+            if(mediaFile != null) {
                 MediaLinkUtility.sharedInstance().fetchJob(
                         new OnJobDoneListener<MusicVideo>() {
                             @Override
                             public void onJobDone(int status, final MusicVideo object) {
                                 if (object != null) {
 
-                                    Activity nd = getActivity();
+                                    Activity activity = getActivity();
 
-                                    if(nd != null) {
+                                    if(activity != null) {
 
-                                        nd.runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
 
                                             @Override
                                             public void run() {
@@ -1173,7 +1174,7 @@ public class QueueFragment extends BaseSupportFragment {
                                     }
                                 }
                             }
-                        }, mf.getPath());
+                        }, mediaFile.getPath());
 
             }
         }
@@ -1206,11 +1207,10 @@ public class QueueFragment extends BaseSupportFragment {
      */
     private boolean isNetworkAvailable() {
 
-        ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     public void fromPlaylist(boolean fromPlaylist){
