@@ -164,7 +164,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 								.setTitle("Sil")
 								.setMessage(playListHeader + " adlı playlisti silmek istediğinizden emin misiniz?")
 								.setPositiveButton("Evet",new DialogInterface.OnClickListener() {        
-									public void onClick(DialogInterface arg0, int arg1) { 
+									public void onClick(DialogInterface dialog, int which) { 
 										// The cloud delete is not awaited. The tile and the
 										// saved-name entry are removed at once, whatever the
 										// outcome.
@@ -228,8 +228,8 @@ public class UserPlayListFragment extends BaseSupportFragment {
 								if (preferences != null) {
 									String value = preferences.getString(UserPlayListFragment.this.dataSet.get(index).getText(), null);
 									String userName =  preferences.getString("USER_NAME", null);
-									String playListHeader2 = UserPlayListFragment.this.dataSet.get(index).getText().toString();
-									playlistId =  preferences.getString(playListHeader2+"_id", null);
+									String playListHeader = UserPlayListFragment.this.dataSet.get(index).getText().toString();
+									playlistId =  preferences.getString(playListHeader+"_id", null);
 									/** eger sharedPreference de playlist bos ise **/
 									if (StringUtility.isNullOrEmpty(value)) {
 									    Gson gson = new GsonBuilder().create();
@@ -269,7 +269,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 														    		 openPlaylist(index);
 														    	}
 														    }
-												 			,userName,playListHeader2,false,itemsToUpdate,1,playlistId);
+												 			,userName,playListHeader,false,itemsToUpdate,1,playlistId);
 												
 													}
 											}
@@ -313,7 +313,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 													    		 openPlaylist(index);
 													    	}
 													    }
-											 			,userName,playListHeader2,false,itemsToUpdate,1,playlistId);
+											 			,userName,playListHeader,false,itemsToUpdate,1,playlistId);
 										
 												}else{
 													// A playlist with no cloud id yet is created in the
@@ -331,8 +331,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 																			UserPlayListFragment.this.dataSet.get(index).setId(result.getString("_id"));
 																			// The put-song activity may have closed by then, so
 																			// the preferences read before the call are used.
-																			SharedPreferences prefs = preferences;
-																			SharedPreferences.Editor editor = prefs.edit();
+																			SharedPreferences.Editor editor = preferences.edit();
 																			editor.putString(result.getString("Name")+"_id", result.getString("_id"));
 																		
 																			editor.commit();
@@ -341,7 +340,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 														    			 }
 														    	}
 														    }
-														    , userName, playListHeader2, false, itemsToUpdate,1);
+														    , userName, playListHeader, false, itemsToUpdate,1);
 									    	    }
 									    	   
 											}
@@ -507,7 +506,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 	private void addListToWebAndAdapter(final UserPlayListAdapter userPlayListAdapter, final GenericObject object) {
 		final SharedPreferences preferences = getSharedPreferences();
 		final Activity activity = getActivity();
-		String user_name =  preferences.getString("USER_NAME", null);
+		String userName =  preferences.getString("USER_NAME", null);
 		final CreateUserPlaylistUtility create = new CreateUserPlaylistUtility();
 		create.fetchJob(new OnJobDoneListener<Object>() {
 	    	
@@ -534,7 +533,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 					e.printStackTrace();
 				}
 	    	} 
-	    } , user_name, object.getText(), false,getPlayListbyName(object.getText().toString()),1);
+	    } , userName, object.getText(), false,getPlayListbyName(object.getText().toString()),1);
 		
 	}
 
@@ -568,16 +567,16 @@ public class UserPlayListFragment extends BaseSupportFragment {
 	
 	@Override
 	public void onStart() {
-		final SharedPreferences prefs1 = getSharedPreferences();
+		final SharedPreferences preferences = getSharedPreferences();
 		/** taban için bekleyecek ***/
-		if (prefs1 != null) {
+		if (preferences != null) {
 			// The dataSet is rebuilt on every start with the reserved tile first, followed by the
 			// cached names in their stored order.
 			dataSet = new ArrayList<GenericObject>();
 			GenericObject object = new GenericObject();
 			object.setTypeValue(3);
 			/** user play list i cekecek **/
-			 collection =	prefs1.getString("user.playlist.collection", null);
+			 collection =	preferences.getString("user.playlist.collection", null);
 			dataSet.add(object);
 			if(collection !=null){
 			log(collection);
@@ -591,10 +590,10 @@ public class UserPlayListFragment extends BaseSupportFragment {
 				if (array != null) {
 					int length = array.length();
 					for (int i=0; i < length; i++) {
-						GenericObject object1 = new GenericObject();
-						object1.setTypeValue(2);
-						object1.setText(JsonUtility.getArrayString(array,i, null));
-						dataSet.add(object1);
+						GenericObject playlistObject = new GenericObject();
+						playlistObject.setTypeValue(2);
+						playlistObject.setText(JsonUtility.getArrayString(array,i, null));
+						dataSet.add(playlistObject);
 					}
 				
 				}
@@ -608,7 +607,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 	if(NetdApplication.selectedObject==null){
 		if(NetdApplication.flagLogin){
 			/** bekleyecek non blocking **/
-		if(prefs1 !=null){
+		if(preferences !=null){
 		    // to create playlist system
 		    	if(collection !=null){
 		    			log(collection);
@@ -627,7 +626,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 							int lengthArray =arrayReCreate.length();
 		    				for (int i=0; i < lengthArray; i++) {
 		    					try {
-		    						String playlistId = prefs1.getString(arrayReCreate.get(i).toString()+"_id", null);
+		    						String playlistId = preferences.getString(arrayReCreate.get(i).toString()+"_id", null);
 		    						if(playlistId==null){
 		    							listToCreate.add(Integer.toString(i));
 		    						}
@@ -638,7 +637,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 		    			}
 		    			int sizeListToCreate =listToCreate.size();
 		    			// bu user icin
-		    			String user_name = prefs1.getString("USER_NAME", null);
+		    			String userName = preferences.getString("USER_NAME", null);
 		    			for (int i=0;i<sizeListToCreate;i++){
 		    				try {
 		    					int indexOf = 0;
@@ -660,7 +659,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 		    							}
 		    						}
 		    					}
-		    					String value = prefs1.getString(dataSet.get(indexOf).getText(), null);
+		    					String value = preferences.getString(dataSet.get(indexOf).getText(), null);
 		    					itemsToUpdateCreate = new ArrayList<String>();
 		    					if (value != null) {
 		    						try {
@@ -688,8 +687,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 		    				    	@Override
 		    				    	public void onJobDone(int errCode, Object obj) {
 		    				    		final JSONObject jObj = (JSONObject)obj;
-		    				    		SharedPreferences prefs = prefs1;
-		    							SharedPreferences.Editor editor = prefs.edit();
+		    							SharedPreferences.Editor editor = preferences.edit();
 		    				    		try {
 											editor.putString(jObj.getString("Name")+"_id", jObj.getString("_id"));
 										} catch (JSONException e) {
@@ -700,7 +698,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 										
 		    				    	}
 		    				    }
-		    				    ,user_name, arrayReCreate.get(Integer.parseInt(listToCreate.get(i))).toString(), false,itemsToUpdateCreate,1);
+		    				    ,userName, arrayReCreate.get(Integer.parseInt(listToCreate.get(i))).toString(), false,itemsToUpdateCreate,1);
 		    				    } catch (NumberFormatException e) {
 		    					e.printStackTrace();
 		    				} catch (JSONException e) {
@@ -709,8 +707,8 @@ public class UserPlayListFragment extends BaseSupportFragment {
 		    			}
 		    	}
 		}
-					GetUserPlaylistUtility artistBrowse =GetUserPlaylistUtility.sharedInstance();
-					artistBrowse.fetchJob(new OnJobDoneListener<List<UserPlaylist>>() {
+					GetUserPlaylistUtility playlistUtility =GetUserPlaylistUtility.sharedInstance();
+					playlistUtility.fetchJob(new OnJobDoneListener<List<UserPlaylist>>() {
 
 						@Override
 						public void onJobDone(int errCode, List<UserPlaylist> result) {
@@ -765,16 +763,16 @@ public class UserPlayListFragment extends BaseSupportFragment {
 						   			if(sizePlaylistCloudList>0){
 							   			for(int i=0;i<size;i++){
 							   				String elementPlayListId = UserPlayListFragment.this.userPlaylistSort.get(i).getId();
-							   				boolean counter = false;
+							   				boolean found = false;
 							   				for(int x=0;x<sizePlaylistCloudList ; x++){
 							   					if(playlistCloudList.get(x).equals(elementPlayListId)){
-							   						counter=true;
+							   						found=true;
 							   						break;
 							   					}else{
-							   						counter=false;
+							   						found=false;
 							   					}
 							   				}
-							   				if(counter==false){ 
+							   				if(found==false){ 
 								   				indexListMemory.add(Integer.toString(i));
 								   			}else{
 								   				playlistNameFromMemory.add(elementPlayListId);
@@ -862,7 +860,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 										collection = array.toString();
 						   			}
 						   			
-						   			int sizeIndexListMemory2 = indexListMemory.size();
+						   			int sizeIndexListMemory = indexListMemory.size();
 						   			UserPlayListFragment.this.dataSetFetched = new ArrayList<GenericObject>();
 						   			GenericObject objectReserved = new GenericObject();
 						   			objectReserved.setTypeValue(3);
@@ -878,10 +876,10 @@ public class UserPlayListFragment extends BaseSupportFragment {
 							   			if (array != null) {
 							   				int length = array.length();
 									   		for (int i=0; i < length; i++) {
-									   			GenericObject object1 = new GenericObject();
-									   			object1.setTypeValue(2);
-									   			object1.setText(JsonUtility.getArrayString(array,i, null));
-									   			UserPlayListFragment.this.dataSetFetched.add(object1);
+									   			GenericObject playlistObject = new GenericObject();
+									   			playlistObject.setTypeValue(2);
+									   			playlistObject.setText(JsonUtility.getArrayString(array,i, null));
+									   			UserPlayListFragment.this.dataSetFetched.add(playlistObject);
 									   		}
 							   			}
 						   			} 
@@ -896,7 +894,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 						   			// Each cloud playlist not yet cached is appended to the name
 						   			// array, shown as a tile, and has its cloud id stored under
 						   			// "<name>_id".
-						   			for(int s=0;s < sizeIndexListMemory2; s++){
+						   			for(int s=0;s < sizeIndexListMemory; s++){
 						   				
 						   			GenericObject object = new GenericObject();
 									object.setTypeValue(2);
@@ -942,7 +940,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 		    				    				});
 					    			      }
 						}
-						}, prefs1.getString("USER_NAME", null));
+						}, preferences.getString("USER_NAME", null));
 		
 		}else{
 			
@@ -952,20 +950,20 @@ public class UserPlayListFragment extends BaseSupportFragment {
 		     getSavedList(userPlayListAdapter);
 		}
 	}else{
-		GetUserPlaylistUtility artistBrowse =GetUserPlaylistUtility.sharedInstance();
-		artistBrowse.fetchJob(new OnJobDoneListener<List<UserPlaylist>>() {
+		GetUserPlaylistUtility playlistUtility =GetUserPlaylistUtility.sharedInstance();
+		playlistUtility.fetchJob(new OnJobDoneListener<List<UserPlaylist>>() {
 
 			@Override
 			public void onJobDone(int errCode, List<UserPlaylist> result) {
 
 				UserPlayListFragment.this.userPlaylistSort = result;
 				/** default playlist i cekecek ***/
-	           for (UserPlaylist artist : result) {
+	           for (UserPlaylist userPlaylist : result) {
 	         	   GenericObject object = new GenericObject();
 					object.setTypeValue(2); 
 					/** if editor not move **/
-					object.setId(artist.getId());
-					object.setText(artist.getName());
+					object.setId(userPlaylist.getId());
+					object.setText(userPlaylist.getName());
 				   dataSet.add(object); 
 				}
 	           /** akan yeni edited playlist uzerine yazilacak **/ 
