@@ -145,10 +145,10 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
 
             // Tag 0 makes clickListener open the queue dialog for the first item of the adapter's
             // data set.
-            actionView.setTag((Integer) 0);
+            actionView.setTag(0);
             actionView.setOnClickListener(clickListener);
 
-            final File file = (File) genericObject.getFileList().get(0);
+            final File file = genericObject.getFileList().get(0);
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // Width is the screen width converted to dp-pixels, then divided by the pixel size of
@@ -181,11 +181,8 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
      */
     private int getValue(final int dp)
     {
-        int retIntValue = 0, valuePx = 0;
-        valuePx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources()
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources()
                 .getDisplayMetrics()));
-        retIntValue = (int) valuePx;
-        return (retIntValue);
     }
 
     public void onStart()
@@ -251,13 +248,13 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
         }
         else if (flagCacheSystem)// no generic object given, load the playlist from the cache
         {
-            SharedPreferences prefFavids = getActivity().getSharedPreferences("user.playlist.cache.folder", 0);
+            SharedPreferences preferences = getActivity().getSharedPreferences("user.playlist.cache.folder", Context.MODE_PRIVATE);
 
             // The sync starts first, then the cached copy is shown at once; the sync result
             // redraws the list when it arrives.
             synchPlayList();
 
-            if (null != prefFavids)
+            if (null != preferences)
             {
                 Message msg = new Message();
                 msg.arg1 = 1;
@@ -267,12 +264,12 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
             }
         }
 
-        MainActivity ma = (MainActivity) getActivity();
-        if (null != ma)
+        MainActivity mainActivity = (MainActivity) getActivity();
+        if (null != mainActivity)
         {
-            ma.setNavigationTitle(playlistName);
+            mainActivity.setNavigationTitle(playlistName);
 
-            ActionBar actionBar = ma.getSupportActionBar();
+            ActionBar actionBar = mainActivity.getSupportActionBar();
             if (actionBar != null)
             {
                 actionBar.setIcon(R.drawable.simplified_back_ikon);
@@ -288,10 +285,10 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
             {
                 pbar.setVisibility(View.GONE);
             }
-            ListView list = getListView();
-            if (list != null)
+            ListView listView = getListView();
+            if (listView != null)
             {
-                list.setVisibility(View.GONE);
+                listView.setVisibility(View.GONE);
             }
         }
     }
@@ -365,7 +362,7 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
             {
                 QueueDialog queueDialog = new QueueDialog();
 
-                FragmentTransaction fts;
+                FragmentTransaction transaction;
                 Bundle args = new Bundle();
 
                 args.putParcelable("bundle.key.generic.object", object);
@@ -373,9 +370,9 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
 
                 queueDialog.setArguments(args);
 
-                fts = mainActivity.getSupportFragmentManager().beginTransaction();
+                transaction = mainActivity.getSupportFragmentManager().beginTransaction();
 
-                queueDialog.show(fts, null);
+                queueDialog.show(transaction, null);
             }
 
         }
@@ -442,7 +439,7 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
         GetUserPlaylistWithDetailsUtility.sharedInstance().fetchJob(new OnJobDoneListener<Object>()
         {
             @Override
-            public void onJobDone(int result, Object data)
+            public void onJobDone(int status, Object data)
             {
                 String jsonString = ((String) data);
 
@@ -639,12 +636,11 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
     }
 
     /**
-     * Uses the activity from onAttach, so this works only after attach. Mode 0 is a private file.
+     * Uses the activity from onAttach, so this works only after attach.
      */
     public SharedPreferences getSharedPreferences()
     {
-        SharedPreferences prefFavids = activityRef.getSharedPreferences("user.playlist.cache.folder", 0);
-        return prefFavids;
+        return activityRef.getSharedPreferences("user.playlist.cache.folder", Context.MODE_PRIVATE);
     }
 
     /**
@@ -653,15 +649,15 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
      */
     public void playlistUI(boolean synchOrStart)
     {
-        String array = getSharedPreferences().getString(keyCache, null);
-        boolean nullOrBool = StringUtility.isNullOrEmpty(array);
+        String serialization = getSharedPreferences().getString(keyCache, null);
+        boolean isEmpty = StringUtility.isNullOrEmpty(serialization);
 
         try
         {
-            if (nullOrBool)
+            if (isEmpty)
                 return;
 
-            JSONArray jsonArray = new JSONArray(array);
+            JSONArray jsonArray = new JSONArray(serialization);
             List<GenericObject> dataSet = GenericObject.fromJsonArray(jsonArray);
 
             // The first item becomes the cover. If the parsed list is empty, get(0) throws and the
@@ -670,12 +666,12 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
 
             setDataSet(dataSet);
 
-            int sizeTemppp = dataSet.size();
-            ArrayList<String> tempArray = new ArrayList<String>();
+            int size = dataSet.size();
+            ArrayList<String> ids = new ArrayList<String>();
 
-            for (int a = 0; a < sizeTemppp; a++)
+            for (int i = 0; i < size; i++)
             {
-                tempArray.add(dataSet.get(a).getId().toString());
+                ids.add(dataSet.get(i).getId().toString());
             }
 
             // The playlist id is refreshed from the cache only for a logged-in user.
@@ -710,10 +706,10 @@ public class PlayListContentDetailFragment extends BaseSupportFragment
                             NSImageView imageView = (NSImageView) coverView.findViewById(R.id.coverView);
                             ImageView actionView = (ImageView) coverView.findViewById(R.id.actionView);
 
-                            actionView.setTag((Integer) 0);
+                            actionView.setTag(0);
                             actionView.setOnClickListener(clickListener);
 
-                            final File file = (File) genericObject.getFileList().get(0);
+                            final File file = genericObject.getFileList().get(0);
 
                             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                             String url = String.format(Locale.ENGLISH, IMAGE_URL,
