@@ -118,7 +118,7 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 				private final static int KEY_SECOND = 1;
 				private List<Control> controls = new ArrayList<Control>();
 				
-				public void onJobDone(int arg0, List<Region> regions) {
+				public void onJobDone(int status, List<Region> regions) {
 					// Only the region at index 1 is read, and only its controls named
 					// ContentsByTypeAndUrl are collected. isAdded drops results that arrive after
 					// the fragment has been detached.
@@ -126,7 +126,7 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 					Region regionSecond = regions.get(KEY_SECOND);
 					if (regionSecond != null) {
 						List<Control> controls = regionSecond.getControlList();
-						for(int i = 0, $ln = controls.size(); i < $ln; i++) {
+						for(int i = 0, count = controls.size(); i < count; i++) {
 							Control control = controls.get(i);
 							String iXName = control.getiXName();
 							if (iXName.equalsIgnoreCase(KEY_CONTENTS_BY_TYPE_AND_URL) == true) {
@@ -195,13 +195,13 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 	}
 	
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
-		boolean kq = false;
+		boolean handled = false;
 		int id = menuItem.getItemId();
 		// Every item other than search navigates to baseSupportFragment and reports the item as
 		// handled, even when no fragment was set.
 		switch (id) {
 		case R.id.search:
-			kq = super.onOptionsItemSelected(menuItem);
+			handled = super.onOptionsItemSelected(menuItem);
 			break;
 			
 			default:
@@ -210,20 +210,20 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 				MainActivity activity = (MainActivity) this.getActivity();
 				if (activity != null) {
 					FragmentManager fragmentManager = activity.getSupportFragmentManager();
-					FragmentTransaction transactaion = fragmentManager.beginTransaction();
-					transactaion.setCustomAnimations(R.anim.push_righ_in, R.anim.push_left_out);
-					transactaion.addToBackStack(null);
-					transactaion.replace(R.id.containerFragment, fragment);
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
+					transaction.setCustomAnimations(R.anim.push_righ_in, R.anim.push_left_out);
+					transaction.addToBackStack(null);
+					transaction.replace(R.id.containerFragment, fragment);
 					// commitAllowingStateLoss does not throw if it runs after the activity has
 					// saved its state. The transaction may then be lost on restore.
-					transactaion.commitAllowingStateLoss();
+					transaction.commitAllowingStateLoss();
 				}
 				
 			}
-				kq = true;
+				handled = true;
 		}
 		
-		return kq;
+		return handled;
 	}
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -379,7 +379,7 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 		AlbumByArtistUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<GenericObject>>() {
 
 			@Override
-			public void onJobDone(int arg0, List<GenericObject> genericObjects) {
+			public void onJobDone(int status, List<GenericObject> genericObjects) {
 				if (genericObjects != null && isAdded() == true) {
 				final GridView gridView = getAlbumListView();					
 				int size = genericObjects.size();
@@ -430,10 +430,10 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 		int count = adapter.getCount();
 		
 		for(int i = 0; i < count; i++) {
-			View mView = adapter.getView(i, null, iListView);
-			mView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			View itemView = adapter.getView(i, null, iListView);
+			itemView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			
-			height += mView.getMeasuredHeight();
+			height += itemView.getMeasuredHeight();
 		}
 		// Rows plus the dividers between them. For 3 rows of 60px with a 2px divider that is 180 +
 		// 2 * 2 = 184px. An empty adapter gives a negative value of minus one divider.
@@ -455,21 +455,21 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 		int count = adapter.getCount();
 		int horizontalSpacing = 5;
 		
-		int c = 0;
+		int cellHeight = 0;
 		// two columns: measure one cell per row
 		for(int i = 0; i < count / 2; i++) {
-			View mView = adapter.getView(i, null, iGridView);
-			mView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			View itemView = adapter.getView(i, null, iGridView);
+			itemView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			
-			height += mView.getMeasuredHeight();
-			if (c == 0) {
-				c = mView.getMeasuredHeight();
+			height += itemView.getMeasuredHeight();
+			if (cellHeight == 0) {
+				cellHeight = itemView.getMeasuredHeight();
 			}
 		}
-		int mode = count % 2;
-		if (mode == 1) {
+		int remainder = count % 2;
+		if (remainder == 1) {
 			
-			height += c;
+			height += cellHeight;
 		 }
 		
 	    // The total is count / 2 measured cells, one more cell height for an odd count, and count
@@ -547,11 +547,11 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 			MainActivity activity = (MainActivity) this.getActivity();
 			if (activity != null) {
 				FragmentManager fragmentManager = activity.getSupportFragmentManager();
-				FragmentTransaction transactaion = fragmentManager.beginTransaction();
-				transactaion.setCustomAnimations(R.anim.push_righ_in, R.anim.push_left_out);
-				transactaion.addToBackStack(null);
-				transactaion.replace(R.id.containerFragment, fragment);
-				transactaion.commitAllowingStateLoss();
+				FragmentTransaction transaction = fragmentManager.beginTransaction();
+				transaction.setCustomAnimations(R.anim.push_righ_in, R.anim.push_left_out);
+				transaction.addToBackStack(null);
+				transaction.replace(R.id.containerFragment, fragment);
+				transaction.commitAllowingStateLoss();
 			}
 			
 		}
@@ -594,9 +594,9 @@ public class ArtistContentDetailFragment extends BaseSupportFragment  {
 			// Position 0 is the artist header, so it maps to the first real row. An index at or
 			// past the end is pulled back to the last row.
 			int index = position == 0 ? 1 : position;
-			int count = ((Adapter)parent.getAdapter()).getCount();
+			int count = parent.getAdapter().getCount();
 			index = index >= count ? index - 1 : index;
-			final GenericObject object = (GenericObject) ((Adapter)parent.getAdapter()).getItem(index);
+			final GenericObject object = (GenericObject) parent.getAdapter().getItem(index);
 			int value = object.getTypeValue();
 			// Any type other than 1 starts playback. Every row that is not type 1 and has media
 			// files goes to the queue, and the clicked row's index minus one is passed as the
@@ -739,7 +739,7 @@ private AdapterView.OnItemClickListener albumClickListener = new AdapterView.OnI
 		// Position 0 is the type 3 entry added in loadAlbums and opens nothing.
 		if (position == 0) { return; }
 		
-		final GenericObject object = (GenericObject) ((Adapter)parent.getAdapter()).getItem(position);
+		final GenericObject object = (GenericObject) parent.getAdapter().getItem(position);
 		if (object != null) {
 			final MainActivity activity = (MainActivity) getActivity();
 			if (activity != null) {
@@ -751,11 +751,11 @@ private AdapterView.OnItemClickListener albumClickListener = new AdapterView.OnI
 						// This fragment is passed as the target for the album screen to return to.
 						albumDetailFragment.setBaseSupportFragment(ArtistContentDetailFragment.this);
 						FragmentManager fragmentManager = activity.getSupportFragmentManager();
-						FragmentTransaction transactaion = fragmentManager.beginTransaction();
-						transactaion.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);
-						transactaion.replace(R.id.containerFragment, albumDetailFragment);
-						transactaion.addToBackStack(null);
-						transactaion.commitAllowingStateLoss();
+						FragmentTransaction transaction = fragmentManager.beginTransaction();
+						transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);
+						transaction.replace(R.id.containerFragment, albumDetailFragment);
+						transaction.addToBackStack(null);
+						transaction.commitAllowingStateLoss();
 					}
 				});
 			}
@@ -777,11 +777,11 @@ private AdapterView.OnItemClickListener playListClickListener = new AdapterView.
 		bundle.putBoolean("userOrDefault", true);
 		bundle.putParcelable("genericObject", object);
 		fragment.setArguments(bundle);
-		FragmentTransaction transactaion = getActivity().getSupportFragmentManager().beginTransaction();
-		transactaion.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);
-		transactaion.replace(R.id.containerFragment, fragment);
-		transactaion.addToBackStack(null);
-		transactaion.commitAllowingStateLoss();
+		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);
+		transaction.replace(R.id.containerFragment, fragment);
+		transaction.addToBackStack(null);
+		transaction.commitAllowingStateLoss();
 	}
 };
 
@@ -832,8 +832,6 @@ private View.OnClickListener clickListener = new View.OnClickListener() {
 private boolean isNetworkAvailable() {
 	ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 	NetworkInfo info = manager.getActiveNetworkInfo();
-	boolean isAvailable = info != null && info.isConnected();
-	
-	return isAvailable;
+	return info != null && info.isConnected();
 }
 }
