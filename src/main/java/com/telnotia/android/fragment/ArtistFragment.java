@@ -45,10 +45,10 @@ import org.fentavik.view.framework.widget.FancyCoverFlow;
 public class ArtistFragment extends BaseSupportFragment {
 	
 	/**
-	 * Sent as the page size on every request. It must match pageSize in onLoadMore and the 50
-	 * assigned in fetchData, or paging skips or repeats rows.
+	 * Sent as the page size on every request. fetchData sets the next offset to it after the first
+	 * page, and onLoadMore moves the offset on by it.
 	 */
-	private static final int KEY_APPEND = 50;
+	private static final int PAGE_SIZE = 50;
 	private WeakReference<ListView> listView = null;
 	private FancyCoverFlow carouselView = null;
 	private WeakReference<ProgressBar> progressView = null;
@@ -204,14 +204,14 @@ public class ArtistFragment extends BaseSupportFragment {
 					
 					handler.removeCallbacks(updateThread);
 					
-					int xPosition = position;
+					int wrappedPosition = position;
 					
 					// the carousel repeats the data set, so wrap the position back into it
 					if(position>=carouselDataSet.size()){
-						xPosition = position%carouselDataSet.size();
+						wrappedPosition = position%carouselDataSet.size();
 					}
 					
-					String value = carouselDataSet.get(xPosition);
+					String value = carouselDataSet.get(wrappedPosition);
 					if(value!=getSelectedChar()){
 						setSelectedChar(value);
 						// A new initial re-enables loading and sets the offset to 0, so fetchData
@@ -235,13 +235,13 @@ public class ArtistFragment extends BaseSupportFragment {
 					}
 					
 					// Stored already wrapped, so onStart can add size back.
-					carouselIndex = xPosition;
+					carouselIndex = wrappedPosition;
 					handler.postDelayed(updateThread, 1000);
 				}
 			}
 		}
 
-		public void onNothingSelected(AdapterView<?> arg0) {}
+		public void onNothingSelected(AdapterView<?> parent) {}
 	};
 	
 	/**
@@ -268,7 +268,7 @@ public class ArtistFragment extends BaseSupportFragment {
 						// A page of an initial that is no longer selected is dropped.
 						if(dataSet!=null && initial.equals(selectedChar)){
 							
-							final int pageSize = 50;
+							final int pageSize = PAGE_SIZE;
 							// The request already carried the old offset. This moves it on for the
 							// next call: sent 50, next request sends 100.
 							paginationIndex+=pageSize;
@@ -300,7 +300,7 @@ public class ArtistFragment extends BaseSupportFragment {
 							log("New items never be arrived!");
 						}
 					}
-				}, initial, String.valueOf(paginationIndex), String.valueOf(KEY_APPEND));
+				}, initial, String.valueOf(paginationIndex), String.valueOf(PAGE_SIZE));
 			}
 		}
 
@@ -361,7 +361,7 @@ public class ArtistFragment extends BaseSupportFragment {
 				// no longer return the host.
 				if(dataSet!=null && isAdded()){
 					
-					paginationIndex = 50;
+					paginationIndex = PAGE_SIZE;
 					
 					final ListView listView = getListView();
 					if(listView!=null && isAdded()){
@@ -399,7 +399,7 @@ public class ArtistFragment extends BaseSupportFragment {
 					Toast.makeText(getActivity(), R.string.toast_unexpected_error, Toast.LENGTH_LONG).show();
 				}
 			}
-		}, key, String.valueOf(paginationIndex), String.valueOf(KEY_APPEND));
+		}, key, String.valueOf(paginationIndex), String.valueOf(PAGE_SIZE));
 	}
 	
 	/**
