@@ -48,7 +48,7 @@ public class ContentByUrlHomeFragment extends BaseSupportFragment {
 	private static final String KEY_Q = "Type";
 	private static final String KEY_FILTER = "Path";
 	private static final String KEY_TOP = "Count";
-	public static final String KEY_KEY_BUNDLE_ITEM_CONTROL = "bundle.item.control";
+	public static final String KEY_BUNDLE_ITEM_CONTROL = "bundle.item.control";
 	private int index = 0;
 	private int color;
 	
@@ -65,7 +65,7 @@ public class ContentByUrlHomeFragment extends BaseSupportFragment {
 		if(bundle!=null){
 			// Without this argument, control stays null, onStart fetches nothing, and the spinner
 			// stays visible.
-			control = bundle.getParcelable(KEY_KEY_BUNDLE_ITEM_CONTROL);
+			control = bundle.getParcelable(KEY_BUNDLE_ITEM_CONTROL);
 		}
 	}
 	
@@ -110,11 +110,11 @@ public class ContentByUrlHomeFragment extends BaseSupportFragment {
 								public void onJobDone(int status, final List<GenericObject> dataSet) {
 									
 									Activity activity = getActivity();
-									Fragment _this = ContentByUrlHomeFragment.this;
+									Fragment fragment = ContentByUrlHomeFragment.this;
 									
 									// Drop the response if the fragment was detached or the
 									// activity is finishing before it arrived.
-									if(dataSet!=null && _this!=null && _this.isAdded() && activity!=null && !activity.isFinishing()){
+									if(dataSet!=null && fragment!=null && fragment.isAdded() && activity!=null && !activity.isFinishing()){
 										
 										
 										gridAdapter = new DynamicHomeAdapter(activity, dataSet, false);
