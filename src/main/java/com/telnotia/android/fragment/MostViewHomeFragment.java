@@ -127,18 +127,18 @@ public class MostViewHomeFragment extends BaseSupportFragment implements MoPubIn
 						}
 					}
 					
-			    	OnJobDoneListener<List<GenericObject>> l = new OnJobDoneListener<List<GenericObject>>() {
+			    	OnJobDoneListener<List<GenericObject>> listener = new OnJobDoneListener<List<GenericObject>>() {
 
 						@Override
 						public void onJobDone(final int status, final List<GenericObject> result) {
 							
 							Activity activity = getActivity();
-							Fragment f = MostViewHomeFragment.this;
+							Fragment fragment = MostViewHomeFragment.this;
 							
 							// The result is dropped if the fragment was detached or the activity
 							// is finishing. The progress bar then stays visible and a later start
 							// fetches again.
-							if (result != null && f.isAdded() && activity != null && activity.isFinishing() == false){
+							if (result != null && fragment.isAdded() && activity != null && activity.isFinishing() == false){
 								
 								// One empty GenericObject is appended, so the grid holds one more
 								// item than the fetch returned.
@@ -163,7 +163,7 @@ public class MostViewHomeFragment extends BaseSupportFragment implements MoPubIn
 						}
 					};
 					
-					new MostViewUtility().fetchJob(l, top);
+					new MostViewUtility().fetchJob(listener, top);
 					return;
 				}	
 			}
@@ -229,8 +229,8 @@ public class MostViewHomeFragment extends BaseSupportFragment implements MoPubIn
                 return;
             }
 
-            Adapter adapterTemp = parentView.getAdapter();
-            final GenericObject object = (GenericObject)adapterTemp.getItem(pos);
+            Adapter adapter = parentView.getAdapter();
+            final GenericObject object = (GenericObject)adapter.getItem(pos);
             final MainActivity mainActivity = (MainActivity)getActivity(); 
             
             if (mainActivity != null){
@@ -254,7 +254,7 @@ public class MostViewHomeFragment extends BaseSupportFragment implements MoPubIn
     						MusicContentDetailFragment fragment = new MusicContentDetailFragment();
     						fragment.setGenericObject(object);
     						fragment.setBaseSupportFragment(mainActivity.getContainerFragment());
-    						FragmentTransaction transaction = (FragmentTransaction) mainActivity.getSupportFragmentManager().beginTransaction();
+    						FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
     						transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);
     						transaction.replace(R.id.containerFragment, fragment);
     						transaction.addToBackStack(null);
@@ -267,7 +267,7 @@ public class MostViewHomeFragment extends BaseSupportFragment implements MoPubIn
     						args.putString("playlistHeader", object.getTitle());
     						fragment.setArguments(args);
     						fragment.setBaseSupportFragment(mainActivity.getContainerFragment());
-    						FragmentTransaction transaction = (FragmentTransaction) mainActivity.getSupportFragmentManager().beginTransaction();
+    						FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
     						transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);
     						transaction.replace(R.id.containerFragment, fragment);
     						transaction.addToBackStack(null);
