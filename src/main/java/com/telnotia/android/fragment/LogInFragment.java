@@ -42,8 +42,8 @@ import org.fentavik.media.util.StringUtility;
 public class LogInFragment extends BaseSupportFragment {
     
     @Override
-    public void onCreate(Bundle cicle) {
-	super.onCreate(cicle);
+    public void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
 	// Without this, onCreateOptionsMenu is never called for this fragment and R.menu.menus is not
 	// inflated.
 	setHasOptionsMenu(true);
@@ -117,7 +117,7 @@ public class LogInFragment extends BaseSupportFragment {
 						public void run() {
 				        	RegisterFragment fragment = new RegisterFragment();
 				        	fragment.setBaseSupportFragment(LogInFragment.this);
-				        	FragmentTransaction transaction = (FragmentTransaction) mainActivity.getSupportFragmentManager().beginTransaction();
+				        	FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
 				        	transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);
 				        	transaction.replace(R.id.containerFragment, fragment);
 				        	// Back navigation returns from the register screen to this login
@@ -157,17 +157,17 @@ public class LogInFragment extends BaseSupportFragment {
         		if (ok == true){
         			final String submittedUserName = userName;
         			
-                    OnJobDoneListener<Object> l = new OnJobDoneListener<Object>() {
+                    OnJobDoneListener<Object> loginListener = new OnJobDoneListener<Object>() {
                         
                         @Override
                         public void onJobDone(final int status, final Object result) {
                             // The callback may arrive off the UI thread, so view and preference
                             // work is posted with runOnUiThread. If the activity is already gone,
                             // the result is dropped.
-                            final Activity a = getActivity();
+                            final Activity activity = getActivity();
                             final JSONObject jObj = (JSONObject)result;
-                            if (a != null) {
-                                a.runOnUiThread(new Runnable() {
+                            if (activity != null) {
+                                activity.runOnUiThread(new Runnable() {
                                     
                                     @Override
                                     public void run() {
@@ -217,7 +217,7 @@ public class LogInFragment extends BaseSupportFragment {
                     };
                     
                     // Both values are non-empty here because validate passed.
-                    LogInUtility.sharedInstance().fetchJob(l, userName, password);
+                    LogInUtility.sharedInstance().fetchJob(loginListener, userName, password);
         		} else {
         			TextView warningView = getWarningView();
         			if (warningView != null){
@@ -365,10 +365,10 @@ public class LogInFragment extends BaseSupportFragment {
     
     private SharedPreferences getSharedPreferences() {
         SharedPreferences preferences = null;
-        Activity a = getActivity();
-        if (a != null) {
+        Activity activity = getActivity();
+        if (activity != null) {
             // USER_NAME and USER_ID are stored in this private preferences file.
-            preferences = a.getSharedPreferences("user.playlist.cache.folder", Context.MODE_PRIVATE);
+            preferences = activity.getSharedPreferences("user.playlist.cache.folder", Context.MODE_PRIVATE);
         }
         return preferences;        
     }    
