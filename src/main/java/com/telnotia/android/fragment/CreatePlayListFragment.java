@@ -191,14 +191,13 @@ public class CreatePlayListFragment extends BaseSupportFragment {
 				// "Road" is saved as key "Road_id".
 				CreateUserPlaylistUtility.sharedInstance().fetchJob(new OnJobDoneListener<Object>() {					
 					@Override
-					public void onJobDone(int did, Object result) {
+					public void onJobDone(int status, Object result) {
 						System.out.println("result alındı");
 						JSONObject json = (JSONObject)result;
 						String id;
 						try {
 							id = json.getString("_id");
-							SharedPreferences sharedPref = preferences;
-							SharedPreferences.Editor editor = sharedPref.edit();
+							SharedPreferences.Editor editor = preferences.edit();
 							editor.putString(name + "_id", id);
 							editor.commit();
 						} catch (JSONException e) {
@@ -232,9 +231,9 @@ public class CreatePlayListFragment extends BaseSupportFragment {
 			else{
 				// This uses the same append pattern, in a file whose name matches the key used
 				// inside it.
-				SharedPreferences sharedPref2 = getSharedPreferencesSaved();				
-				if(sharedPref2 != null) {
-					String nameCollection = sharedPref2.getString("pref.saved.share", null);
+				SharedPreferences savedPreferences = getSharedPreferencesSaved();				
+				if(savedPreferences != null) {
+					String nameCollection = savedPreferences.getString("pref.saved.share", null);
 					JSONArray jsonArray = null;
 					try { jsonArray = new JSONArray(nameCollection);
 					}
@@ -242,7 +241,7 @@ public class CreatePlayListFragment extends BaseSupportFragment {
 					catch(Exception exp) { }
 					if(jsonArray == null) jsonArray = new JSONArray();		
 					jsonArray.put(name);
-					sharedPref2.edit().putString("pref.saved.share" ,jsonArray.toString()).commit();
+					savedPreferences.edit().putString("pref.saved.share" ,jsonArray.toString()).commit();
 						
 				}
 				}			
