@@ -53,7 +53,7 @@ public class DynamicHomeFragment extends BaseSupportFragment {
 	// ====================================================================================================
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, final int _index, long id) {
+		public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
 			if(!isNetworkAvailable()) {
 				Activity activity = getActivity();
 				if(activity instanceof MainActivity) ((MainActivity)activity).showNetworkAlert();
@@ -61,7 +61,7 @@ public class DynamicHomeFragment extends BaseSupportFragment {
 			} else {			
 				// The grid position indexes dataSet directly, because the adapter is built over
 				// this same list in onStart.
-				final GenericObject object = dataSet.get(_index);
+				final GenericObject object = dataSet.get(position);
 				// Past the network check, this path casts to MainActivity whatever the host is.
 				final MainActivity mainActivity = (MainActivity)getActivity();
 				if(mainActivity != null) {
@@ -78,25 +78,25 @@ public class DynamicHomeFragment extends BaseSupportFragment {
 								type = object.getContentType();
 							
 							if (type.equalsIgnoreCase("MusicVideo")) {
-								MusicContentDetailFragment fCD = new MusicContentDetailFragment();
-								fCD.setGenericObject(object);
-								fCD.setBaseSupportFragment(mainActivity.getContainerFragment());
+								MusicContentDetailFragment fragment = new MusicContentDetailFragment();
+								fragment.setGenericObject(object);
+								fragment.setBaseSupportFragment(mainActivity.getContainerFragment());
 							    FragmentTransaction ft = mainActivity.getSupportFragmentManager().beginTransaction();							    		    	    
 							    ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);				    
-							    ft.replace(R.id.containerFragment, fCD);
+							    ft.replace(R.id.containerFragment, fragment);
 							    ft.addToBackStack(null);
 							    ft.commitAllowingStateLoss();
 							} else if (type.equalsIgnoreCase("PlayList")) {
-								PlayListContentDetailFragment fC = new 	PlayListContentDetailFragment();
-						        fC.setBaseSupportFragment(mainActivity.getContainerFragment());							 
+								PlayListContentDetailFragment fragment = new 	PlayListContentDetailFragment();
+						        fragment.setBaseSupportFragment(mainActivity.getContainerFragment());							 
 						        Bundle args = new Bundle();
 						        args.putParcelable("genericObject", object);
 						        args.putBoolean("userOrDefault", true);
-						        args.putString("playlistHeader", ((GenericObject) gridAdapter.getItem(_index)).getTitle().toString());
-						        fC.setArguments(args);
+						        args.putString("playlistHeader", gridAdapter.getItem(position).getTitle().toString());
+						        fragment.setArguments(args);
 						        FragmentTransaction ft = mainActivity.getSupportFragmentManager().beginTransaction();							    		    	    
 							    ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_right_out);
-							    ft.replace(R.id.containerFragment, fC);
+							    ft.replace(R.id.containerFragment, fragment);
 							    ft.addToBackStack(null);					
 							    ft.commitAllowingStateLoss();
 							}
@@ -105,7 +105,7 @@ public class DynamicHomeFragment extends BaseSupportFragment {
 				}			
 				// The tapped position is kept so onStart can scroll back to it when this fragment
 				// returns from the back stack.
-				index = _index;
+				index = position;
 			}
 		}		
 	};
@@ -125,9 +125,9 @@ public class DynamicHomeFragment extends BaseSupportFragment {
 			else {						
 				// The clicked view's tag must hold the item's position in dataSet as an Integer; a
 				// view without a tag is ignored.
-				Integer i = (Integer)view.getTag();
-				if(i != null) {
-					final GenericObject genericObject = dataSet.get(i);
+				Integer position = (Integer)view.getTag();
+				if(position != null) {
+					final GenericObject genericObject = dataSet.get(position);
 		            QueueDialog queueDialog = new QueueDialog();
 		            Bundle args = new Bundle();
 		            args.putParcelable("bundle.key.generic.object", genericObject);
