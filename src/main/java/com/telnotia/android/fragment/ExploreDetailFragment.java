@@ -92,9 +92,9 @@ public class ExploreDetailFragment extends BaseSupportFragment {
 				}
 			} else {
 				// Bind Data Set
-				Integer postion = (Integer) v.getTag();
-				GenericObject genericObject = (GenericObject) gridAdapter
-						.getItem(postion);
+				Integer position = (Integer) v.getTag();
+				GenericObject genericObject = gridAdapter
+						.getItem(position);
 				MainActivity mainActivity = (MainActivity) getActivity();
 				if (mainActivity != null) {
 					// QueueDialog
@@ -203,7 +203,7 @@ public class ExploreDetailFragment extends BaseSupportFragment {
 			} else {
 
 				// Bind Data Set
-				final GenericObject genericObject = (GenericObject) gridAdapter
+				final GenericObject genericObject = gridAdapter
 						.getItem(position);
 				final MainActivity mainActivity = (MainActivity) getActivity();
 				// Implement New Framgent
@@ -312,10 +312,10 @@ public class ExploreDetailFragment extends BaseSupportFragment {
 			if(!StringUtility.isNullOrEmpty(keyWord)){
 				if(isMood){
 					// Only the first page is requested: skip 0 and top 12, sent as the strings "0"
-					// and "12". The totalCount passed back is not used.
+					// and "12". The status passed back is not used.
 					ExploreByMoodUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<GenericObject>>() {
 						@Override
-						public void onJobDone(int totalCount,final List<GenericObject> dataSet) {
+						public void onJobDone(int status,final List<GenericObject> dataSet) {
 							// A null data set leaves the progress bar showing. The isAdded check
 							// drops results that arrive after the fragment was removed.
 							if (dataSet == null || !isAdded()) {
@@ -349,7 +349,7 @@ public class ExploreDetailFragment extends BaseSupportFragment {
 				}else{
 					ExploreByGenreUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<GenericObject>>() {
 						@Override
-						public void onJobDone(int totalCount,final List<GenericObject> dataSet) {
+						public void onJobDone(int status,final List<GenericObject> dataSet) {
 							if (dataSet == null || !isAdded()) {
 								return;
 							}
