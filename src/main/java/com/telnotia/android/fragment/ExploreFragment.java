@@ -154,26 +154,26 @@ public class ExploreFragment extends BaseSupportFragment {
 			// The labels double as lookup keys. A tapped label's text is matched back to this list
 			// and passed on as KEY_WORD.
 			final int size = dataSetType.size();
-			ArrayList<TextView> tvs = new ArrayList<TextView>(size);
+			ArrayList<TextView> tagViews = new ArrayList<TextView>(size);
 			for (int i = 0; i < size; i++) {
 				// Fresh TextViews are built on every start, so the tags are rebuilt each time the
 				// fragment becomes visible.
-				TextView cache = new TextView(getActivity());
-				cache.setText(dataSetType.get(i));
-				cache.setTextColor(Color.WHITE);
-				cache.setTextSize(TypedValue.COMPLEX_UNIT_PX, getSpValue(7));
+				TextView tagView = new TextView(getActivity());
+				tagView.setText(dataSetType.get(i));
+				tagView.setTextColor(Color.WHITE);
+				tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getSpValue(7));
 				// For example, at density 2.0 this gives 40 px horizontal and 20 px vertical
 				// padding.
 				int marginH = getValue(BASE_MARGIN), marginV = getValue(10);
-				cache.setPadding(marginH, marginV, marginH, marginV);
+				tagView.setPadding(marginH, marginV, marginH, marginV);
 				Typeface typeface = NetdApplication
 						.getFontByName("rleud.otf");
 				if (typeface != null) {
-					cache.setTypeface(typeface);
+					tagView.setTypeface(typeface);
 				}
-				tvs.add(cache);
+				tagViews.add(tagView);
 			}
-			typeListView.initialize(tvs);
+			typeListView.initialize(tagViews);
 			// Listener
 			typeListView.setClickListener(new View.OnClickListener() {
 				@Override
@@ -192,13 +192,13 @@ public class ExploreFragment extends BaseSupportFragment {
 						// Which One
 						final MainActivity mainActivity = (MainActivity) getActivity();
 						if (mainActivity != null && isAdded()) {
-							final String typo = ((TextView) v).getText()
+							final String label = ((TextView) v).getText()
 									.toString();
 							// The tapped text is matched case-insensitively. A match must exist,
 							// because the position is used directly to index dataSetType.
 							int index = -1;
 							for (int i = 0; i < dataSetType.size(); i++) {
-								if (typo.equalsIgnoreCase(dataSetType.get(i))) {
+								if (label.equalsIgnoreCase(dataSetType.get(i))) {
 									index = i;
 									break;
 								}
@@ -240,22 +240,22 @@ public class ExploreFragment extends BaseSupportFragment {
 			// Colored
 			moodListView.initializeColors(0);
 			final int size = dataSetMood.size();
-			ArrayList<TextView> tvs = new ArrayList<TextView>(size);
+			ArrayList<TextView> tagViews = new ArrayList<TextView>(size);
 			for (int i = 0; i < size; i++) {
-				TextView cache = new TextView(getActivity());
-				cache.setText(dataSetMood.get(i));
-				cache.setTextColor(Color.WHITE);
-				cache.setTextSize(TypedValue.COMPLEX_UNIT_PX, getSpValue(7));
+				TextView tagView = new TextView(getActivity());
+				tagView.setText(dataSetMood.get(i));
+				tagView.setTextColor(Color.WHITE);
+				tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getSpValue(7));
 				int marginH = getValue(BASE_MARGIN), marginV = getValue(10);
-				cache.setPadding(marginH, marginV, marginH, marginV);
+				tagView.setPadding(marginH, marginV, marginH, marginV);
 				Typeface typeface = NetdApplication
 						.getFontByName("rleud.otf");
 				if (typeface != null) {
-					cache.setTypeface(typeface);
+					tagView.setTypeface(typeface);
 				}
-				tvs.add(cache);
+				tagViews.add(tagView);
 			}
-			moodListView.initialize(tvs);
+			moodListView.initialize(tagViews);
 			// Listener
 			moodListView.setClickListener(new View.OnClickListener() {
 				@Override
@@ -274,13 +274,13 @@ public class ExploreFragment extends BaseSupportFragment {
 						// Which One
 						final MainActivity mainActivity = (MainActivity) getActivity();
 						if (mainActivity != null && isAdded()) {
-							final String typo = ((TextView) v).getText()
+							final String label = ((TextView) v).getText()
 									.toString();
 							// The same case-insensitive match against dataSetMood; the text must
 							// be one of its entries.
 							int index = -1;
 							for (int i = 0; i < dataSetMood.size(); i++) {
-								if (typo.equalsIgnoreCase(dataSetMood.get(i))) {
+								if (label.equalsIgnoreCase(dataSetMood.get(i))) {
 									index = i;
 									break;
 								}
