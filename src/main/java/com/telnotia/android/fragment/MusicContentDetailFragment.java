@@ -75,7 +75,7 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 	 */
 	private GenericObject fetchedObject = null;
 	private OnVideoPlayListener videoPlayListener = null;
-	private int indexTemp;
+	private int startIndex;
 	private String top = "6";
 	private String skip = "0";
 
@@ -100,7 +100,7 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 				SimilarUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<GenericObject>>() {
 
 					@Override
-					public void onJobDone(int jobId, List<GenericObject> dataSet) {
+					public void onJobDone(int status, List<GenericObject> dataSet) {
 						// The callback may arrive after the fragment is detached, and then
 						// getActivity() and the views can no longer be used.
 						if (dataSet != null && isAdded()) {
@@ -189,7 +189,7 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 		setHasOptionsMenu(true);
 		Bundle args = getArguments();
 		if (args != null) {
-			setGenericObject((GenericObject) args.getParcelable(KEY_OBJECT));
+			setGenericObject(args.getParcelable(KEY_OBJECT));
 		}
 	}
 
@@ -262,18 +262,17 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 		actionView.setTag(-1);
 		actionView.setOnClickListener(clickListener);
 
-		int pos = 0;
 		// Requires the opened object to have at least one file, and its first file is used for the
 		// cover image.
-		File file = genericObject.getFileList().get(pos);
+		File file = genericObject.getFileList().get(0);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// dp(width) / dp(1) gives roughly the screen width in pixels again; at density 2.0 a 1080
-		// px screen gives 2160 / 2 = 1080, and yFactor = 200 dp = 400, so the URL ends in
+		// px screen gives 2160 / 2 = 1080, and imageHeight = 200 dp = 400, so the URL ends in
 		// "/q/i/75/1080x400/" followed by the file id.
-		int xFactor = getValue(metrics.widthPixels) / getValue(1);
-		int yFactor = getValue(200);
+		int imageWidth = getValue(metrics.widthPixels) / getValue(1);
+		int imageHeight = getValue(200);
 
-		String imagePath = String.format(Locale.ENGLISH, IMAGE_URL, xFactor, yFactor);
+		String imagePath = String.format(Locale.ENGLISH, IMAGE_URL, imageWidth, imageHeight);
 		imagePath = imagePath + file.getId();
 
 		imageView.setDefaultImageResId(R.drawable.placeholder_large);
@@ -286,8 +285,7 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 	}
 
 	private int getValue(int value) {
-		int xFactor = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) value, getResources().getDisplayMetrics()));
-		return xFactor;
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics()));
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -312,7 +310,7 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 						GenericUtility.sharedInstance().fetchJob(new OnJobDoneListener<GenericObject>() {
 
 							@Override
-							public void onJobDone(int jobId, GenericObject object) {
+							public void onJobDone(int status, GenericObject object) {
 								if (object != null) {
 									fetchedObject = object;
 									dataSet.add(0, object);
@@ -345,7 +343,7 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 						GenericUtility.sharedInstance().fetchJob(new OnJobDoneListener<GenericObject>() {
 
 							@Override
-							public void onJobDone(int jobId, GenericObject object) {
+							public void onJobDone(int status, GenericObject object) {
 								if (object != null) {
 									fetchedObject = object;
 									// Without a content object, the fetched item is only prepended
@@ -391,10 +389,10 @@ public class MusicContentDetailFragment extends BaseSupportFragment {
 					// Positions 0 and 1 are the cover header and the shuffle row, so list
 					// positions are offset by two from dataSet indexes; tapping position 5 queues
 					// from dataSet entry 3.
-					indexTemp = index - 2;
+					startIndex = index - 2;
 
 					NetdApplication.queueFragment.fromPlaylist(false);
-					NetdApplication.queueFragment.setList(dataSet, indexTemp);
+					NetdApplication.queueFragment.setList(dataSet, startIndex);
 				}
 			} else {
 				Activity activity = getActivity();
