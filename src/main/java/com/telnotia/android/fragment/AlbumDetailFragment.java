@@ -168,12 +168,11 @@ public class AlbumDetailFragment extends BaseSupportFragment {
 		actionView.setTag(0);
 		actionView.setOnClickListener(clickListener);
 		
-		final int index = 0;
 		// genericObject comes from the arguments in onCreate; without it this throws. Only the
 		// first file supplies the cover image. With no file the user is told, then sent back
 		// to the fragment given to setBaseSupportFragment.
 		if(genericObject.getFileList() != null && !genericObject.getFileList().isEmpty()) {
-			File file = (File) genericObject.getFileList().get(index);
+			File file = genericObject.getFileList().get(0);
 			
 			DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		    // Pixels of widthPixels taken as dp, divided by the pixels of 1 dp, which comes back
