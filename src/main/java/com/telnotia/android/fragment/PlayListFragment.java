@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -77,7 +76,7 @@ public class PlayListFragment extends BaseSupportFragment {
 				return;
 			}
 			
-			final GenericObject genericObject = (GenericObject) ((Adapter)parent.getAdapter()).getItem(index);
+			final GenericObject genericObject = (GenericObject) parent.getAdapter().getItem(index);
 			if (genericObject != null) {
 				final MainActivity mainActivity = (MainActivity) getActivity();
 				if (mainActivity != null) {
