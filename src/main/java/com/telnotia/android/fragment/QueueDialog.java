@@ -226,7 +226,7 @@ public class QueueDialog extends BaseDialogFragment implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			object = (GenericObject) bundle.getParcelable(KEY_BUNDLE_GENERIC_OBJECT);
+			object = bundle.getParcelable(KEY_BUNDLE_GENERIC_OBJECT);
 			// Defaults to false when the key is absent.
 			fromPlaylistSelf = bundle.getBoolean("fromPlaylistSelf", false);
 		}
@@ -361,10 +361,10 @@ public class QueueDialog extends BaseDialogFragment implements AdapterView.OnIte
 				convertView.setTag(holder);
 			}
 
-			String object = dataSet.get(position);
+			String label = dataSet.get(position);
 
 			ViewHeaderHolder holder = (ViewHeaderHolder) convertView.getTag();
-			holder.textView.setText(object);
+			holder.textView.setText(label);
 
 			return convertView;
 		}
@@ -381,10 +381,10 @@ public class QueueDialog extends BaseDialogFragment implements AdapterView.OnIte
 				convertView.setTag(holder);
 			}
 
-			String object = dataSet.get(position);
+			String label = dataSet.get(position);
 
 			ViewFooterHolder holder = (ViewFooterHolder) convertView.getTag();
-			holder.textView.setText(object);
+			holder.textView.setText(label);
 
 			return convertView;
 		}
@@ -400,10 +400,10 @@ public class QueueDialog extends BaseDialogFragment implements AdapterView.OnIte
 				convertView.setTag(holder);
 			}
 
-			String object = dataSet.get(position);
+			String label = dataSet.get(position);
 
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-			holder.textView.setText(object);
+			holder.textView.setText(label);
 
 			return convertView;
 		}
