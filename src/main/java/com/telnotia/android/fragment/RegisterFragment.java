@@ -154,8 +154,7 @@ public class RegisterFragment extends BaseSupportFragment{
 
                         } else {
                             if (response != null) {
-                                String s = response.toString();
-                                log(s);
+                                log(response.toString());
                             }
 
                             log("failed");
@@ -180,14 +179,14 @@ public class RegisterFragment extends BaseSupportFragment{
         EditText userPasswordAgainView = (EditText) view.findViewById(R.id.passwordAgainView);
         Button registerView = (Button) view.findViewById(R.id.registerView);
         // If the font cannot be loaded, every field keeps its default typeface.
-        Typeface type = NetdApplication.getFontByName("rleud.otf");
+        Typeface font = NetdApplication.getFontByName("rleud.otf");
 
-        if (type != null) {
-            userNameView.setTypeface(type);
-            userEmailView.setTypeface(type);
-            userPasswordView.setTypeface(type);
-            userPasswordAgainView.setTypeface(type);
-            registerView.setTypeface(type);
+        if (font != null) {
+            userNameView.setTypeface(font);
+            userEmailView.setTypeface(font);
+            userPasswordView.setTypeface(font);
+            userPasswordAgainView.setTypeface(font);
+            registerView.setTypeface(font);
         }
 
         // The click handler reads the fields through the weak getters, so it depends on the
@@ -237,19 +236,19 @@ public class RegisterFragment extends BaseSupportFragment{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isReturn;
+        boolean handled;
 
 
         // The search item goes to the superclass. Every other item, including the home icon, is
         // reported handled and navigates to baseSupportFragment.
         switch (item.getItemId()) {
             case R.id.search:
-                isReturn = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
 
 
             default:
-                isReturn = true;
+                handled = true;
                 BaseSupportFragment fragment = getBaseSupportFragment();
 
                 if (fragment != null) {
@@ -266,7 +265,7 @@ public class RegisterFragment extends BaseSupportFragment{
                 }
         }
 
-        return isReturn;
+        return handled;
     }
 
     @Override
