@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -123,7 +122,7 @@ public class SearchFragment extends BaseSupportFragment {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-            final Search search = (Search) ((Adapter) adapterView.getAdapter()).getItem(position);
+            final Search search = (Search) adapterView.getAdapter().getItem(position);
 
             // The clear-history row works offline too.
             if(!isNetworkAvailable() && search.getType() == 0){
@@ -270,7 +269,7 @@ public class SearchFragment extends BaseSupportFragment {
     public void onStart() {
         super.onStart();
 
-        EditText searchView = getSerachView();
+        EditText searchView = getSearchView();
 
         if (searchView != null) {
             searchView.addTextChangedListener(keywordWatcher);
@@ -345,7 +344,7 @@ public class SearchFragment extends BaseSupportFragment {
         EditText searchView = (EditText) view.findViewById(R.id.searchView);
 
         setListView(listView);
-        setSerachView(searchView);
+        setSearchView(searchView);
 
         return view;
     }
@@ -375,11 +374,11 @@ public class SearchFragment extends BaseSupportFragment {
         return listView;
     }
 
-    public void setSerachView(EditText searchView) {
+    public void setSearchView(EditText searchView) {
         this.searchView = searchView == null ? null : new WeakReference<EditText>(searchView);
     }
 
-    public EditText getSerachView() {
+    public EditText getSearchView() {
         return this.searchView == null ? null : this.searchView.get();
     }
 
