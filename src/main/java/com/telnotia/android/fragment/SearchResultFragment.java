@@ -63,7 +63,7 @@ public class SearchResultFragment extends BaseSupportFragment
     private AdapterView.OnItemClickListener musicListClickListener = new AdapterView.OnItemClickListener()
     {
 
-	public void onItemClick(AdapterView<?> adapterView, View view, final int indexStatic, long id)
+	public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id)
 	{
 	    if (!isNetworkAvailable())
 	    {
@@ -80,9 +80,9 @@ public class SearchResultFragment extends BaseSupportFragment
 		// Position 0 always holds the section header tile added by requestMusicVideo, so a click
 		// on it does nothing. A tile with type value 1 is the "more" tile, and any other type
 		// opens the detail screen.
-		if (indexStatic != 0)
+		if (position != 0)
 		{
-		    final GenericObject object = (GenericObject) musicAdapter.getItem(indexStatic);
+		    final GenericObject object = musicAdapter.getItem(position);
 		    if (object.getTypeValue() == 1)
 		    {
 			SearchUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<GenericObject>>()
@@ -104,12 +104,12 @@ public class SearchResultFragment extends BaseSupportFragment
 					listView.post(new Runnable()
 					{
 
-					    // Moves the "more" tile to the end: the tile at indexStatic is removed,
+					    // Moves the "more" tile to the end: the tile at that position is removed,
 					    // the new page is appended, and the same tile object is added back last.
-					    // The tile must still be at indexStatic when this runs.
+					    // The tile must still be at that position when this runs.
 					    public void run()
 					    {
-						musicAdapter.remove((GenericObject) musicAdapter.getItem(indexStatic));
+						musicAdapter.remove(musicAdapter.getItem(position));
 						musicAdapter.addAll(dataSet);
 						musicAdapter.add(object);
 						musicAdapter.notifyDataSetChanged();
@@ -136,7 +136,7 @@ public class SearchResultFragment extends BaseSupportFragment
 					    {
 						// An empty, null or late reply removes the "more" tile, so no further page
 						// can be asked for.
-						musicAdapter.remove((GenericObject) musicAdapter.getItem(indexStatic));
+						musicAdapter.remove(musicAdapter.getItem(position));
 						musicAdapter.notifyDataSetChanged();
 						int height = getGridViewHeight(listView);
 						LayoutParams params = (LayoutParams) listView.getLayoutParams();
@@ -198,7 +198,7 @@ public class SearchResultFragment extends BaseSupportFragment
 	    {
 		if (index != 0)
 		{
-		    final GenericObject object = (GenericObject) albumAdapter.getItem(index);
+		    final GenericObject object = albumAdapter.getItem(index);
 		    if (object.getTypeValue() == 1)
 		    {
 			SearchUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<GenericObject>>()
@@ -294,7 +294,7 @@ public class SearchResultFragment extends BaseSupportFragment
 	    {
 		if (index != 0)
 		{
-		    final GenericObject object = (GenericObject) artistAdapter.getItem(index);
+		    final GenericObject object = artistAdapter.getItem(index);
 		    if (object.getTypeValue() == 1)
 		    {
 			SearchUtility.sharedInstance().fetchJob(new OnJobDoneListener<List<GenericObject>>()
@@ -716,55 +716,55 @@ public class SearchResultFragment extends BaseSupportFragment
     private int getGridViewHeight(GridView gridView){
 	int height = 0;
 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-	    ListAdapter mAdapter = gridView.getAdapter();
+	    ListAdapter adapter = gridView.getAdapter();
 
 	    int totalHeight = 0;
 	    int itemHeight = 0;
-	    if(mAdapter != null){
+	    if(adapter != null){
 		// Two columns: the loop measures count / 2 items as the height of count / 2 rows. It
 		// assumes every row is as tall as its first item.
-		int mCount = mAdapter.getCount() / 2;
-		View mView = null;
-		for (int i = 0; i < mCount; i++){
-		    mView = mAdapter.getView(i, null, gridView);
-		    mView.measure(
+		int rowCount = adapter.getCount() / 2;
+		View itemView = null;
+		for (int i = 0; i < rowCount; i++){
+		    itemView = adapter.getView(i, null, gridView);
+		    itemView.measure(
 			MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 			MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
-		    totalHeight += mView.getMeasuredHeight();
+		    totalHeight += itemView.getMeasuredHeight();
 		    if(itemHeight == 0)
-			itemHeight = mView.getMeasuredHeight();
+			itemHeight = itemView.getMeasuredHeight();
 		}
 		
 		// An odd count leaves one half-filled row, which is sized like the first measured item. It
 		// also gets its own 5dp gap.
-		if(mAdapter.getCount() % 2 == 1){
+		if(adapter.getCount() % 2 == 1){
 		    totalHeight += itemHeight;
 		    totalHeight += getValue(5);
 		}
 		
 		// Worked example: 13 items (header plus 12) give 6 measured rows, plus 1 extra row, plus
 		// 5dp for that row, plus 6 × 5dp. That is 7 rows and 35dp in total.
-		totalHeight += (mAdapter.getCount() / 2) * getValue(5);
+		totalHeight += (adapter.getCount() / 2) * getValue(5);
 		return totalHeight;
 	    }
 	}else{
-	    ListAdapter mAdapter = gridView.getAdapter();
+	    ListAdapter adapter = gridView.getAdapter();
 	    int totalHeight = 0;
 	    // Before KitKat no item is measured, and every row is taken as a fixed 135dp.
 	    int itemHeight = getValue(135);
-	    if(mAdapter != null){
-		int mCount = mAdapter.getCount() / 2;
-		for (int i = 0; i < mCount; i++){
+	    if(adapter != null){
+		int rowCount = adapter.getCount() / 2;
+		for (int i = 0; i < rowCount; i++){
 		    totalHeight += itemHeight;
 		}
 		
-		if(mAdapter.getCount() % 2 == 1){
+		if(adapter.getCount() % 2 == 1){
 		    totalHeight += itemHeight;
 		    totalHeight += getValue(5);
 		}
 		
-		totalHeight += (mAdapter.getCount() / 2) * getValue(5);
+		totalHeight += (adapter.getCount() / 2) * getValue(5);
 		return totalHeight;
 	    }
 	}
@@ -783,7 +783,7 @@ public class SearchResultFragment extends BaseSupportFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-	View rootView = (View) inflater.inflate(R.layout.fragment_search_result, null, false);
+	View rootView = inflater.inflate(R.layout.fragment_search_result, null, false);
 	ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressView);
 	ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
 	GridView musicListView = (GridView) rootView.findViewById(R.id.musicListView);
