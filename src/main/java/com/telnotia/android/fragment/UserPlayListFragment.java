@@ -87,7 +87,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 	/** doysa can oynasin header larda ***/
 	private boolean flag = false;
 	/****** transfer icin ********/
-	List<UserPlaylist> userPlaylistSort = new ArrayList<UserPlaylist>();
+	List<UserPlaylist> cloudPlaylists = new ArrayList<UserPlaylist>();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -242,7 +242,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 									    	    List<String> itemsToUpdate = new ArrayList<String>();
 									    	    // With no copy on this device (a playlist made on the web, say), the
 									    	    // update keeps the videos the fetch in onStart brought for it.
-									    	    for (UserPlaylist cloud : UserPlayListFragment.this.userPlaylistSort) {
+									    	    for (UserPlaylist cloud : UserPlayListFragment.this.cloudPlaylists) {
 									    	    	if (cloud.getId().equals(playlistId) && cloud.getItems() != null) {
 									    	    		itemsToUpdate.addAll(cloud.getItems());
 									    	    	}
@@ -603,7 +603,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 		
 	// A null selectedObject means plain browsing. A non-null one means the screen was opened to
 	// pick a playlist for that song, and only the cloud list is fetched and appended to dataSet
-	// (and kept, with each playlist's videos, in userPlaylistSort).
+	// (and kept, with each playlist's videos, in cloudPlaylists).
 	if(NetdApplication.selectedObject==null){
 		if(NetdApplication.flagLogin){
 			/** bekleyecek non blocking **/
@@ -720,8 +720,8 @@ public class UserPlayListFragment extends BaseSupportFragment {
 							}
 							/** default playlist i cekecek ***/
 							
-							  UserPlayListFragment.this.userPlaylistSort =result;
-							  int size = UserPlayListFragment.this.userPlaylistSort.size();
+							  UserPlayListFragment.this.cloudPlaylists =result;
+							  int size = UserPlayListFragment.this.cloudPlaylists.size();
 					           if(prefs !=null){
 					        	   collection =	prefs.getString("user.playlist.collection", null);
 						   			JSONArray array = null;
@@ -762,7 +762,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 						   			// which are checked for renames.
 						   			if(sizePlaylistCloudList>0){
 							   			for(int i=0;i<size;i++){
-							   				String elementPlayListId = UserPlayListFragment.this.userPlaylistSort.get(i).getId();
+							   				String elementPlayListId = UserPlayListFragment.this.cloudPlaylists.get(i).getId();
 							   				boolean found = false;
 							   				for(int x=0;x<sizePlaylistCloudList ; x++){
 							   					if(playlistCloudList.get(x).equals(elementPlayListId)){
@@ -821,9 +821,9 @@ public class UserPlayListFragment extends BaseSupportFragment {
 							   					// the old name to the new one. For example, "Rock"
 							   					// plus "Rock_id"=abc, when the cloud says abc is
 							   					// "Rock 2", becomes "Rock 2" plus "Rock 2_id"=abc.
-							   					if(UserPlayListFragment.this.userPlaylistSort.get(q).getId().equals(idCloudPlayList)){
-							   						if(!UserPlayListFragment.this.userPlaylistSort.get(q).getName().equals(nameCloudPlayList)){
-							   							String nameNew = UserPlayListFragment.this.userPlaylistSort.get(q).getName();
+							   					if(UserPlayListFragment.this.cloudPlaylists.get(q).getId().equals(idCloudPlayList)){
+							   						if(!UserPlayListFragment.this.cloudPlaylists.get(q).getName().equals(nameCloudPlayList)){
+							   							String nameNew = UserPlayListFragment.this.cloudPlaylists.get(q).getName();
 							   	        	    	UserPlayListFragment.this.getSharedPreferences().edit().remove(nameCloudPlayList+"_id").commit();
 
 							   	        	    	UserPlayListFragment.this.getSharedPreferences().edit().putString(nameNew+"_id", idCloudPlayList).commit();
@@ -836,7 +836,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 							   	        	    	
 							   	        	    	UserPlayListFragment.this.getSharedPreferences().edit().putString(nameNew, value).commit();
 							   	        	    
-							   	        	    	playlistName.set(i,UserPlayListFragment.this.userPlaylistSort.get(q).getName());
+							   	        	    	playlistName.set(i,UserPlayListFragment.this.cloudPlaylists.get(q).getName());
 							   	        	    	
 							   						}
 							   					}
@@ -898,11 +898,11 @@ public class UserPlayListFragment extends BaseSupportFragment {
 						   				
 						   			GenericObject object = new GenericObject();
 									object.setTypeValue(2);
-						   			object.setText(UserPlayListFragment.this.userPlaylistSort.get(Integer.parseInt(indexListMemory.get(s))).getName()); 
-						   			jCollection.put(UserPlayListFragment.this.userPlaylistSort.get(Integer.parseInt(indexListMemory.get(s))).getName());
+						   			object.setText(UserPlayListFragment.this.cloudPlaylists.get(Integer.parseInt(indexListMemory.get(s))).getName()); 
+						   			jCollection.put(UserPlayListFragment.this.cloudPlaylists.get(Integer.parseInt(indexListMemory.get(s))).getName());
 						   			UserPlayListFragment.this.dataSetFetched.add(object);
-						   			prefs.edit().putString(UserPlayListFragment.this.userPlaylistSort.get(Integer.parseInt(indexListMemory.get(s))).getName()+"_id",
-						   					UserPlayListFragment.this.userPlaylistSort.get(Integer.parseInt(indexListMemory.get(s))).getId()).commit();
+						   			prefs.edit().putString(UserPlayListFragment.this.cloudPlaylists.get(Integer.parseInt(indexListMemory.get(s))).getName()+"_id",
+						   					UserPlayListFragment.this.cloudPlaylists.get(Integer.parseInt(indexListMemory.get(s))).getId()).commit();
 						   			}
 							   			collection = jCollection.toString();
 						   			}
@@ -956,7 +956,7 @@ public class UserPlayListFragment extends BaseSupportFragment {
 			@Override
 			public void onJobDone(int errCode, List<UserPlaylist> result) {
 
-				UserPlayListFragment.this.userPlaylistSort = result;
+				UserPlayListFragment.this.cloudPlaylists = result;
 				/** default playlist i cekecek ***/
 	           for (UserPlaylist userPlaylist : result) {
 	         	   GenericObject object = new GenericObject();
