@@ -42,7 +42,7 @@ public class HomeFragment extends BaseSupportFragment {
     private static final String KEY_CONTENT = "Content";
     private static final String KEY_SPOT_ITEMS_LIST = "Headline";
     private static final String KEY_MOST_VIEWED = "MostViewed";
-    private static final String KEY_TUMBNAILS = "Thumbnails";
+    private static final String KEY_THUMBNAILS = "Thumbnails";
     private static final String KEY_TITLE = "Title";
 
     private static final String TITLE_FIRST_VIEW = "Öne Çıkanlar";
@@ -263,7 +263,7 @@ public class HomeFragment extends BaseSupportFragment {
                                                 }
 
                                             }
-                                        } else if (control.getiXName().equalsIgnoreCase(KEY_TUMBNAILS)) {
+                                        } else if (control.getiXName().equalsIgnoreCase(KEY_THUMBNAILS)) {
                                             // The Thumbnails container itself is never added. Each
                                             // non-null child becomes its own page, keyed by that
                                             // child's Title.
