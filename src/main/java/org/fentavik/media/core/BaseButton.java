@@ -156,8 +156,7 @@ public abstract class BaseButton extends Button {
 							@Override
 							public void run() {
 								
-								if (drawable != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) BaseButton.this.setBackgroundDrawable (drawable);
-								else if (drawable != null) BaseButton.this.setBackground (drawable);
+								if (drawable != null) setBackgroundForVersion(drawable);
 								
 							}
 						});
@@ -199,12 +198,20 @@ public abstract class BaseButton extends Button {
 			
 			final LayerDrawable layerList = new LayerDrawable (new Drawable[] {drawable});
 			
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
-				this.setBackgroundDrawable(layerList);
-			else
-				this.setBackground(layerList);
+			setBackgroundForVersion(layerList);
 		}
 		
+	}
+	
+	/**
+	 * setBackground exists from API 16 (minSdk is 14); below it the older setBackgroundDrawable is used.
+	 */
+	private void setBackgroundForVersion(final Drawable background) {
+		
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
+			this.setBackgroundDrawable(background);
+		else
+			this.setBackground(background);
 	}
 	
 	/**
